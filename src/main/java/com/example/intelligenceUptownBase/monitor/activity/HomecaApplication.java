@@ -1,0 +1,7 @@
+package com.example.intelligenceUptownBase.monitor.activity;
+
+import android.app.Application;
+
+public class HomecaApplication extends Application {
+
+}

@@ -1,0 +1,43 @@
+package com.example.intelligenceUptownBase.monitor.newtask;
+
+/**
+ * Adding or reordering constants shifts ordinal() and values() positions. Code that stores or
+ * compares ordinals would change meaning.
+ */
+public enum TaskResult {
+	OK,
+	FAILED,
+	CANCELLED,
+	NOT_FOLLOWED_ERROR,
+	IO_ERROR,
+	AUTH_ERROR,
+	PROCESS,
+	NET_NOT_CONNECT,//网络不给力
+	UNKNOWERROR,
+	DOWNLOAD_ERROR,
+	INTERRUPTED,
+	PROCESS_QUESTION,//操作频繁
+	OUTOFDATE,
+	OPENCAMERAFAILD,
+	OPENCAMERAOUTOFTIME,
+	ERRGETWIFILIST,//获取附近wifi列表失败
+	ERRGETWIFILISTOUTOFTIME,//获取附近wifi列表超时
+	ERRORMODIFYDEVICEPWD,//修改设备密码失败
+	ERRGETVODLIST,//获取设备录像列表失败
+	ERRGETVODLISTOUTOFTIME,//获取录像列表超时
+	ERRPLAYRECORD,//播放录像失败
+	ERRMONITOROUTOFTIME,//监控模块超时
+	CONNECT_BUSY,//设备忙
+	TASKINTERRUPTED,
+	DISCONNECTED,//连接断开
+	ERRSETWIFI,//智能连WIFI失败
+	NOUSER,//用户名不存在
+	NOTSUITABLEAGENT,
+	NOCAMERA,
+	AGENTNOTSUITCAMERA,
+	BINDED,
+	NORECORD,
+	SYSTEMBUSY,
+	CHANGEDEVICE_OLDNOTEXIST,
+	QUERYCAMERAINFO_FAILED
+}

@@ -1,0 +1,88 @@
+package com.example.intelligenceUptownBase.base;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.WindowManager;
+import android.view.animation.AlphaAnimation;
+import android.view.animation.Animation;
+import android.view.animation.TranslateAnimation;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Locale;
+
+/** Codes shared with the server's data, and small helpers of the screens. */
+public class Commons {
+	/** User types (User/GetUserType). */
+	public static String PublicUserID = "1045";
+	public static String OwnerUserID = "1043";
+	public static String VisitorID = "1044";
+	/** Forum type ids (Forum/GetForumsTypeList), in the order of the home page's forum rows. */
+	public static String NEWSHEADLINES = "1";
+	public static String CHOICENESS = "2";
+	public static String NEAR = "3";
+	public static String WARMMOMENT = "4";
+	/** Menu codes (AppMenu/GetMainPage). */
+	public static String MESSAGE = "MESSAGE";
+	public static String VOTE = "VOTE";
+	public static String CHILDANELDER = "CHILDANELDER";
+	/** Item types of the cart. */
+	public static String GOODSTYPE = "1";
+	public static String HOUSESERVICETYPE = "2";
+	/** The community whose owners are asked to change the first password. */
+	public static String LIUHUANGID = "3";
+
+	/** An 11-digit mobile number. */
+	public static boolean isPhoneNumberValid(String phone) {
+		return phone != null && phone.matches("1\\d{10}");
+	}
+
+	/** The day of the week of a "yyyy-MM-dd" date, e.g. 星期一. */
+	public static String getWeek(String date) {
+		try {
+			Calendar c = Calendar.getInstance();
+			c.setTime(new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).parse(date.trim()));
+			return "星期" + "日一二三四五六".charAt(c.get(Calendar.DAY_OF_WEEK) - 1);
+		} catch (Exception e) {
+			return "";
+		}
+	}
+
+	/** A slide by the given fractions of the view's own size. */
+	public static TranslateAnimation mtraAnimationToLeft(float fromX, float toX, float fromY, float toY) {
+		TranslateAnimation animation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, fromX,
+				Animation.RELATIVE_TO_SELF, toX, Animation.RELATIVE_TO_SELF, fromY, Animation.RELATIVE_TO_SELF, toY);
+		animation.setDuration(500);
+		return animation;
+	}
+
+	/** Dims (alpha below 1) or restores the screen behind a popup. */
+	public static void backgroundAlpha(float alpha, Activity activity) {
+		WindowManager.LayoutParams lp = activity.getWindow().getAttributes();
+		lp.alpha = alpha;
+		activity.getWindow().setAttributes(lp);
+	}
+
+	/** Fades the view out over the given milliseconds, then hides it. */
+	public static void setHideAnimation(final View view, int duration) {
+		AlphaAnimation animation = new AlphaAnimation(1f, 0f);
+		animation.setDuration(duration);
+		animation.setAnimationListener(new Animation.AnimationListener() {
+			public void onAnimationStart(Animation a) {
+			}
+
+			public void onAnimationRepeat(Animation a) {
+			}
+
+			public void onAnimationEnd(Animation a) {
+				view.setVisibility(View.GONE);
+			}
+		});
+		view.startAnimation(animation);
+	}
+
+	/** A price with two decimals, e.g. "12.50". */
+	public static String getPriceSum(double price) {
+		return String.format(Locale.US, "%.2f", price);
+	}
+}

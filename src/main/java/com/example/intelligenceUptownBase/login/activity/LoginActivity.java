@@ -1,0 +1,138 @@
+package com.example.intelligenceUptownBase.login.activity;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.example.intelligenceUptownBase.R;
+import com.example.intelligenceUptownBase.base.Commons;
+import com.example.intelligenceUptownBase.base.MyApplication;
+import com.example.intelligenceUptownBase.base.activity.MyBaseActivity;
+import com.example.intelligenceUptownBase.changeCommunity.activity.ChangeCommunityActivity;
+import com.example.intelligenceUptownBase.changeCommunity.bean.ChangeCommunityBean;
+import com.example.intelligenceUptownBase.homepage.homepageActivity.TabHostMainActivity;
+import com.google.gson.reflect.TypeToken;
+
+import net.tsz.afinal.annotation.view.ViewInject;
+
+import org.json.JSONObject;
+
+import util.SQLdb;
+
+/** The launcher: a saved login opens the tabs at once, otherwise phone and password log in. */
+public class LoginActivity extends MyBaseActivity {
+	@ViewInject(id = R.id.lin_left)private LinearLayout back;
+	@ViewInject(id = R.id.title_title)private TextView title;
+	@ViewInject(id = R.id.et_account)private EditText et_account;
+	@ViewInject(id = R.id.et_password)private EditText et_password;
+	@ViewInject(id = R.id.btn_login)private Button btn_login;
+	@ViewInject(id = R.id.tv_register)private TextView tv_register;
+	@ViewInject(id = R.id.tv_forget_password)private TextView tv_forget_password;
+	private Dialog progressdialog;
+	private String TAG = "LoginActivity";
+
+	@Override
+	public View setContentView() {
+		return LayoutInflater.from(this).inflate(R.layout.activity_login, null);
+	}
+
+	@Override
+	public void initData() {
+		if (!MyApplication.getApplication().getUserID(this).equals("")
+				&& !MyApplication.getApplication().getHouseId(this).equals("")) {
+			startActivity(new Intent(this, TabHostMainActivity.class));
+			finish();
+			return;
+		}
+		String pawc = getIntent().getStringExtra("pawc");
+		if (pawc != null)
+			createMsgDialog(this, getResources().getString(R.string.hints),
+					pawc.equals("pawc") ? "密码已修改，请重新登录" : "登录已失效，请重新登录", "0", null, null).show();
+	}
+
+	@Override
+	public void initUI() {
+		title.setText("登录");
+		back.setVisibility(View.INVISIBLE);
+		progressdialog = createLoadingDialog(this, "loading");
+		btn_login.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				String tel = et_account.getText().toString().trim();
+				String pwd = et_password.getText().toString();
+				if (tel.equals("")) {
+					showShortToast("请输入账号");
+				} else if (!Commons.isPhoneNumberValid(tel)) {
+					showShortToast("请输入正确的11位手机号码账号");
+				} else if (pwd.equals("")) {
+					showShortToast("请输入密码");
+				} else {
+					progressdialog.show();
+					MyApplication.user.setLoginTel(tel);
+					MyApplication.user.setPaw(pwd);
+					finalUitl.getResponse1(handler, 0, "http://203.0.113.10:8038/api/User/UserLogin",
+							new String[] { "mobileNumber=" + tel, "userPass=" + pwd });
+				}
+			}
+		});
+	}
+
+	private Handler handler = new Handler() {
+		@Override
+		public void handleMessage(Message msg) {
+			try {
+				if (msg.arg1 == 1) {
+					progressdialog.dismiss();
+					showShortToast("网络请求失败");
+					return;
+				}
+				boolean result = new JSONObject(msg.obj.toString()).getBoolean("Result");
+				String ErrorMessage = new JSONObject(msg.obj.toString()).getString("ErrorMessage");
+				if (!result) {
+					progressdialog.dismiss();
+					showShortToast(ErrorMessage);
+					return;
+				}
+				String ResultData = new JSONObject(msg.obj.toString()).getString("ResultData");
+				switch (msg.what) {
+					case 0:
+						Log.i(TAG, "登录 " + msg.obj);
+						MyApplication.user.setUserID(ResultData);
+						if (!SQLdb.readMessageuserIDExist(LoginActivity.this, ResultData))
+							SQLdb.InsertReadMessage(LoginActivity.this, ResultData, "1", "1", 0);
+						finalUitl.getResponse(handler, 1, "http://203.0.113.10:8038/api/User/GetUserType",
+								new String[] { "UserID=" + ResultData });
+						break;
+					case 1:
+						if (ResultData.equals(Commons.PublicUserID)) {
+							finalUitl.getResponse(handler, 2, "http://203.0.113.10:8038/api/User/GetPublicUserExpInfo",
+									new String[] { "UserID=" + MyApplication.user.getUserID() });
+						} else {
+							progressdialog.dismiss();
+							startActivity(new Intent(LoginActivity.this, ChangeCommunityActivity.class)
+									.putExtra("TAG", TAG).putExtra("autoHomepage", "1"));
+							finish();
+						}
+						break;
+					case 2:
+						ChangeCommunityBean house = gson.fromJson(ResultData, new TypeToken<ChangeCommunityBean>() {}.getType());
+						ChangeCommunityActivity.saveHouse(LoginActivity.this, house);
+						progressdialog.dismiss();
+						startActivity(new Intent(LoginActivity.this, TabHostMainActivity.class));
+						finish();
+						break;
+				}
+			} catch (Exception e) {
+				progressdialog.dismiss();
+			}
+		}
+	};
+}

@@ -1,0 +1,47 @@
+package util;
+
+import android.content.Context;
+import android.database.Cursor;
+
+import com.example.intelligenceUptownBase.changeCommunity.DBHelper;
+
+/** The app's local records, kept in the one database of DBHelper. */
+public class SQLdb {
+
+	private static void exec(Context context, String sql, Object[] args) {
+		DBHelper helper = new DBHelper(context);
+		helper.getWritableDatabase().execSQL(sql, args);
+		helper.close();
+	}
+
+	private static boolean exists(Context context, String sql, String arg) {
+		DBHelper helper = new DBHelper(context);
+		Cursor c = helper.getReadableDatabase().rawQuery(sql, new String[] { arg });
+		try {
+			return c.moveToFirst();
+		} finally {
+			c.close();
+			helper.close();
+		}
+	}
+
+	/** Whether the user already has a row of read-message counts. */
+	public static boolean readMessageuserIDExist(Context context, String userId) {
+		return exists(context, "select userid from readmessage where userid=?", userId);
+	}
+
+	public static void InsertReadMessage(Context context, String userId, String info, String notic, int count) {
+		exec(context, "insert into readmessage(userid,info,notic,count) values(?,?,?,?)",
+				new Object[] { userId, info, notic, count });
+	}
+
+	/** Whether the house already has its row of newest-seen post ids. */
+	public static boolean InsertOrUpdate(Context context, String houseId) {
+		return exists(context, "select houseid from notic where houseid=?", houseId);
+	}
+
+	public static void InsetrNotic(Context context, String houseId) {
+		exec(context, "insert into notic(houseid,news,choice,near,notic) values(?,'0','0','0','0')",
+				new Object[] { houseId });
+	}
+}

@@ -35,6 +35,23 @@ public final class Server {
 		this.db = db;
 		UserRoutes.register(this);
 		HouseRoutes.register(this);
+		// B: account and settings
+
+		// C: forum
+
+		// D: bills
+
+		// E: phone book, repairs, community screens
+
+		// F: shops, search, delivery
+
+		// G: mall, cart, orders, coupons
+
+		// H: house services
+
+		// I: cameras, scanner, guardianship
+
+		// J: home, services and mine tabs
 	}
 
 	/** Starts a server with a fresh copy of the tables on 127.0.0.1; port 0 picks a free port. */
@@ -106,14 +123,11 @@ public final class Server {
 		send(ex, 200, bytes);
 	}
 
-	/** URL query first, then the x-www-form-urlencoded body; a JSON body alone lands under "". */
+	/** URL query, then the x-www-form-urlencoded body (first value of a name wins); a JSON body lands under "". */
 	private static Map<String, String> params(HttpExchange ex) throws IOException {
 		Map<String, String> p = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
 		String query = ex.getRequestURI().getRawQuery();
-		if (query != null) {
-			// raw non-ASCII bytes in the request line arrive as one char per byte
-			parseForm(new String(query.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8), p);
-		}
+		if (query != null) parseForm(query, p); // raw non-ASCII in the request line gets 400 from the JDK: clients percent-encode
 		String body = new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8);
 		String type = ex.getRequestHeaders().getFirst("Content-Type");
 		if (type != null && type.toLowerCase().contains("json")) {

@@ -1,0 +1,6 @@
+// Stand-in for the Baidu location SDK (a device service that can't be had here).
+package com.baidu.location;
+
+public interface BDLocationListener {
+	void onReceiveLocation(BDLocation location);
+}

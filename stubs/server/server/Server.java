@@ -35,6 +35,7 @@ public final class Server {
 		this.db = db;
 		UserRoutes.register(this);
 		HouseRoutes.register(this);
+		SuggestRoutes.register(this);
 		// B: account and settings
 
 		// C: forum

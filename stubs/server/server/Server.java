@@ -39,6 +39,7 @@ public final class Server {
 		// B: account and settings
 
 		// C: forum
+		ForumRoutes.register(this);
 
 		// D: bills
 

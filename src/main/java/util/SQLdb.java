@@ -3,6 +3,7 @@ package util;
 import android.content.Context;
 import android.database.Cursor;
 
+import com.example.intelligenceUptownBase.base.MyApplication;
 import com.example.intelligenceUptownBase.changeCommunity.DBHelper;
 
 /** The app's local records, kept in the one database of DBHelper. */
@@ -43,5 +44,29 @@ public class SQLdb {
 	public static void InsetrNotic(Context context, String houseId) {
 		exec(context, "insert into notic(houseid,news,choice,near,notic) values(?,'0','0','0','0')",
 				new Object[] { houseId });
+	}
+
+	/** Records, in the current house's row, the newest post id seen in the news list. */
+	public static void updatenNews(Context context, String id) {
+		updateNewest(context, "news", id);
+	}
+
+	/** … in the neighbourhood-circle list. */
+	public static void updatenNear(Context context, String id) {
+		updateNewest(context, "near", id);
+	}
+
+	/** … in the featured list. */
+	public static void updatenChoices(Context context, String id) {
+		updateNewest(context, "choice", id);
+	}
+
+	/** … in the notices list. */
+	public static void updateNotic(Context context, String id) {
+		updateNewest(context, "notic", id);
+	}
+
+	private static void updateNewest(Context context, String column, String id) {
+		exec(context, "update notic set " + column + "=? where houseid=?", new Object[] { id, MyApplication.user.getHouseID() });
 	}
 }

@@ -209,9 +209,9 @@ public class ChoicenessActivity extends MyBaseActivity implements View.OnClickLi
 				
 				// requests the posts that follow the last one already loaded
 				private void initData1() {
-					// Needs at least one loaded post, because StartID is taken from the last
-					// element of page.
-					finalUitl.getResponse(handler, "http://203.0.113.1:8038/api/Forum/GetForums", new String[]{"TypeID="+tid,"StartID="+page.get(page.size()-1).getId(),"HouseID="+MyApplication.user.getHouseID()});
+					// StartID is the last loaded post's id (0, the first page, while nothing is
+					// loaded).
+					finalUitl.getResponse(handler, "http://203.0.113.1:8038/api/Forum/GetForums", new String[]{"TypeID="+tid,"StartID="+(page.isEmpty() ? "0" : page.get(page.size()-1).getId()),"HouseID="+MyApplication.user.getHouseID()});
 					
 				}
 			});

@@ -222,10 +222,9 @@ public class CircleneighborhoodActivity extends MyBaseActivity implements View.O
 					grsidview.getLoadingLayoutProxy(false, true).setPullLabel("上拉加载...");
 					grsidview.getLoadingLayoutProxy(false, true).setRefreshingLabel("正在加载...");
 					grsidview.getLoadingLayoutProxy(false, true).setReleaseLabel("松开加载更多...");
-					// Needs a non-empty page, since the last post's id becomes StartID for the
-					// next request.
-					Log.i("sssssssssssss", page.get(page.size()-1).getId());
-					finalUitl.getResponse(handler, "http://203.0.113.1:8038/api/Forum/GetForums", new String[]{"TypeID="+tid,"StartID="+page.get(page.size()-1).getId(),"HouseID="+MyApplication.user.getHouseID()});
+					// The last post's id becomes StartID for the next request (0, the first page,
+					// while nothing is loaded).
+					finalUitl.getResponse(handler, "http://203.0.113.1:8038/api/Forum/GetForums", new String[]{"TypeID="+tid,"StartID="+(page.isEmpty() ? "0" : page.get(page.size()-1).getId()),"HouseID="+MyApplication.user.getHouseID()});
 					adapter.notifyDataSetChanged();
 					grsidview.onRefreshComplete();
 				}

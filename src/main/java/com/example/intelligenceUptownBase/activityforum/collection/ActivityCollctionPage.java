@@ -98,7 +98,7 @@ public class ActivityCollctionPage extends MyBaseActivity implements View.OnClic
 					grsidview.getLoadingLayoutProxy(false, true).setPullLabel("上拉加载...");
 					grsidview.getLoadingLayoutProxy(false, true).setRefreshingLabel("正在加载...");
 					grsidview.getLoadingLayoutProxy(false, true).setReleaseLabel("松开加载更多...");
-					finalUitl.getResponse(handler, "http://203.0.113.10:8038/api/Forum/GetMyCollectionForums", new String[] { "UserID=" + MyApplication.user.getUserID(), "StartID=" + page.get(page.size() - 1).getId() });
+					finalUitl.getResponse(handler, "http://203.0.113.10:8038/api/Forum/GetMyCollectionForums", new String[] { "UserID=" + MyApplication.user.getUserID(), "StartID=" + (page.isEmpty() ? "0" : page.get(page.size() - 1).getId()) });
 					adapter.notifyDataSetChanged();
 					grsidview.onRefreshComplete();
 				}
@@ -136,8 +136,8 @@ public class ActivityCollctionPage extends MyBaseActivity implements View.OnClic
 	}
 
 	@Override
-	protected void onResume() {
-		super.onResume();
+	protected void onRestart() {
+		super.onRestart();
 		try {
 			if (!progressDialog.isShowing()) {
 				progressDialog = createLoadingDialog(ActivityCollctionPage.this, "loading");
@@ -172,7 +172,6 @@ public class ActivityCollctionPage extends MyBaseActivity implements View.OnClic
 						progressDialog.dismiss();
 						JSONArray listrepa = new JSONObject(msg.obj.toString()).getJSONArray("ResultData");
 						for (int j = 0; j < listrepa.length(); j++) {
-							page.clear();
 							JSONObject jsonObject = listrepa.getJSONObject(j);
 							PageBean bean = new PageBean();
 							String id = jsonObject.getString("Id");

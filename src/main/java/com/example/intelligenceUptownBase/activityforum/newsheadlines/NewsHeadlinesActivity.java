@@ -122,7 +122,7 @@ public class NewsHeadlinesActivity extends MyBaseActivity {
 					// More data is requested only when the last card has more than two sub cards.
 					// The id of its third sub card becomes StartID, and any shorter last card just
 					// shows the toast.
-					if(list.get(list.size()-1).getSubCards().size()>2){
+					if(!list.isEmpty() && list.get(list.size()-1).getSubCards().size()>2){
 						finalUitl.getResponse(handler,
 								"http://203.0.113.10:8038/api/Forum/GetForums",
 								new String[] { "TypeID=" + tid,"StartID="+((BaseCard) list.get(list.size()-1).getSubCards().get(2)).getId(),"HouseID="+MyApplication.user.getHouseID()});
@@ -279,7 +279,7 @@ public class NewsHeadlinesActivity extends MyBaseActivity {
 						Log.i(TAG, mCards.size() + "");
 						mAdapter.notifyDataSetChanged();
 						// 记录最新一条消息的Id
-						SQLdb.updatenNews(NewsHeadlinesActivity.this,mCards.get(0).getId());
+						SQLdb.updatenNews(NewsHeadlinesActivity.this,list.get(0).getId());
 					} else {
 						progressdialog.dismiss();
 					}

@@ -1,0 +1,160 @@
+package com.example.intelligenceUptownBase.activityforum.activity;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Handler;
+import android.os.Message;
+import android.provider.MediaStore;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.example.intelligenceUptownBase.R;
+import com.example.intelligenceUptownBase.base.MyApplication;
+import com.example.intelligenceUptownBase.base.activity.MyBaseActivity;
+import com.example.intelligenceUptownBase.exampleRepair.Service.ServiceAddImage;
+
+import net.tsz.afinal.annotation.view.ViewInject;
+
+import org.json.JSONObject;
+
+import util.Bimp;
+import util.picture.PictureUtil;
+
+/**
+ * Writes a post of the forum type of extra typeid (named by extra forumna) with pictures from the
+ * gallery: Forum/PublicForum names the pictures, and ServiceAddImage uploads them.
+ */
+public class ActivityForumPageAdd extends MyBaseActivity implements View.OnClickListener {
+	@ViewInject(id = R.id.lin_left)
+	private LinearLayout back;
+	@ViewInject(id = R.id.title_title)
+	private TextView title;
+	@ViewInject(id = R.id.lin_right)
+	private TextView send;
+	@ViewInject(id = R.id.et_title)
+	private EditText et_title;
+	@ViewInject(id = R.id.et_content)
+	private EditText et_content;
+	@ViewInject(id = R.id.ll_pictures)
+	private LinearLayout ll_pictures;
+	@ViewInject(id = R.id.btn_add_picture)
+	private Button btn_add_picture;
+	private String typeid;
+	private Dialog progressdialog;
+
+	@Override
+	public View setContentView() {
+		return LayoutInflater.from(this).inflate(R.layout.activity_forumpage_add, null);
+	}
+
+	@Override
+	public void initData() {
+		typeid = getIntent().getStringExtra("typeid");
+		Bimp.drr.clear();
+	}
+
+	@Override
+	public void initUI() {
+		title.setText(getIntent().getStringExtra("forumna"));
+		send.setText("发表");
+		progressdialog = createLoadingDialog(this, "loading");
+		back.setOnClickListener(this);
+		send.setOnClickListener(this);
+		btn_add_picture.setOnClickListener(this);
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.lin_left:
+			finish();
+			break;
+		case R.id.btn_add_picture:
+			startActivityForResult(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), 1);
+			break;
+		case R.id.lin_right:
+			publish();
+			break;
+		}
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode != 1 || resultCode != Activity.RESULT_OK || data == null || data.getData() == null)
+			return;
+		String path = path(data.getData());
+		if (path == null)
+			return;
+		Bimp.drr.add(path);
+		ImageView picture = new ImageView(this);
+		picture.setScaleType(ImageView.ScaleType.CENTER_CROP);
+		picture.setImageBitmap(PictureUtil.getSmallBitmap(path));
+		int size = (int) (72 * getResources().getDisplayMetrics().density);
+		ll_pictures.addView(picture, ll_pictures.getChildCount() - 1, new LinearLayout.LayoutParams(size, size));
+	}
+
+	/** The file of a picture the gallery gave. */
+	private String path(Uri uri) {
+		if ("file".equals(uri.getScheme()))
+			return uri.getPath();
+		Cursor cursor = getContentResolver().query(uri, new String[] { MediaStore.Images.Media.DATA }, null, null, null);
+		if (cursor == null)
+			return null;
+		try {
+			return cursor.moveToFirst() ? cursor.getString(0) : null;
+		} finally {
+			cursor.close();
+		}
+	}
+
+	private void publish() {
+		if (et_title.getText().toString().trim().equals("")) {
+			showShortToast("请输入标题");
+		} else if (et_content.getText().toString().trim().equals("")) {
+			showShortToast("请输入内容");
+		} else {
+			// The server keeps each picture under the name ServiceAddImage uploads it with.
+			StringBuilder images = new StringBuilder();
+			for (String path : Bimp.drr)
+				images.append(images.length() == 0 ? "" : ",").append(path.substring(path.lastIndexOf("/") + 1));
+			progressdialog.show();
+			finalUitl.getResponse(handler, "http://203.0.113.10:8038/api/Forum/PublicForum", "TypeID=" + typeid,
+					"Title=" + et_title.getText().toString(), "Content=" + et_content.getText().toString(),
+					"UserID=" + MyApplication.user.getUserID(), "HouseID=" + MyApplication.user.getHouseID(),
+					"Images=" + images);
+		}
+	}
+
+	private Handler handler = new Handler() {
+		@Override
+		public void handleMessage(Message msg) {
+			progressdialog.dismiss();
+			try {
+				if (msg.arg1 == 1) {
+					showShortToast("网络请求失败，请检查网络");
+					return;
+				}
+				JSONObject reply = new JSONObject(msg.obj.toString());
+				if (!reply.getBoolean("Result")) {
+					showShortToast(reply.getString("ErrorMessage"));
+					return;
+				}
+				if (!Bimp.drr.isEmpty())
+					startService(new Intent(ActivityForumPageAdd.this, ServiceAddImage.class));
+				showShortToast("发表成功");
+				finish();
+			} catch (Exception e) {
+				showShortToast("网络请求失败，请检查网络");
+			}
+		}
+	};
+}

@@ -43,6 +43,7 @@ public final class Server {
 		// D: bills
 
 		// E: phone book, repairs, community screens
+		CommunityRoutes.register(this);
 
 		// F: shops, search, delivery
 

@@ -152,8 +152,8 @@ public class ActivityRepair extends MyBaseActivity {
 					repairlist.setSelection(s);
 				}
 
-				// The next page starts from the OrderID of the last loaded order; with an empty
-				// relistall, get(-1) throws.
+				// The next page starts from the OrderID of the last loaded order, or from the first
+				// page when none is loaded.
 				private void initData1() {
 					// 加载更多的方法
 					finalUitl.getResponse(handler,
@@ -161,7 +161,7 @@ public class ActivityRepair extends MyBaseActivity {
 							new String[] {
 									"UserID=" + MyApplication.user.getUserID(),
 									"StartID="
-											+ relistall.get(relistall.size() - 1).getOrderID(),
+											+ (relistall.isEmpty() ? "0" : relistall.get(relistall.size() - 1).getOrderID()),
 									"houseId=" + MyApplication.user.getHouseID() });
 				}
 			});

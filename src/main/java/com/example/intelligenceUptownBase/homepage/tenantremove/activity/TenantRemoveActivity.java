@@ -76,6 +76,7 @@ public class TenantRemoveActivity extends MyBaseActivity {
 								lv_tenant.setAdapter(mAdapter);
 								mAdapter.notifyDataSetChanged();
 							}
+							else no_data.setVisibility(View.VISIBLE);
 						}
 						else
 						{

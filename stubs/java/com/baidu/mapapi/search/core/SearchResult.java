@@ -1,0 +1,8 @@
+// Stand-in for the Baidu POI search SDK (a search server that can't be had here): a search's outcome.
+package com.baidu.mapapi.search.core;
+
+public class SearchResult {
+	public enum ERRORNO { NO_ERROR, RESULT_NOT_FOUND }
+
+	public ERRORNO error = ERRORNO.NO_ERROR;
+}

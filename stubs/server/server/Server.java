@@ -37,6 +37,7 @@ public final class Server {
 		HouseRoutes.register(this);
 		SuggestRoutes.register(this);
 		// B: account and settings
+		AccountRoutes.register(this);
 
 		// C: forum
 

@@ -40,6 +40,12 @@ public class SQLdb {
 		return exists(context, "select houseid from notic where houseid=?", houseId);
 	}
 
+	/** Forgets every good marked in the mall (at logout). */
+	public static void CancelGoodPointAll(Context context) {
+		exec(context, "create table if not exists goodpoint(goodid varchar(100) primary key)", new Object[0]);
+		exec(context, "delete from goodpoint", new Object[0]);
+	}
+
 	public static void InsetrNotic(Context context, String houseId) {
 		exec(context, "insert into notic(houseid,news,choice,near,notic) values(?,'0','0','0','0')",
 				new Object[] { houseId });

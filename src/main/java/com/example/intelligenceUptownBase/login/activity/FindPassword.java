@@ -223,6 +223,7 @@ public class FindPassword extends MyBaseActivity {
 					String ErrorMessage = new JSONObject(msg.obj.toString())
 							.getString("ErrorMessage");
 					if (Result) {
+						progressdialog.dismiss();
 						time.start();
 
 						ShowMsgDialog("您的验证码为", ErrorMessage, null);

@@ -19,15 +19,22 @@ import com.example.intelligenceUptownBase.base.activity.MyBaseActivity;
 import com.example.intelligenceUptownBase.changeCommunity.activity.ChangeCommunityActivity;
 import com.example.intelligenceUptownBase.changeCommunity.bean.ChangeCommunityBean;
 import com.example.intelligenceUptownBase.homepage.homepageActivity.TabHostMainActivity;
+import com.example.intelligenceUptownBase.register.activity.NewRegisterActivity;
 import com.google.gson.reflect.TypeToken;
+
+import cn.sharesdk.framework.Platform;
+import cn.sharesdk.framework.PlatformActionListener;
+import cn.sharesdk.framework.ShareSDK;
 
 import net.tsz.afinal.annotation.view.ViewInject;
 
 import org.json.JSONObject;
 
+import java.util.HashMap;
+
 import util.SQLdb;
 
-/** The launcher: a saved login opens the tabs at once, otherwise phone and password log in. */
+/** The launcher: a saved login opens the tabs at once, otherwise phone and password (or QQ / WeChat) log in. */
 public class LoginActivity extends MyBaseActivity {
 	@ViewInject(id = R.id.lin_left)private LinearLayout back;
 	@ViewInject(id = R.id.title_title)private TextView title;
@@ -36,7 +43,11 @@ public class LoginActivity extends MyBaseActivity {
 	@ViewInject(id = R.id.btn_login)private Button btn_login;
 	@ViewInject(id = R.id.tv_register)private TextView tv_register;
 	@ViewInject(id = R.id.tv_forget_password)private TextView tv_forget_password;
+	@ViewInject(id = R.id.tv_qq_login)private TextView tv_qq_login;
+	@ViewInject(id = R.id.tv_wechat_login)private TextView tv_wechat_login;
 	private Dialog progressdialog;
+	/** The QQ / WeChat profile signed in with: uid, nickname, avatar, gender, platform. */
+	private String loginUid, name, image, gender, QQorWechat;
 	private String TAG = "LoginActivity";
 
 	@Override
@@ -83,6 +94,73 @@ public class LoginActivity extends MyBaseActivity {
 				}
 			}
 		});
+		View.OnClickListener links = new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				switch (v.getId()) {
+					case R.id.tv_register:
+						startActivity(new Intent(LoginActivity.this, NewRegisterActivity.class));
+						break;
+					case R.id.tv_forget_password:
+						startActivity(new Intent(LoginActivity.this, FindPassword.class));
+						break;
+					case R.id.tv_qq_login:
+						otherLogin("QQ");
+						break;
+					case R.id.tv_wechat_login:
+						otherLogin("Wechat");
+						break;
+				}
+			}
+		};
+		tv_register.setOnClickListener(links);
+		tv_forget_password.setOnClickListener(links);
+		tv_qq_login.setOnClickListener(links);
+		tv_wechat_login.setOnClickListener(links);
+	}
+
+	/** Signs in with QQ or WeChat, then asks the server whether that profile is bound to a phone. */
+	private void otherLogin(String platformName) {
+		progressdialog.show();
+		Platform platform = ShareSDK.getPlatform(this, platformName);
+		platform.setPlatformActionListener(new PlatformActionListener() {
+			@Override
+			public void onComplete(final Platform platform, int action, HashMap<String, Object> res) {
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						loginUid = platform.getDb().getUserId();
+						name = platform.getDb().getUserName();
+						image = platform.getDb().getUserIcon();
+						gender = platform.getDb().getUserGender();
+						QQorWechat = platform.getName();
+						finalUitl.getResponse(handler, 3, "http://203.0.113.10:8038/api/User/CheckUserBingQQ_WX",
+								new String[] { "Uid=" + loginUid, "Type=" + QQorWechat });
+					}
+				});
+			}
+
+			@Override
+			public void onError(Platform platform, int action, Throwable t) {
+				otherLoginStopped("授权失败");
+			}
+
+			@Override
+			public void onCancel(Platform platform, int action) {
+				otherLoginStopped("已取消登录");
+			}
+		});
+		platform.showUser(null);
+	}
+
+	private void otherLoginStopped(final String text) {
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				progressdialog.dismiss();
+				showShortToast(text);
+			}
+		});
 	}
 
 	private Handler handler = new Handler() {
@@ -96,6 +174,14 @@ public class LoginActivity extends MyBaseActivity {
 				}
 				boolean result = new JSONObject(msg.obj.toString()).getBoolean("Result");
 				String ErrorMessage = new JSONObject(msg.obj.toString()).getString("ErrorMessage");
+				if (msg.what == 3 && !result) {
+					// the profile is bound to no phone yet
+					progressdialog.dismiss();
+					startActivity(new Intent(LoginActivity.this, OtherLoginRegisterActivity.class).putExtra("loginUid", loginUid)
+							.putExtra("name", name).putExtra("image", image).putExtra("gender", gender)
+							.putExtra("QQorWechat", QQorWechat));
+					return;
+				}
 				if (!result) {
 					progressdialog.dismiss();
 					showShortToast(ErrorMessage);
@@ -128,6 +214,14 @@ public class LoginActivity extends MyBaseActivity {
 						progressdialog.dismiss();
 						startActivity(new Intent(LoginActivity.this, TabHostMainActivity.class));
 						finish();
+						break;
+					case 3:
+						String tel = new JSONObject(ResultData).getString("phone");
+						String pwd = new JSONObject(ResultData).getString("password");
+						MyApplication.user.setLoginTel(tel);
+						MyApplication.user.setPaw(pwd);
+						finalUitl.getResponse1(handler, 0, "http://203.0.113.10:8038/api/User/UserLogin",
+								new String[] { "mobileNumber=" + tel, "userPass=" + pwd });
 						break;
 				}
 			} catch (Exception e) {

@@ -233,7 +233,7 @@ public class NewRegisterActivity extends MyBaseActivity{
 						}
 
 						// 服务器返回信息从第7个字符起为验证码
-						vrCode = errormessage.substring(6);
+						if (!errormessage.equals("当前手机已经注册")) vrCode = errormessage.substring(6);
 					}
 					break;
 

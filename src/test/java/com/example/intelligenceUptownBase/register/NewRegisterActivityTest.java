@@ -92,6 +92,7 @@ public class NewRegisterActivityTest extends AppCase {
 				.putExtra("account", "13900000001").putExtra("vernumber", code + "1"));
 		((EditText) info.findViewById(R.id.et_password)).setText("abc123");
 		((EditText) info.findViewById(R.id.et_password_again)).setText("abc123");
+		ShadowToast.reset();
 		info.findViewById(R.id.buttonconfirm).performClick();
 		waitForToast("验证码不正确");
 		assertNull(server.db().find("users", "Tel", "13900000001"));

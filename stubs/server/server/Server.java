@@ -51,6 +51,7 @@ public final class Server {
 		// H: house services
 
 		// I: cameras, scanner, guardianship
+		MonitorRoutes.register(this);
 
 		// J: home, services and mine tabs
 	}

@@ -195,7 +195,7 @@ public class HouseAddMonitorActivity extends MyBaseActivity {
 					if (addResult) {
 						showShortToast("添加成功");
 
-						finalUitl.getResponse(handler, 1,
+						finalUitl.getResponse(handler, 4,
 								"http://203.0.113.10:8038/api/Vedio/GetShareUserList",
 								"UserID="+ MyApplication.user.getUserID()
 								,"UUID=DYNE380433F7FG9"
@@ -210,6 +210,14 @@ public class HouseAddMonitorActivity extends MyBaseActivity {
 					if (deleteResult) {
 						showShortToast("删除成功");
 						sharePersonList.remove(position);
+						sharePersonAdapter.notifyDataSetChanged();
+					}
+					break;
+				case 4:
+					if (new JSONObject(msg.obj.toString()).getBoolean("Result")) {
+						sharePersonList.clear();
+						sharePersonList.addAll(gson.<List<HouseMonitorSharePersonBean>>fromJson(new JSONObject(msg.obj.toString()).getString("ResultData"),
+								new TypeToken<List<HouseMonitorSharePersonBean>>() {}.getType()));
 						sharePersonAdapter.notifyDataSetChanged();
 					}
 					break;
@@ -245,6 +253,9 @@ public class HouseAddMonitorActivity extends MyBaseActivity {
 					lv_device.setAdapter(sharePersonAdapter);
 
 					sharePersonAdapter.notifyDataSetChanged();
+					finalUitl.getResponse(handler, 4,
+							"http://203.0.113.10:8038/api/Vedio/GetShareUserList",
+							"UserID=" + MyApplication.user.getUserID(), "UUID=DYNE380433F7FG9");
 					break;
 				case R.id.tv_device_info:
 					tv_add_share.setVisibility(View.GONE);

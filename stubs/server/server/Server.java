@@ -41,6 +41,7 @@ public final class Server {
 		// C: forum
 
 		// D: bills
+		BillRoutes.register(this);
 
 		// E: phone book, repairs, community screens
 

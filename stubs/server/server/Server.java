@@ -42,6 +42,7 @@ public final class Server {
 		// C: forum
 
 		// D: bills
+		BillRoutes.register(this);
 
 		// E: phone book, repairs, community screens
 
@@ -52,6 +53,7 @@ public final class Server {
 		// H: house services
 
 		// I: cameras, scanner, guardianship
+		MonitorRoutes.register(this);
 
 		// J: home, services and mine tabs
 	}

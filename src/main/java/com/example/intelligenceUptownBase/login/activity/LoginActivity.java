@@ -22,16 +22,11 @@ import com.example.intelligenceUptownBase.homepage.homepageActivity.TabHostMainA
 import com.example.intelligenceUptownBase.register.activity.NewRegisterActivity;
 import com.google.gson.reflect.TypeToken;
 
-import cn.sharesdk.framework.Platform;
-import cn.sharesdk.framework.PlatformActionListener;
-import cn.sharesdk.framework.ShareSDK;
-
 import net.tsz.afinal.annotation.view.ViewInject;
 
 import org.json.JSONObject;
 
-import java.util.HashMap;
-
+import signin.SignIn;
 import util.SQLdb;
 
 /** The launcher: a saved login opens the tabs at once, otherwise phone and password (or QQ / WeChat) log in. */
@@ -120,20 +115,19 @@ public class LoginActivity extends MyBaseActivity {
 	}
 
 	/** Signs in with QQ or WeChat, then asks the server whether that profile is bound to a phone. */
-	private void otherLogin(String platformName) {
+	private void otherLogin(final String platformName) {
 		progressdialog.show();
-		Platform platform = ShareSDK.getPlatform(this, platformName);
-		platform.setPlatformActionListener(new PlatformActionListener() {
+		SignIn.signIn(platformName, new SignIn.Callback() {
 			@Override
-			public void onComplete(final Platform platform, int action, HashMap<String, Object> res) {
+			public void onSignedIn(final String uid, final String nickname, final String avatar, final String sex) {
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						loginUid = platform.getDb().getUserId();
-						name = platform.getDb().getUserName();
-						image = platform.getDb().getUserIcon();
-						gender = platform.getDb().getUserGender();
-						QQorWechat = platform.getName();
+						loginUid = uid;
+						name = nickname;
+						image = avatar;
+						gender = sex;
+						QQorWechat = platformName;
 						finalUitl.getResponse(handler, 3, "http://203.0.113.10:8038/api/User/CheckUserBingQQ_WX",
 								new String[] { "Uid=" + loginUid, "Type=" + QQorWechat });
 					}
@@ -141,24 +135,14 @@ public class LoginActivity extends MyBaseActivity {
 			}
 
 			@Override
-			public void onError(Platform platform, int action, Throwable t) {
-				otherLoginStopped("授权失败");
-			}
-
-			@Override
-			public void onCancel(Platform platform, int action) {
-				otherLoginStopped("已取消登录");
-			}
-		});
-		platform.showUser(null);
-	}
-
-	private void otherLoginStopped(final String text) {
-		runOnUiThread(new Runnable() {
-			@Override
-			public void run() {
-				progressdialog.dismiss();
-				showShortToast(text);
+			public void onCancel() {
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						progressdialog.dismiss();
+						showShortToast("已取消登录");
+					}
+				});
 			}
 		});
 	}

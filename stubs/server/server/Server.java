@@ -37,13 +37,16 @@ public final class Server {
 		HouseRoutes.register(this);
 		SuggestRoutes.register(this);
 		// B: account and settings
+		AccountRoutes.register(this);
 
 		// C: forum
 		ForumRoutes.register(this);
 
 		// D: bills
+		BillRoutes.register(this);
 
 		// E: phone book, repairs, community screens
+		CommunityRoutes.register(this);
 
 		// F: shops, search, delivery
 
@@ -52,6 +55,7 @@ public final class Server {
 		// H: house services
 
 		// I: cameras, scanner, guardianship
+		MonitorRoutes.register(this);
 
 		// J: home, services and mine tabs
 	}

@@ -120,11 +120,16 @@ public final class Server {
 	private void image(HttpExchange ex) throws IOException {
 		String name = ex.getRequestURI().getPath().substring("/Images/".length());
 		InputStream in = name.isEmpty() || name.contains("..") ? null : Server.class.getResourceAsStream("Images/" + name);
-		if (in == null) {
+		JsonObject uploaded;
+		synchronized (db) {
+			uploaded = db.find("images", "ImageName", name);
+		}
+		if (in == null && uploaded == null) {
 			reply(ex, 404, fail("No such image: " + name, null));
 			return;
 		}
-		byte[] bytes = readAll(in);
+		// a bundled picture, else one the app uploaded (Image/UpLoadImage)
+		byte[] bytes = in != null ? readAll(in) : java.util.Base64.getDecoder().decode(Db.str(uploaded, "Data"));
 		ex.getResponseHeaders().set("Content-Type", name.toLowerCase().endsWith(".jpg") ? "image/jpeg" : "image/png");
 		send(ex, 200, bytes);
 	}

@@ -58,6 +58,7 @@ public final class Server {
 		MonitorRoutes.register(this);
 
 		// J: home, services and mine tabs
+		TabRoutes.register(this);
 	}
 
 	/** Starts a server with a fresh copy of the tables on 127.0.0.1; port 0 picks a free port. */

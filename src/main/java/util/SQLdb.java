@@ -41,6 +41,11 @@ public class SQLdb {
 		return exists(context, "select houseid from notic where houseid=?", houseId);
 	}
 
+	/** Makes the table of the goods marked in the mall, when it is missing. */
+	public static void CreateGoodPoint(Context context) {
+		exec(context, "create table if not exists goodpoint(goodid varchar(100) primary key)", new Object[0]);
+	}
+
 	/** Forgets every good marked in the mall (at logout). */
 	public static void CancelGoodPointAll(Context context) {
 		exec(context, "create table if not exists goodpoint(goodid varchar(100) primary key)", new Object[0]);
@@ -67,9 +72,32 @@ public class SQLdb {
 		updateNewest(context, "choice", id);
 	}
 
+	/** … in the warm-moments list. */
+	public static void updatenWarm(Context context, String id) {
+		updateNewest(context, "warm", id);
+	}
+
 	/** … in the notices list. */
 	public static void updateNotic(Context context, String id) {
 		updateNewest(context, "notic", id);
+	}
+
+	/** The house's newest-seen ids: news, choice, near, warm, notic ("0" where none is kept). */
+	public static String[] readNewest(Context context, String houseId) {
+		String[] ids = { "0", "0", "0", "0", "0" };
+		DBHelper helper = new DBHelper(context);
+		Cursor c = helper.getReadableDatabase().rawQuery("select news,choice,near,warm,notic from notic where houseid=?",
+				new String[] { houseId });
+		try {
+			if (c.moveToFirst())
+				for (int i = 0; i < ids.length; i++)
+					if (c.getString(i) != null)
+						ids[i] = c.getString(i);
+		} finally {
+			c.close();
+			helper.close();
+		}
+		return ids;
 	}
 
 	private static void updateNewest(Context context, String column, String id) {

@@ -7,9 +7,25 @@ import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 
+import com.example.intelligenceUptownBase.R;
+import com.example.intelligenceUptownBase.activityforum.activityfeedback.Activityfeedback;
+import com.example.intelligenceUptownBase.activityforum.activityvote.ActivityVote;
+import com.example.intelligenceUptownBase.activityforum.information.ActivityInformation;
+import com.example.intelligenceUptownBase.communityservices.bill.activity.BillActivity;
+import com.example.intelligenceUptownBase.communityservices.inspection.activity.InspectionActivity;
+import com.example.intelligenceUptownBase.communityservices.recycle.activity.RecycleActivity;
+import com.example.intelligenceUptownBase.communityservices.telephone.activity.TelephoneBookActivity;
+import com.example.intelligenceUptownBase.convenienceservices.activity.ConvenienceServicesActivity;
+import com.example.intelligenceUptownBase.exampleRepair.activity.ActivityRepair;
+import com.example.intelligenceUptownBase.setting.activity.AboutUsActivity;
+import com.example.intelligenceUptownBase.specialService.chinanet.activity.ChinaNetActivity;
+import com.example.intelligenceUptownBase.youngandoldservice.activity.LinkmanList;
+
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.HashMap;
 import java.util.Locale;
+import java.util.Map;
 
 /** Codes shared with the server's data, and small helpers of the screens. */
 public class Commons {
@@ -26,6 +42,58 @@ public class Commons {
 	public static String MESSAGE = "MESSAGE";
 	public static String VOTE = "VOTE";
 	public static String CHILDANELDER = "CHILDANELDER";
+	public static String TELEPHONE = "TELEPHONE";
+	public static String REPAIR = "REPAIR";
+	public static String BILL = "BILL";
+	public static String FEEDBACK = "FEEDBACK";
+	public static String INSPECTION = "INSPECTION";
+	public static String CHINANET = "CHINANET";
+	public static String RECYCLE = "RECYCLE";
+	/** Nearby places: the screen searches around the estate for the item's name (extra "searchname"). */
+	public static String PHARMACY = "PHARMACY";
+	public static String HOSPITAL = "HOSPITAL";
+	public static String BANK = "BANK";
+	public static String SUPERMARKET = "SUPERMARKET";
+
+	private static final Map<String, Class<?>> MENU_CLASSES = new HashMap<String, Class<?>>();
+	private static final Map<String, Integer> MENU_IMAGES = new HashMap<String, Integer>();
+
+	static {
+		menu(MESSAGE, ActivityInformation.class, R.drawable.menu_message);
+		menu(VOTE, ActivityVote.class, R.drawable.menu_vote);
+		menu(CHILDANELDER, LinkmanList.class, R.drawable.menu_childandelder);
+		menu(TELEPHONE, TelephoneBookActivity.class, R.drawable.menu_telephone);
+		menu(REPAIR, ActivityRepair.class, R.drawable.menu_repair);
+		menu(BILL, BillActivity.class, R.drawable.menu_bill);
+		menu(FEEDBACK, Activityfeedback.class, R.drawable.menu_feedback);
+		menu(INSPECTION, InspectionActivity.class, R.drawable.menu_inspection);
+		menu(CHINANET, ChinaNetActivity.class, R.drawable.menu_chinanet);
+		menu(RECYCLE, RecycleActivity.class, R.drawable.menu_recycle);
+		menu(PHARMACY, ConvenienceServicesActivity.class, R.drawable.menu_pharmacy);
+		menu(HOSPITAL, ConvenienceServicesActivity.class, R.drawable.menu_hospital);
+		menu(BANK, ConvenienceServicesActivity.class, R.drawable.menu_bank);
+		menu(SUPERMARKET, ConvenienceServicesActivity.class, R.drawable.menu_supermarket);
+	}
+
+	private static void menu(String code, Class<?> screen, int image) {
+		MENU_CLASSES.put(code, screen);
+		MENU_IMAGES.put(code, image);
+	}
+
+	/**
+	 * The screen a menu code opens. A code this version does not know opens About, which shows
+	 * the app's version.
+	 */
+	public static Class<?> getClass(String code) {
+		Class<?> screen = MENU_CLASSES.get(code);
+		return screen != null ? screen : AboutUsActivity.class;
+	}
+
+	/** The icon of a menu code; a plain one for a code this version does not know. */
+	public static int getImage(String code) {
+		Integer image = MENU_IMAGES.get(code);
+		return image != null ? image : R.drawable.menu_default;
+	}
 	/** Item types of the cart. */
 	public static String GOODSTYPE = "1";
 	public static String HOUSESERVICETYPE = "2";

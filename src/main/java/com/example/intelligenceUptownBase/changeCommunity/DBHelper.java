@@ -14,7 +14,7 @@ public class DBHelper extends SQLiteOpenHelper {
 	@Override
 	public void onCreate(SQLiteDatabase db) {
 		db.execSQL("create table if not exists readmessage(userid varchar(100) primary key, info varchar(100), notic varchar(100), count integer)");
-		db.execSQL("create table if not exists notic(houseid varchar(100) primary key, news varchar(100), choice varchar(100), near varchar(100), notic varchar(100))");
+		db.execSQL("create table if not exists notic(houseid varchar(100) primary key, news varchar(100), choice varchar(100), near varchar(100), notic varchar(100), warm varchar(100) default '0')");
 	}
 
 	@Override

@@ -29,6 +29,8 @@ import net.tsz.afinal.annotation.view.ViewInject;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import util.SQLdb;
+
 /**
  * The posts of the warm-moments forum type (extras title = type id, forumna = its name, AllowNew),
  * in a grid pulled down to reload and up for older posts; "发表" writes one where posting is allowed.
@@ -147,6 +149,8 @@ public class WarmMomentActivity extends MyBaseActivity implements View.OnClickLi
 				}
 				no_data.setVisibility(View.GONE);
 				adapter.notifyDataSetChanged();
+				if (!page.isEmpty())
+					SQLdb.updatenWarm(WarmMomentActivity.this, page.get(0).getId());
 			} catch (Exception e) {
 			}
 		}

@@ -847,7 +847,7 @@ public class ActivityHomePage extends Fragment {
                             mCache.remove("ForumsList");
                             mCache.remove("DistrictAllList");
                             mCache.remove("DistrictSort");
-                            MyApplication.app.setGuangao(getActivity(), msg.obj.toString());
+                            MyApplication.app.setGuangao(getActivity(), "");
                             Intent intent1 = new Intent(getActivity(), LocationService.class);
                             getActivity().stopService(intent1);
                             if (MyApplication.user.getPaw().equals("")) {
@@ -1074,7 +1074,7 @@ public class ActivityHomePage extends Fragment {
                                 getActivity().startService(intent);
                             }
                         }
-                        // falls through: the user info parsing below also runs for this response
+                        break;
                     case 3:
                         if (result) {
                             try {
@@ -1444,7 +1444,7 @@ public class ActivityHomePage extends Fragment {
     private void sendNotification(int id, int icon, String name) {
         try {
             notificationNumber++;
-            Notification notification = new Notification();
+            Notification notification = new Notification.Builder(getActivity()).setContentTitle(name).setContentText("").build();
             notification.icon = icon;
             notification.tickerText = name;
             notification.when = System.currentTimeMillis();
@@ -1462,7 +1462,7 @@ public class ActivityHomePage extends Fragment {
             intent.addCategory("android.intent.category.LAUNCHER");
             PendingIntent pi = PendingIntent.getActivities(getActivity(), 0, makeIntentStack(getActivity(), id),
                     PendingIntent.FLAG_CANCEL_CURRENT);
-            notification.setLatestEventInfo(getActivity(), name, "", pi);
+            notification.contentIntent = pi;
             notiManager.notify(id, notification);
         } catch (Exception e) {
         }

@@ -238,7 +238,7 @@ public class ActivityService extends Fragment {
 			    	notic_info.setVisibility(android.view.View.VISIBLE);
 			    	notic_info.setText(ActivityHomePage.info.toString());
 			    }
-			    if(ActivityHomePage.notic!=null&&!ActivityHomePage.notic.toString().equals("0")&&!ActivityHomePage.info.toString().equals("null")){
+			    if(ActivityHomePage.notic!=null&&!ActivityHomePage.notic.toString().equals("0")&&!ActivityHomePage.notic.toString().equals("null")){
 			    	notic_notic.setVisibility(android.view.View.VISIBLE);
 			    	notic_notic.setText(ActivityHomePage.notic.toString());
 			    }
@@ -324,7 +324,7 @@ public class ActivityService extends Fragment {
           // any parse exception from it is swallowed by the outer catch.
           if (msg.arg1 == 1) {
           if (progressDialog.isShowing()) progressDialog.dismiss();//防止有异常，屏幕无法触摸。
-          msgDialog = MyBaseActivity.createMsgDialog(getActivity().getApplicationContext(), getResources().getString(R.string.hints), "网络请求失败，请检查网络", "0",null,null);
+          msgDialog = MyBaseActivity.createMsgDialog(getActivity(), getResources().getString(R.string.hints), "网络请求失败，请检查网络", "0",null,null);
           msgDialog.show();
           }
           Gson gson = new Gson();
@@ -437,7 +437,7 @@ public class ActivityService extends Fragment {
             	  if(code.equals(Commons.MESSAGE)&& ActivityHomePage.info!=null && !ActivityHomePage.info.toString().equals("0") && !ActivityHomePage.info.toString().equals("null")){
             		  communityservicelist.get(i).setNotic(ActivityHomePage.info.toString());
             	  }
-            	  if(code.equals(Commons.VOTE)&& ActivityHomePage.notic!=null && !ActivityHomePage.notic.toString().equals("0") && !ActivityHomePage.info.toString().equals("null")){
+            	  if(code.equals(Commons.VOTE)&& ActivityHomePage.notic!=null && !ActivityHomePage.notic.toString().equals("0") && !ActivityHomePage.notic.toString().equals("null")){
             		  communityservicelist.get(i).setNotic(ActivityHomePage.notic.toString());
             	  }
               }

@@ -45,6 +45,7 @@ public final class Server {
 		// E: phone book, repairs, community screens
 
 		// F: shops, search, delivery
+		ShopRoutes.register(this);
 
 		// G: mall, cart, orders, coupons
 

@@ -187,8 +187,8 @@ public class DistrictSearchResultActivity extends MyBaseActivity{
 				 
 				if (page.size() >0) {
 					finalUitl.getResponse(handler,
-							"http://203.0.113.10:8038/api/Mall/GetMallItems",
-							new String[] { "TypeID="+typeid , 
+							"http://203.0.113.10:8038/api/Mall/getGoodListBySeach",
+							new String[] { "sKey="+searchKey ,"SorttingType=",
 							"StartID="+page.get(page.size()-1).getId(),	"HouseID="+MyApplication.user.getHouseID()});
 				}
 				 
@@ -247,10 +247,10 @@ public void onItemClick(AdapterView<?> adapterView, View view,
 		int position, long id) { 
 	try { 
 		if(whichList == 1){
-		startActivity(new Intent(DistrictSearchResultActivity.this,DistrictGoodsDetilActivity.class).putExtra("FORUMID",
+		startActivity(new Intent().setClassName(DistrictSearchResultActivity.this,"com.example.intelligenceUptownBase.newdistrict.activity.DistrictGoodsDetilActivity").putExtra("FORUMID",
 				page.get(position-1).getId())); 
 		}else if(whichList == 2){
-			startActivity(new Intent(DistrictSearchResultActivity.this,DistrictGoodsDetilActivity.class).putExtra("FORUMID",
+			startActivity(new Intent().setClassName(DistrictSearchResultActivity.this,"com.example.intelligenceUptownBase.newdistrict.activity.DistrictGoodsDetilActivity").putExtra("FORUMID",
 					sortbyprice.get(position-1).getId()));
 		}
 		Log.i(TAG, position + ""); 

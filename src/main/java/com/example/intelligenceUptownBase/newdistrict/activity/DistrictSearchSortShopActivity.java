@@ -121,9 +121,9 @@ public class DistrictSearchSortShopActivity extends MyBaseActivity {
 					// Load-more continues from the last loaded item: StartID is the Id of the
 					// final entry in page, so nothing is requested while page is empty.
 					finalUitl.getResponse(
-							handler, "http://203.0.113.10:8038/api/Mall/GetMallItems",
+							handler, "http://203.0.113.10:8038/api/Mall/getGoodListByCompanyName",
 							new String[] {
-									"TypeID="+typeid,
+									"CompanyName="+companyName,
 									"StartID="+page.get(page.size()-1).getId(),
 									"HouseID="+MyApplication.user.getHouseID() });
 					}				
@@ -185,9 +185,9 @@ public class DistrictSearchSortShopActivity extends MyBaseActivity {
 				if(whichList==1){
 				// List positions are offset by one, so row 1 maps to index 0; position 0 gives
 				// index -1, which throws and is only logged by the catch below.
-				startActivity(new Intent(DistrictSearchSortShopActivity.this,DistrictGoodsDetilActivity.class).putExtra("FORUMID", page.get(position-1).getId()));	
+				startActivity(new Intent().setClassName(DistrictSearchSortShopActivity.this,"com.example.intelligenceUptownBase.newdistrict.activity.DistrictGoodsDetilActivity").putExtra("FORUMID", page.get(position-1).getId()));	
 				}else   if(whichList==2){//按价格升序排列
-				startActivity(new Intent(DistrictSearchSortShopActivity.this,DistrictGoodsDetilActivity.class).putExtra("FORUMID", sortbyprice.get(position-1).getId()));
+				startActivity(new Intent().setClassName(DistrictSearchSortShopActivity.this,"com.example.intelligenceUptownBase.newdistrict.activity.DistrictGoodsDetilActivity").putExtra("FORUMID", sortbyprice.get(position-1).getId()));
 				}
 				
 				Log.i(TAG, position+"");	

@@ -180,6 +180,7 @@ public class DistrictShopDetail extends MyBaseActivity implements
                                 lont = point[0];
                                 latt = point[1];
                             }
+                            if (fragmentthree != null && fragmentthree.getView() != null) fragmentthree.setList(companyList);
                         }
                         // Location tracking starts on every message with what 0, even when Result
                         // is false; it is what fills distance.
@@ -297,6 +298,7 @@ public class DistrictShopDetail extends MyBaseActivity implements
                     DecimalFormat df = new DecimalFormat("#####0.00");
                     // distance stays null until a fix arrives while a store point is known.
                     distance = df.format(meter);
+                    if (fragmentthree != null && fragmentthree.getView() != null) fragmentthree.setList(companyList);
                 }
             }
         });

@@ -117,7 +117,7 @@ public class MoreGoodsActivity extends MyBaseActivity {
                         Log.i(TAG,msg.obj.toString());
                         progressDialog.dismiss();
                         boolean result = new JSONObject(msg.obj.toString()).getBoolean("Result");
-                        if(!result){
+                        if(result){
                             // ResultData is mapped by Gson into a list of categories, each
                             // carrying its NextLevel children.
                             List<MoreGoodSortBean> temp = gson.fromJson(new JSONObject(msg.obj.toString()).getString("ResultData"), new TypeToken<List<MoreGoodSortBean>>(){}.getType());

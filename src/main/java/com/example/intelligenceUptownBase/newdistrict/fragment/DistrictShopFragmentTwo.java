@@ -22,7 +22,6 @@ import com.example.intelligenceUptownBase.R;
 import com.example.intelligenceUptownBase.base.MyApplication;
 import com.example.intelligenceUptownBase.homepage.adapte.DistrictAdapter;
 import com.example.intelligenceUptownBase.homepage.bean.DistrictBean;
-import com.example.intelligenceUptownBase.newdistrict.activity.DistrictGoodsDetilActivity;
 import com.example.intelligenceUptownBase.newdistrict.activity.DistrictShopDetail;
 import com.example.intelligenceUptownBase.newdistrict.adapter.MoreGoodsMainAdapter;
 import com.example.intelligenceUptownBase.newdistrict.adapter.SeparateGridViewAdapter;
@@ -61,7 +60,6 @@ public class DistrictShopFragmentTwo extends Fragment {
     private String whichList = "0";
 
     private Context context;
-    private DistrictGoodsDetilActivity districtGoodsDetilActivity;
     private ListView goodList;
     private LinearLayout fenlei;
 
@@ -189,7 +187,7 @@ public class DistrictShopFragmentTwo extends Fragment {
                                 .getBoolean("Result");
                         // List and List1 are only replaced in this branch. Otherwise they keep
                         // their previous contents.
-                        if (!result1) {
+                        if (result1) {
                             List<MoreGoodSortBean> temp = gson.fromJson(
                                     new JSONObject(msg.obj.toString())
                                             .getString("ResultData"),
@@ -283,16 +281,16 @@ public class DistrictShopFragmentTwo extends Fragment {
             // position comes from the adapter built on the list that whichList names. Changing one
             // without the other sends the wrong ID.
             if(whichList.equals("0")) {
-                startActivity(new Intent(getActivity(),
-                        DistrictGoodsDetilActivity.class).putExtra("FORUMID",
+                startActivity(new Intent().setClassName(getActivity(),
+                        "com.example.intelligenceUptownBase.newdistrict.activity.DistrictGoodsDetilActivity").putExtra("FORUMID",
                         page.get(position).getId()));
             }else if(whichList.equals("1")){
-                startActivity(new Intent(getActivity(),
-                        DistrictGoodsDetilActivity.class).putExtra("FORUMID",
+                startActivity(new Intent().setClassName(getActivity(),
+                        "com.example.intelligenceUptownBase.newdistrict.activity.DistrictGoodsDetilActivity").putExtra("FORUMID",
                         sortByType.get(position).getId()));
             }else if(whichList.equals("2")){
-                startActivity(new Intent(getActivity(),
-                        DistrictGoodsDetilActivity.class).putExtra("FORUMID",
+                startActivity(new Intent().setClassName(getActivity(),
+                        "com.example.intelligenceUptownBase.newdistrict.activity.DistrictGoodsDetilActivity").putExtra("FORUMID",
                         sortbyprice.get(position).getId()));
             }
 
@@ -320,6 +318,7 @@ public class DistrictShopFragmentTwo extends Fragment {
                 case R.id.ll_sort_by_price:
                     mAdapter = new DistrictAdapter<DistrictBean>(context, sortbyprice);
                     goodList.setAdapter(mAdapter);
+                    MyApplication.setListViewHeightBasedOnChildren(goodList);
                     mAdapter.notifyDataSetChanged();
                     whichList = "2";
                     fenlei.setBackgroundResource(R.color.white);

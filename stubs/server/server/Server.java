@@ -37,10 +37,12 @@ public final class Server {
 		HouseRoutes.register(this);
 		SuggestRoutes.register(this);
 		// B: account and settings
+		AccountRoutes.register(this);
 
 		// C: forum
 
 		// D: bills
+		BillRoutes.register(this);
 
 		// E: phone book, repairs, community screens
 
@@ -52,6 +54,7 @@ public final class Server {
 		// H: house services
 
 		// I: cameras, scanner, guardianship
+		MonitorRoutes.register(this);
 
 		// J: home, services and mine tabs
 	}

@@ -107,6 +107,22 @@ public class DistrictShopDetailTest extends AppCase {
 	}
 
 	@Test
+	public void theInfoTabOpenedBeforeTheReplyFillsInLater() {
+		fixAt(22.55, 113.943);
+		DistrictShopDetail shop;
+		synchronized (server.db()) { // the server answers once the tab is open
+			shop = launch(DistrictShopDetail.class,
+					new Intent().putExtra("company", "1").putExtra("companyName", "阳光便利店"));
+			shop.findViewById(R.id.xinxi).performClick();
+			settle();
+		}
+		View screen = shop.getWindow().getDecorView();
+		waitFor(() -> shop.findViewById(R.id.tv_distance) != null && shop.findViewById(R.id.tv_distance).isShown());
+		assertEquals("陈店长", text(screen, R.id.tv_name1));
+		assertEquals("距离约:2.0km", text(screen, R.id.tv_distance));
+	}
+
+	@Test
 	public void theAddressRowOpensTheMapWithTheShopMarker() {
 		infoTab().findViewById(R.id.ll_ll1).performClick();
 		Intent next = nextStarted();

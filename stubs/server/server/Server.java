@@ -49,6 +49,7 @@ public final class Server {
 		CommunityRoutes.register(this);
 
 		// F: shops, search, delivery
+		ShopRoutes.register(this);
 
 		// G: mall, cart, orders, coupons
 

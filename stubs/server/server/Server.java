@@ -52,6 +52,7 @@ public final class Server {
 		ShopRoutes.register(this);
 
 		// G: mall, cart, orders, coupons
+		MallRoutes.register(this);
 
 		// H: house services
 

@@ -75,4 +75,20 @@ public class SQLdb {
 	private static void updateNewest(Context context, String column, String id) {
 		exec(context, "update notic set " + column + "=? where houseid=?", new Object[] { id, MyApplication.user.getHouseID() });
 	}
+
+	/** Makes the table of coupons used on paid bills, each with the request that tells the server. */
+	public static void CreateCoupon(Context context) {
+		exec(context, "create table if not exists coupon(_id integer primary key autoincrement, billid varchar(1000), url varchar(1000))",
+				new Object[0]);
+	}
+
+	/** Records the coupon request (relative URL) sent for a paid bill. */
+	public static void InsertCoupon(Context context, String billId, String url) {
+		exec(context, "insert into coupon(billid,url) values(?,?)", new Object[] { billId, url });
+	}
+
+	/** Records a pick-up-in-person request (the JSON of the user and the bills) in the checkout's myselfgood1 table. */
+	public static void InsertMyselfGood(Context context, String billId, String userId, String jsons) {
+		exec(context, "insert into myselfgood1(billID,userID,jsons) values(?,?,?)", new Object[] { billId, userId, jsons });
+	}
 }

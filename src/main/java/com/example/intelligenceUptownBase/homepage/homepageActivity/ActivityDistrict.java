@@ -340,8 +340,8 @@ public class ActivityDistrict extends Fragment {
 					if (progressDialog.isShowing()) {
 						progressDialog.dismiss();
 					}
-					msgDialog = MyBaseActivity.createMsgDialog(getActivity()
-							.getApplicationContext(), getResources().getString(
+					msgDialog = MyBaseActivity.createMsgDialog(getActivity(),
+							getResources().getString(
 							R.string.hints), "网络请求失败，请检查网络", "0", null, null);
 					msgDialog.show();
 				}
@@ -418,7 +418,7 @@ public class ActivityDistrict extends Fragment {
 							.getBoolean("Result");
 					new JSONObject(msg.obj.toString())
 							.getString("ErrorMessage");
-					if (!result2) {
+					if (result2) {
 						mCache.remove("DistrictSort");
 						mCache.put("DistrictSort", msg.obj.toString());
 						List<DistrictTypeinfoBean> temp = (List<DistrictTypeinfoBean>) gson
@@ -442,6 +442,12 @@ public class ActivityDistrict extends Fragment {
 									.getImgSamll(), iv_sort5);
 						}
 					}
+					break;
+				case 3:// 扫码领取优惠券
+					JSONObject scan = new JSONObject(msg.obj.toString());
+					msgDialog = MyBaseActivity.createMsgDialog(getActivity(), getResources().getString(R.string.hints),
+							scan.getBoolean("Result") ? scan.getString("ResultData") : scan.getString("ErrorMessage"), "0", null, null);
+					msgDialog.show();
 					break;
 				default:
 					break;
@@ -593,7 +599,7 @@ public class ActivityDistrict extends Fragment {
 				params.put("", reString);
 				finalUitl
 						.postResponse(
-								handler,
+								handler, 3,
 								"http://203.0.113.10:8038/api/Coupon/ScanningOneCoupon?HouseID="
 										+ MyApplication.user.getHouseID()
 										+ "&UserID="

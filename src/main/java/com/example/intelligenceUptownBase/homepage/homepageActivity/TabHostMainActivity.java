@@ -40,6 +40,8 @@ public class TabHostMainActivity extends FragmentActivity {
 
 	private Fragment newFragment(int index) {
 		switch (index) {
+			case 1:
+				return new ActivityDistrict();
 			default:
 				return new Fragment();
 		}

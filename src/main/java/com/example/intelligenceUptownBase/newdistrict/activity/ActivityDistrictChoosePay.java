@@ -349,8 +349,8 @@ public class ActivityDistrictChoosePay extends MyBaseActivity{
 						priceSum = Commons.getPriceSum(ATM);
 						price.setText(priceSum);
 						unit.setVisibility(View.VISIBLE);
-						float fen=Float.parseFloat(pc)*100;
-						wxpriceSum=String.valueOf((int)fen);
+						long fen=Math.round(Double.parseDouble(pc)*100);
+						wxpriceSum=String.valueOf(fen);
 						Log.i(TAG, wxpriceSum);
 						lastPriceSum=priceSum;
 						lastwxPriceSum=wxpriceSum;
@@ -401,6 +401,15 @@ public class ActivityDistrictChoosePay extends MyBaseActivity{
 					boolean res=o.getBoolean("Result");
 					if(res){
 						Log.i("优惠券提交", "优惠券提交成功");
+					}
+					break;
+				case 8://现场取货
+					if (result) {
+						showShortToast("已选择现场取货，请凭订单号到店取货");
+						finish();
+						startActivity(new Intent(ActivityDistrictChoosePay.this, DistrictOrderActivity.class).putExtra("whichList", "1"));
+					} else {
+						showShortToast(errormessage);
 					}
 					break;
 				default:
@@ -580,7 +589,7 @@ public class ActivityDistrictChoosePay extends MyBaseActivity{
 			switch (v.getId()) {
 			case R.id.tv_pay:
 				// 显示窗口   
-				popupWindow.showAtLocation(findViewById(R.id.setlayout), Gravity.BOTTOM, 0, 0); //设置layout在PopupWindow中显示的位置 
+				popupWindow.showAtLocation((View) findViewById(R.id.setlayout), Gravity.BOTTOM, 0, 0); //设置layout在PopupWindow中显示的位置 
 				Commons.backgroundAlpha(0.6f,ActivityDistrictChoosePay.this);
 				break;
 			case R.id.lin_left:
@@ -660,7 +669,7 @@ public class ActivityDistrictChoosePay extends MyBaseActivity{
 					params.put("Content-Type", "application/json");
 					params.put("User-Agent", "Fiddler");
 					params.put("", reString1);
-					finalUitl.postResponse(handler, 3,
+					finalUitl.postResponse(handler, 8,
 							"http://203.0.113.10:8038/api/Mall/GetItemByMySelfByTotal" + "?UserID="
 									+ MyApplication.user.getUserID(), params);
 					
@@ -1095,8 +1104,8 @@ public class ActivityDistrictChoosePay extends MyBaseActivity{
 		lastPriceSum = df.format(ATM);
 		price.setText(lastPriceSum);
 		
-		float fen=Float.parseFloat(lastPriceSum)*100;
-		lastwxPriceSum=String.valueOf((int)fen);
+		long fen=Math.round(Double.parseDouble(lastPriceSum)*100);
+		lastwxPriceSum=String.valueOf(fen);
 		Log.i("价格", lastPriceSum+","+lastwxPriceSum);
 	}
 	

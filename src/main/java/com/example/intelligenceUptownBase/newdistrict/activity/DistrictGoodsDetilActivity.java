@@ -143,6 +143,7 @@ public class DistrictGoodsDetilActivity extends MyBaseActivity {
 		district_add_shoppingcart.setOnClickListener(listener);
 		district_shoppingcart.setOnClickListener(listener);
 		toshop.setOnClickListener(listener);
+		district_collection.setOnClickListener(listener);
 		nums.setText("1");
 		instance = this;
 		title.setFocusable(true);

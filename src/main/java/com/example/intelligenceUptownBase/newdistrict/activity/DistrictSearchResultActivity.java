@@ -247,10 +247,10 @@ public void onItemClick(AdapterView<?> adapterView, View view,
 		int position, long id) { 
 	try { 
 		if(whichList == 1){
-		startActivity(new Intent().setClassName(DistrictSearchResultActivity.this,"com.example.intelligenceUptownBase.newdistrict.activity.DistrictGoodsDetilActivity").putExtra("FORUMID",
+		startActivity(new Intent(DistrictSearchResultActivity.this,DistrictGoodsDetilActivity.class).putExtra("FORUMID",
 				page.get(position-1).getId())); 
 		}else if(whichList == 2){
-			startActivity(new Intent().setClassName(DistrictSearchResultActivity.this,"com.example.intelligenceUptownBase.newdistrict.activity.DistrictGoodsDetilActivity").putExtra("FORUMID",
+			startActivity(new Intent(DistrictSearchResultActivity.this,DistrictGoodsDetilActivity.class).putExtra("FORUMID",
 					sortbyprice.get(position-1).getId()));
 		}
 		Log.i(TAG, position + ""); 

@@ -185,9 +185,9 @@ public class DistrictSearchSortShopActivity extends MyBaseActivity {
 				if(whichList==1){
 				// List positions are offset by one, so row 1 maps to index 0; position 0 gives
 				// index -1, which throws and is only logged by the catch below.
-				startActivity(new Intent().setClassName(DistrictSearchSortShopActivity.this,"com.example.intelligenceUptownBase.newdistrict.activity.DistrictGoodsDetilActivity").putExtra("FORUMID", page.get(position-1).getId()));	
+				startActivity(new Intent(DistrictSearchSortShopActivity.this,DistrictGoodsDetilActivity.class).putExtra("FORUMID", page.get(position-1).getId()));	
 				}else   if(whichList==2){//按价格升序排列
-				startActivity(new Intent().setClassName(DistrictSearchSortShopActivity.this,"com.example.intelligenceUptownBase.newdistrict.activity.DistrictGoodsDetilActivity").putExtra("FORUMID", sortbyprice.get(position-1).getId()));
+				startActivity(new Intent(DistrictSearchSortShopActivity.this,DistrictGoodsDetilActivity.class).putExtra("FORUMID", sortbyprice.get(position-1).getId()));
 				}
 				
 				Log.i(TAG, position+"");	

@@ -297,9 +297,9 @@ public class DistrictSortMoreActivity extends MyBaseActivity {
                 if(whichList==1){
                     // The row position is shifted down by one: row 1 opens item 0. Row 0 gives
                     // index -1, which throws and is only logged.
-                    startActivity(new Intent().setClassName(DistrictSortMoreActivity.this,"com.example.intelligenceUptownBase.newdistrict.activity.DistrictGoodsDetilActivity").putExtra("FORUMID", page.get(position-1).getId()));
+                    startActivity(new Intent(DistrictSortMoreActivity.this,DistrictGoodsDetilActivity.class).putExtra("FORUMID", page.get(position-1).getId()));
                 }else if(whichList==2){
-                    startActivity(new Intent().setClassName(DistrictSortMoreActivity.this,"com.example.intelligenceUptownBase.newdistrict.activity.DistrictGoodsDetilActivity").putExtra("FORUMID", sortbyprice.get(position-1).getId()));
+                    startActivity(new Intent(DistrictSortMoreActivity.this,DistrictGoodsDetilActivity.class).putExtra("FORUMID", sortbyprice.get(position-1).getId()));
                 }
 
                 Log.i(TAG,(position)+"");

@@ -21,7 +21,6 @@ import com.example.intelligenceUptownBase.newdistrict.activity.DistrictGoodsDeti
 import com.example.intelligenceUptownBase.newdistrict.activity.DistrictShoppingCart;
 import com.example.intelligenceUptownBase.newdistrict.bean.OrderBean;
 import com.example.intelligenceUptownBase.newdistrict.bean.ShoppingCarMainBean;
-import com.example.intelligenceUptownBase.otoservices.houseservice.activity.HouseServiceDetailActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -223,7 +222,7 @@ public class ShoppingcarAdapter extends BaseExpandableListAdapter {
                             .getItems().get(childPosition).getItemID());
                     context.startActivity(intent);
                 } else {
-                    Intent intent = new Intent(context, HouseServiceDetailActivity.class);
+                    Intent intent = new Intent().setClassName(context, "com.example.intelligenceUptownBase.otoservices.houseservice.activity.HouseServiceDetailActivity");
                     intent.putExtra("FORUMID", mainList.get(groupPosition)
                             .getItems().get(childPosition).getItemID());
                     context.startActivity(intent);
@@ -284,10 +283,11 @@ public class ShoppingcarAdapter extends BaseExpandableListAdapter {
             public void onClick(View v) {
                 i = Integer.parseInt(viewholder.cEt.getText().toString());
                 i++;
-                // For example, 98 becomes 99 on screen, while 99 shows 1.
+                // For example, 98 becomes 99, while 99 wraps round to 1.
                 if (i != 100) {
                     viewholder.cEt.setText(i + "");
                 } else {
+                    i = 1;
                     viewholder.cEt.setText("1");
                 }
                 DistrictShoppingCart.editData[groupPosition][childPosition] = String.valueOf(i);

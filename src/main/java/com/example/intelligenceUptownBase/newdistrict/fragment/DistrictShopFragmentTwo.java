@@ -22,6 +22,7 @@ import com.example.intelligenceUptownBase.R;
 import com.example.intelligenceUptownBase.base.MyApplication;
 import com.example.intelligenceUptownBase.homepage.adapte.DistrictAdapter;
 import com.example.intelligenceUptownBase.homepage.bean.DistrictBean;
+import com.example.intelligenceUptownBase.newdistrict.activity.DistrictGoodsDetilActivity;
 import com.example.intelligenceUptownBase.newdistrict.activity.DistrictShopDetail;
 import com.example.intelligenceUptownBase.newdistrict.adapter.MoreGoodsMainAdapter;
 import com.example.intelligenceUptownBase.newdistrict.adapter.SeparateGridViewAdapter;
@@ -60,6 +61,7 @@ public class DistrictShopFragmentTwo extends Fragment {
     private String whichList = "0";
 
     private Context context;
+    private DistrictGoodsDetilActivity districtGoodsDetilActivity;
     private ListView goodList;
     private LinearLayout fenlei;
 
@@ -281,16 +283,16 @@ public class DistrictShopFragmentTwo extends Fragment {
             // position comes from the adapter built on the list that whichList names. Changing one
             // without the other sends the wrong ID.
             if(whichList.equals("0")) {
-                startActivity(new Intent().setClassName(getActivity(),
-                        "com.example.intelligenceUptownBase.newdistrict.activity.DistrictGoodsDetilActivity").putExtra("FORUMID",
+                startActivity(new Intent(getActivity(),
+                        DistrictGoodsDetilActivity.class).putExtra("FORUMID",
                         page.get(position).getId()));
             }else if(whichList.equals("1")){
-                startActivity(new Intent().setClassName(getActivity(),
-                        "com.example.intelligenceUptownBase.newdistrict.activity.DistrictGoodsDetilActivity").putExtra("FORUMID",
+                startActivity(new Intent(getActivity(),
+                        DistrictGoodsDetilActivity.class).putExtra("FORUMID",
                         sortByType.get(position).getId()));
             }else if(whichList.equals("2")){
-                startActivity(new Intent().setClassName(getActivity(),
-                        "com.example.intelligenceUptownBase.newdistrict.activity.DistrictGoodsDetilActivity").putExtra("FORUMID",
+                startActivity(new Intent(getActivity(),
+                        DistrictGoodsDetilActivity.class).putExtra("FORUMID",
                         sortbyprice.get(position).getId()));
             }
 

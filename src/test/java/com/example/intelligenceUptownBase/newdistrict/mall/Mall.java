@@ -1,0 +1,67 @@
+package com.example.intelligenceUptownBase.newdistrict.mall;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.example.intelligenceUptownBase.AppCase;
+import com.example.intelligenceUptownBase.R;
+import com.example.intelligenceUptownBase.changeCommunity.ChangeCommunityActivityTest;
+import com.example.intelligenceUptownBase.changeCommunity.activity.ChangeCommunityActivity;
+import com.example.intelligenceUptownBase.homepage.homepageActivity.TabHostMainActivity;
+import com.example.intelligenceUptownBase.login.LoginActivityTest;
+
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** The mall as the seeded users reach it through the login. */
+public abstract class Mall extends AppCase {
+
+	/** The owner (user 2) on house "1", on the tabs. */
+	static TabHostMainActivity owner() {
+		LoginActivityTest.login("13800000002", "222222");
+		ChangeCommunityActivityTest.pick(launch(ChangeCommunityActivity.class, nextStarted()), 0);
+		return launch(TabHostMainActivity.class, nextStarted());
+	}
+
+	/** The public user (user 1), on the tabs. */
+	static TabHostMainActivity publicUser() {
+		LoginActivityTest.login("13800000001", "111111");
+		return launch(TabHostMainActivity.class, nextStarted());
+	}
+
+	/** The mall tab of the tabs, its lists loaded. */
+	static View mallTab(TabHostMainActivity tabs) {
+		tabs.setTab(1);
+		settle();
+		final ListView goods = (ListView) tabs.findViewById(R.id.lv_district_main);
+		waitFor(() -> goods.getAdapter() != null && goods.getAdapter().getCount() > 0);
+		return tabs.findViewById(R.id.lv_district_main).getRootView();
+	}
+
+	static String text(View screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
+
+	static void toast(String text) {
+		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	/** The message of the dialog shown last, once it shows. */
+	static String dialog() {
+		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+				&& ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_msg) != null);
+		return text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tv_dialog_msg);
+	}
+
+	static void tapDialog(int button) {
+		ShadowDialog.getLatestDialog().findViewById(button).performClick();
+	}
+
+	static Intent started(Class<?> type) {
+		Intent next = nextStarted();
+		org.junit.Assert.assertEquals(type.getName(), next.getComponent().getClassName());
+		return next;
+	}
+}

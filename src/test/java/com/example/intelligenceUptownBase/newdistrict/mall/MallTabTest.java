@@ -1,5 +1,8 @@
 package com.example.intelligenceUptownBase.newdistrict.mall;
 
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Gallery;
@@ -11,8 +14,10 @@ import com.example.intelligenceUptownBase.newdistrict.activity.DistrictGoodsDeti
 import com.example.intelligenceUptownBase.newdistrict.activity.DistrictSortMoreActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 
 public class MallTabTest extends Mall {
 
@@ -31,6 +36,18 @@ public class MallTabTest extends Mall {
 		Intent category = started(DistrictSortMoreActivity.class);
 		assertEquals("12", category.getStringExtra("typeid"));
 		assertEquals("零食", category.getStringExtra("name"));
+	}
+
+	@Test
+	public void withoutTheServerTheTabSaysSo() {
+		TabHostMainActivity tabs = owner();
+		System.setProperty("uptown.server", "http://127.0.0.1:9/");
+		tabs.setTab(1);
+		assertEquals("网络请求失败，请检查网络", dialog());
+		Context context = ShadowDialog.getLatestDialog().getContext(); // shown in the screen's window
+		while (!(context instanceof Activity) && context instanceof ContextWrapper)
+			context = ((ContextWrapper) context).getBaseContext();
+		assertSame(tabs, context);
 	}
 
 	@Test

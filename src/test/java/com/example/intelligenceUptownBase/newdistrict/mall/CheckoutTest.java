@@ -1,7 +1,7 @@
 package com.example.intelligenceUptownBase.newdistrict.mall;
 
 import android.app.Activity;
-import android.content.Intent;
+import android.database.Cursor;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -150,7 +150,9 @@ public class CheckoutTest extends Mall {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 			return text(pay.getWindow().getDecorView(), R.id.tv_text).equals("订单支付已完成");
 		});
-		assertEquals(1, new DBHelper(pay).getReadableDatabase().rawQuery("select * from bill2 where billid='4'", null).getCount());
+		Cursor kept = new DBHelper(pay).getReadableDatabase().rawQuery("select * from bill2 where billid=?", new String[] { "4" });
+		assertEquals(1, kept.getCount()); // the payment is also kept on the device
+		kept.close();
 		pay.findViewById(R.id.btn_confirm).performClick();
 		assertEquals("是否为现场取货?", dialog());
 		tapDialog(R.id.btn_yes);

@@ -54,6 +54,7 @@ public final class Server {
 		// G: mall, cart, orders, coupons
 
 		// H: house services
+		HouseServiceRoutes.register(this);
 
 		// I: cameras, scanner, guardianship
 		MonitorRoutes.register(this);

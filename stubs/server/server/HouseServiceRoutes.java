@@ -1,5 +1,5 @@
 // Stand-in for the app's back end, which can't be had here: house repairs (O2OService/*, the fee
-// standard MaintenanceQuote/*) and house services (Services/*).
+// standard MaintenanceQuote/*) and house services: their categories and their providers' lists (Services/*).
 package server;
 
 import com.google.gson.JsonArray;
@@ -12,6 +12,7 @@ import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Predicate;
 import java.util.stream.Collectors;
 
 import static server.Db.obj;
@@ -22,7 +23,18 @@ final class HouseServiceRoutes {
 	/** An order's State once it is finished (the app's last progress step). */
 	static final String FINISHED = "100";
 
+	/** Services in one page of a list. */
+	static final int PAGE = 10;
+
 	static void register(Server s) {
+		// The providers are shops (MallManager/GetCompanyModel answers for them) and their services
+		// are what Mall/GetForumInfo and the cart find in the table "services".
+		s.db().rows("shops").addAll(s.db().rows("serviceshops"));
+		s.route("Services/GetFullTypeInfo", r -> tree(r.db(), "servicetypes"));
+		s.route("Services/GetMallItems", r -> services(r, g -> inType(r.db(), g, r.p("TypeID"))));
+		s.route("Services/getGoodListByCompany", r -> services(r, g -> r.p("CompanyID") != null && r.p("CompanyID").equals(str(g, "CompanyID"))));
+		s.route("Services/getGoodListByCompanyAndType", r -> services(r,
+				g -> r.p("CompanyID") != null && r.p("CompanyID").equals(str(g, "CompanyID")) && inType(r.db(), g, r.p("TypeID"))));
 		s.route("MaintenanceQuote/GetMaintenanceQuoteList", HouseServiceRoutes::quotes);
 		s.route("O2OService/GetFullTypeInfo", r -> tree(r.db(), "o2otypes"));
 		s.route("O2OService/GetRepairModule", r -> r.db().get("暂未开通居家维修服务", "o2omodules"));
@@ -32,6 +44,21 @@ final class HouseServiceRoutes {
 		s.route("O2OService/GetServiceManInfo", r -> pick(r.db().rows("servicemen"), "ID", "Name", "Skill", "Score", "Count"));
 		s.route("O2OService/GetOneServiceManInfo", r -> r.db().get("师傅不存在", "servicemen", "ID", r.p("ID")));
 		s.route("O2OService/UpdateServiceManEvaluation", HouseServiceRoutes::evaluate);
+	}
+
+	/** One StartID page of the services that match, as goods-list items; none is Result false. */
+	static Object services(Req r, Predicate<JsonObject> match) throws Fail {
+		List<JsonObject> page = Db.page(r.db().rows("services").stream().filter(match).collect(Collectors.toList()),
+				r.p("StartID"), "Id", PAGE);
+		if (page.isEmpty()) throw new Fail("暂无数据");
+		return pick(page, "Id", "ImgSamll", "Content", "CommentCount", "PublicDate", "PublicUser", "PublicUserID",
+				"PublicUserImage", "Title", "Price");
+	}
+
+	/** Whether the service is of the category or of one of its sub-categories. */
+	static boolean inType(Db db, JsonObject service, String typeId) {
+		String type = str(service, "TypeID");
+		return typeId != null && (typeId.equals(type) || typeId.equals(str(db.find("servicetypes", "Id", type), "ParentID")));
 	}
 
 	/** The fee standard: one entry per Title, in table order, its items under NextLevel. */

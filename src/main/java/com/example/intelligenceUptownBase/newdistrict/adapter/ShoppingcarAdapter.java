@@ -21,6 +21,7 @@ import com.example.intelligenceUptownBase.newdistrict.activity.DistrictGoodsDeti
 import com.example.intelligenceUptownBase.newdistrict.activity.DistrictShoppingCart;
 import com.example.intelligenceUptownBase.newdistrict.bean.OrderBean;
 import com.example.intelligenceUptownBase.newdistrict.bean.ShoppingCarMainBean;
+import com.example.intelligenceUptownBase.otoservices.houseservice.activity.HouseServiceDetailActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -222,7 +223,7 @@ public class ShoppingcarAdapter extends BaseExpandableListAdapter {
                             .getItems().get(childPosition).getItemID());
                     context.startActivity(intent);
                 } else {
-                    Intent intent = new Intent().setClassName(context, "com.example.intelligenceUptownBase.otoservices.houseservice.activity.HouseServiceDetailActivity");
+                    Intent intent = new Intent(context, HouseServiceDetailActivity.class);
                     intent.putExtra("FORUMID", mainList.get(groupPosition)
                             .getItems().get(childPosition).getItemID());
                     context.startActivity(intent);

@@ -158,6 +158,7 @@ public class HouseServiceDetailActivity extends MyBaseActivity {
 		toshop.setOnClickListener(listener);
 		district_add_shoppingcart.setOnClickListener(listener);
 		district_shoppingcart.setOnClickListener(listener);
+		tv_chooseTime.setOnClickListener(listener);
 		nums.setText("1");
 		instance = this;
 		title.setFocusable(true);
@@ -426,7 +427,7 @@ public class HouseServiceDetailActivity extends MyBaseActivity {
 			try {
 			switch (v.getId()) {
 			case R.id.tv_chooseTime:
-				popupWindow.showAtLocation(findViewById(R.id.setlayout), Gravity.BOTTOM, 0, 0);
+				popupWindow.showAtLocation((View) findViewById(R.id.setlayout), Gravity.BOTTOM, 0, 0);
 				break;
 			case R.id.lin_left:
 				HouseServiceDetailActivity.this.finish();

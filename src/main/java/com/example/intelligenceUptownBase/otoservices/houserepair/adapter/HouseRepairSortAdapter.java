@@ -14,7 +14,8 @@ import java.util.List;
 
 /**
  * One column of a two-level category picker: mainOrAss "1" shows first-level categories, the
- * selected one highlighted; "2" shows sub-categories, a picked one highlighted. datas must hold HouseRepairSortMainBean.
+ * selected one highlighted; "2" shows sub-categories, a picked one highlighted. datas must hold
+ * HouseRepairSortMainBean.
  */
 public class HouseRepairSortAdapter<T> extends MyBaseAdapter<T> {
 

@@ -39,7 +39,11 @@ public class ActivityForumpageContentTest extends ForumCase {
 		owner();
 		final ActivityForumpageContent post = open();
 		final ListView comments = (ListView) post.findViewById(R.id.lv_comments);
-		assertEquals(3, comments.getCount());
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return comments.getCount() == 3;
+			}
+		});
 		assertEquals("精选", text(post, R.id.title_title));
 		((EditText) post.findViewById(R.id.et_comment)).setText("我也想试试");
 		post.findViewById(R.id.btn_send).performClick();

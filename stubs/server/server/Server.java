@@ -55,6 +55,7 @@ public final class Server {
 		MallRoutes.register(this);
 
 		// H: house services
+		HouseServiceRoutes.register(this);
 
 		// I: cameras, scanner, guardianship
 		MonitorRoutes.register(this);

@@ -17,6 +17,8 @@ import com.example.intelligenceUptownBase.communityservices.recycle.activity.Rec
 import com.example.intelligenceUptownBase.communityservices.telephone.activity.TelephoneBookActivity;
 import com.example.intelligenceUptownBase.convenienceservices.activity.ConvenienceServicesActivity;
 import com.example.intelligenceUptownBase.exampleRepair.activity.ActivityRepair;
+import com.example.intelligenceUptownBase.otoservices.houserepair.activity.HouseRepairMainActivity;
+import com.example.intelligenceUptownBase.otoservices.houseservice.activity.HouseServiceMainActivity;
 import com.example.intelligenceUptownBase.setting.activity.AboutUsActivity;
 import com.example.intelligenceUptownBase.specialService.chinanet.activity.ChinaNetActivity;
 import com.example.intelligenceUptownBase.youngandoldservice.activity.LinkmanList;
@@ -49,6 +51,8 @@ public class Commons {
 	public static String INSPECTION = "INSPECTION";
 	public static String CHINANET = "CHINANET";
 	public static String RECYCLE = "RECYCLE";
+	public static String HOUSEREPAIR = "HOUSEREPAIR";
+	public static String HOUSESERVICE = "HOUSESERVICE";
 	/** Nearby places: the screen searches around the estate for the item's name (extra "searchname"). */
 	public static String PHARMACY = "PHARMACY";
 	public static String HOSPITAL = "HOSPITAL";
@@ -69,6 +73,8 @@ public class Commons {
 		menu(INSPECTION, InspectionActivity.class, R.drawable.menu_inspection);
 		menu(CHINANET, ChinaNetActivity.class, R.drawable.menu_chinanet);
 		menu(RECYCLE, RecycleActivity.class, R.drawable.menu_recycle);
+		menu(HOUSEREPAIR, HouseRepairMainActivity.class, R.drawable.menu_houserepair);
+		menu(HOUSESERVICE, HouseServiceMainActivity.class, R.drawable.menu_houseservice);
 		menu(PHARMACY, ConvenienceServicesActivity.class, R.drawable.menu_pharmacy);
 		menu(HOSPITAL, ConvenienceServicesActivity.class, R.drawable.menu_hospital);
 		menu(BANK, ConvenienceServicesActivity.class, R.drawable.menu_bank);

@@ -40,8 +40,14 @@ public class TabHostMainActivity extends FragmentActivity {
 
 	private Fragment newFragment(int index) {
 		switch (index) {
+			case 0:
+				return new ActivityHomePage();
 			case 1:
 				return new ActivityDistrict();
+			case 2:
+				return new ActivityService();
+			case 3:
+				return new ActivityMine();
 			default:
 				return new Fragment();
 		}

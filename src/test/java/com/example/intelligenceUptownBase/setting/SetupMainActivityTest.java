@@ -54,8 +54,10 @@ public class SetupMainActivityTest extends AppCase {
 
 		screen.findViewById(R.id.mTogBtn).performClick();
 		assertEquals("1", pref("isChildOrElder"));
-		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-		assertEquals(LocationService.class.getName(), started.getComponent().getClassName());
+		Intent started; // the home tab has started its own services before
+		do
+			started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		while (!LocationService.class.getName().equals(started.getComponent().getClassName()));
 		ServiceController<LocationService> service = Robolectric.buildService(LocationService.class, started).create();
 		assertEquals(Service.START_STICKY, service.get().onStartCommand(started, 0, 1));
 		waitFor(new Callable<Boolean>() {

@@ -31,13 +31,16 @@ public abstract class Mall extends AppCase {
 		return launch(TabHostMainActivity.class, nextStarted());
 	}
 
-	/** The mall tab of the tabs, its lists loaded. */
+	/** The mall tab's page, its lists loaded. */
 	static View mallTab(TabHostMainActivity tabs) {
 		tabs.setTab(1);
 		settle();
 		final ListView goods = (ListView) tabs.findViewById(R.id.lv_district_main);
 		waitFor(() -> goods.getAdapter() != null && goods.getAdapter().getCount() > 0);
-		return tabs.findViewById(R.id.lv_district_main).getRootView();
+		View page = goods; // the mall's own page: the other tabs' pages hold views with the same ids
+		while (page.getParent() != tabs.findViewById(R.id.fl_tab_content))
+			page = (View) page.getParent();
+		return page;
 	}
 
 	static String text(View screen, int id) {

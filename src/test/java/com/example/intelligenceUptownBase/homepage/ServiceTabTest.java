@@ -47,7 +47,8 @@ public class ServiceTabTest extends TabsCase {
 		final View page = tab(tabs, R.id.rb_tab_service, R.id.gv_communityService);
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return ((AdapterView<?>) page.findViewById(R.id.gv_convenienceService)).getCount() > 0;
+				return ((AdapterView<?>) page.findViewById(R.id.gv_convenienceService)).getCount() > 0
+						&& ((AdapterView<?>) page.findViewById(R.id.adgallery)).getCount() > 0;
 			}
 		});
 		return page;

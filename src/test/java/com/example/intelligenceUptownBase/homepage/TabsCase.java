@@ -29,6 +29,8 @@ public abstract class TabsCase extends AppCase {
 	public void noCountsYet() {
 		ActivityHomePage.info = null;
 		ActivityHomePage.notic = null;
+		ActivityHomePage.nickName = null;
+		ActivityHomePage.managementCompanyTel = null;
 	}
 
 	/** The owner logged in from the start, the first of the two houses chosen: the Intent that opens the tabs. */
@@ -49,12 +51,14 @@ public abstract class TabsCase extends AppCase {
 		return homeLoaded(launch(TabHostMainActivity.class, nextStarted()));
 	}
 
-	/** Waits until the home tab shows its menus and forum types. */
+	/** Waits until the home tab shows its banner, menus and forum types and has the profile and the property's phone. */
 	protected static TabHostMainActivity homeLoaded(final TabHostMainActivity tabs) {
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				View home = page(tabs, R.id.gv_homepagemenus);
-				return ((AdapterView<?>) home.findViewById(R.id.gv_homepagemenus)).getCount() > 0
+				return ActivityHomePage.nickName != null && ActivityHomePage.managementCompanyTel != null
+						&& ((AdapterView<?>) home.findViewById(R.id.adgallery)).getCount() > 0
+						&& ((AdapterView<?>) home.findViewById(R.id.gv_homepagemenus)).getCount() > 0
 						&& ((AdapterView<?>) home.findViewById(R.id.listViews)).getCount() > 0;
 			}
 		});

@@ -139,7 +139,7 @@ public class HouseServiceTest extends AppCase {
 		HouseServiceShopDetail shop = launch(HouseServiceShopDetail.class,
 				new Intent().putExtra("company", "3").putExtra("companyName", "洁家保洁"));
 		ListView goods = (ListView) shop.findViewById(R.id.lv_goods);
-		waitFor(() -> goods.getAdapter() != null && goods.getAdapter().getCount() == 3);
+		waitFor(() -> goods.getAdapter() != null && goods.getAdapter().getCount() == 3 && !text(shop, R.id.tv_shop_content).isEmpty());
 		assertEquals("专业家庭保洁，持证上岗，服务不满意免费返工", text(shop, R.id.tv_shop_content));
 		assertEquals("日常保洁", ((DistrictBean) goods.getAdapter().getItem(0)).getTitle());
 		shop.findViewById(R.id.ll_sort_by_price).performClick();

@@ -147,6 +147,7 @@ public class HouseServiceTest extends AppCase {
 		tap(goods, 2);
 		assertEquals("102", shadowOf(shop).getNextStartedActivity().getStringExtra("FORUMID"));
 
+		settle(); // the categories come in a reply of their own
 		shop.findViewById(R.id.ll_sort).performClick();
 		View popup = shadowOf(shop.getApplication()).getLatestPopupWindow().getContentView();
 		ListView children = (ListView) popup.findViewById(R.id.lv_assistantlist);
@@ -171,6 +172,7 @@ public class HouseServiceTest extends AppCase {
 		ListView goods = (ListView) shop.findViewById(R.id.lv_goods);
 		waitFor(() -> goods.getAdapter() != null && goods.getAdapter().getCount() == 3);
 		settle();
+		settle(); // the categories come in a reply of their own
 		shop.findViewById(R.id.ll_sort).performClick();
 		View popup = shadowOf(shop.getApplication()).getLatestPopupWindow().getContentView();
 		tap((ListView) popup.findViewById(R.id.lv_mainlist), 1);

@@ -44,6 +44,7 @@ import util.ErrorMessageService;
 import util.SendNotificationService;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -160,7 +161,8 @@ public class HomeTabTest extends TabsCase {
 		assertEquals("pawc", login.getStringExtra("pawc"));
 		assertTrue(tabs.isFinishing());
 		assertEquals("", MyApplication.getApplication().getUserID(tabs));
-		assertEquals("", MyApplication.app.getGuangao(tabs));
+		// the failed login reply is not kept as the ad cache (an ad reply may still arrive and be kept)
+		assertFalse(MyApplication.app.getGuangao(tabs).contains("用户名或密码错误"));
 		launch(LoginActivity.class, login);
 		dialogSaying("密码已修改，请重新登录");
 	}

@@ -3,8 +3,6 @@ package com.example.intelligenceUptownBase.activityforum.activity;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.database.Cursor;
-import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.MediaStore;
@@ -12,7 +10,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -26,7 +23,6 @@ import net.tsz.afinal.annotation.view.ViewInject;
 import org.json.JSONObject;
 
 import util.Bimp;
-import util.picture.PictureUtil;
 
 /**
  * Writes a post of the forum type of extra typeid (named by extra forumna) with pictures from the
@@ -89,31 +85,8 @@ public class ActivityForumPageAdd extends MyBaseActivity implements View.OnClick
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode != 1 || resultCode != Activity.RESULT_OK || data == null || data.getData() == null)
-			return;
-		String path = path(data.getData());
-		if (path == null)
-			return;
-		Bimp.drr.add(path);
-		ImageView picture = new ImageView(this);
-		picture.setScaleType(ImageView.ScaleType.CENTER_CROP);
-		picture.setImageBitmap(PictureUtil.getSmallBitmap(path));
-		int size = (int) (72 * getResources().getDisplayMetrics().density);
-		ll_pictures.addView(picture, ll_pictures.getChildCount() - 1, new LinearLayout.LayoutParams(size, size));
-	}
-
-	/** The file of a picture the gallery gave. */
-	private String path(Uri uri) {
-		if ("file".equals(uri.getScheme()))
-			return uri.getPath();
-		Cursor cursor = getContentResolver().query(uri, new String[] { MediaStore.Images.Media.DATA }, null, null, null);
-		if (cursor == null)
-			return null;
-		try {
-			return cursor.moveToFirst() ? cursor.getString(0) : null;
-		} finally {
-			cursor.close();
-		}
+		if (requestCode == 1 && resultCode == Activity.RESULT_OK && data != null && data.getData() != null)
+			Bimp.addPicked(this, data.getData(), ll_pictures, (int) (72 * getResources().getDisplayMetrics().density));
 	}
 
 	private void publish() {
@@ -123,14 +96,11 @@ public class ActivityForumPageAdd extends MyBaseActivity implements View.OnClick
 			showShortToast("请输入内容");
 		} else {
 			// The server keeps each picture under the name ServiceAddImage uploads it with.
-			StringBuilder images = new StringBuilder();
-			for (String path : Bimp.drr)
-				images.append(images.length() == 0 ? "" : ",").append(path.substring(path.lastIndexOf("/") + 1));
 			progressdialog.show();
 			finalUitl.getResponse(handler, "http://203.0.113.10:8038/api/Forum/PublicForum", "TypeID=" + typeid,
 					"Title=" + et_title.getText().toString(), "Content=" + et_content.getText().toString(),
 					"UserID=" + MyApplication.user.getUserID(), "HouseID=" + MyApplication.user.getHouseID(),
-					"Images=" + images);
+					"Images=" + Bimp.names());
 		}
 	}
 

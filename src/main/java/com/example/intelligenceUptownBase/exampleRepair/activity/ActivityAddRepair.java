@@ -5,8 +5,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
-import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.MediaStore;
@@ -14,7 +12,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -30,7 +27,6 @@ import org.json.JSONObject;
 
 import util.Bimp;
 import util.common.Constants;
-import util.picture.PictureUtil;
 
 /**
  * Reports a repair of the current house: its kind, what is broken and pictures. The pictures are
@@ -123,32 +119,8 @@ public class ActivityAddRepair extends MyBaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode != 1 || resultCode != Activity.RESULT_OK || data == null || data.getData() == null)
-			return;
-		String path = pathOf(data.getData());
-		if (path == null)
-			return;
-		Bimp.drr.add(path);
-		ImageView image = new ImageView(this);
-		int size = btn_add_image.getLayoutParams().width;
-		image.setLayoutParams(new LinearLayout.LayoutParams(size, size));
-		image.setScaleType(ImageView.ScaleType.CENTER_CROP);
-		image.setImageBitmap(PictureUtil.getSmallBitmap(path));
-		ll_images.addView(image, ll_images.getChildCount() - 1);
-	}
-
-	/** The file of a picked picture. */
-	private String pathOf(Uri uri) {
-		if ("file".equals(uri.getScheme()))
-			return uri.getPath();
-		Cursor cursor = getContentResolver().query(uri, new String[] { MediaStore.Images.Media.DATA }, null, null, null);
-		if (cursor == null)
-			return null;
-		try {
-			return cursor.moveToFirst() ? cursor.getString(0) : null;
-		} finally {
-			cursor.close();
-		}
+		if (requestCode == 1 && resultCode == Activity.RESULT_OK && data != null && data.getData() != null)
+			Bimp.addPicked(this, data.getData(), ll_images, btn_add_image.getLayoutParams().width);
 	}
 
 	private void submit() {
@@ -158,15 +130,12 @@ public class ActivityAddRepair extends MyBaseActivity {
 			showShortToast("请描述需要维修的问题");
 		} else {
 			progressdialog.show();
-			StringBuilder names = new StringBuilder();
-			for (String path : Bimp.drr)
-				names.append(names.length() == 0 ? "" : ",").append(path.substring(path.lastIndexOf("/") + 1));
 			if (!Bimp.drr.isEmpty())
 				startService(new Intent(this, ServiceAddImage.class));
 			finalUitl.getResponse(handler, 1, Constants.URL + Constants.SaveRepairOrderByHouseID,
 					new String[] { "UserID=" + MyApplication.user.getUserID(),
 							"HouseID=" + MyApplication.user.getHouseID(), "ModuleID=" + moduleID,
-							"Contect=" + et_content.getText().toString(), "ImageUrl=" + names });
+							"Contect=" + et_content.getText().toString(), "ImageUrl=" + Bimp.names() });
 		}
 	}
 

@@ -58,9 +58,13 @@ public class HouseRepairTest extends AppCase {
 	}
 
 	/** The order form with its categories loaded, category main's sub-category child picked. */
-	private static HouseRepairSortActivity orderForm(int main, int child) {
+	private static HouseRepairSortActivity orderForm(int main, int child) throws Exception {
 		HouseRepairSortActivity form = launch(HouseRepairSortActivity.class, new Intent());
 		waitFor(() -> list(form, R.id.lv_mainlist).getAdapter().getCount() == 3);
+		// the repair module comes in its own reply, which the order names
+		java.lang.reflect.Field module = HouseRepairSortActivity.class.getDeclaredField("moduleID");
+		module.setAccessible(true);
+		waitFor(() -> module.get(form) != null);
 		tap(list(form, R.id.lv_mainlist), main);
 		tap(list(form, R.id.lv_assistantlist), child);
 		return form;
@@ -142,7 +146,7 @@ public class HouseRepairTest extends AppCase {
 	}
 
 	@Test
-	public void aPublicUserCannotOrderForAHouseNotHis() {
+	public void aPublicUserCannotOrderForAHouseNotHis() throws Exception {
 		Residents.publicUser();
 		HouseRepairSortActivity form = orderForm(0, 0);
 		((EditText) form.findViewById(R.id.et_content)).setText("水管漏水");

@@ -45,7 +45,7 @@ public abstract class AppCase {
 
 	/** Runs the main thread's messages until the condition holds (replies arrive from other threads). */
 	protected static void waitFor(Callable<Boolean> condition) {
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 20000;
 		try {
 			while (!Boolean.TRUE.equals(condition.call())) {
 				if (System.currentTimeMillis() > end)

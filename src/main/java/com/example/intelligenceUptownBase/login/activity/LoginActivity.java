@@ -43,7 +43,6 @@ public class LoginActivity extends MyBaseActivity {
 	private Dialog progressdialog;
 	/** The QQ / WeChat profile signed in with: uid, nickname, avatar, gender, platform. */
 	private String loginUid, name, image, gender, QQorWechat;
-	private String TAG = "LoginActivity";
 
 	@Override
 	public View setContentView() {
@@ -82,10 +81,7 @@ public class LoginActivity extends MyBaseActivity {
 					showShortToast("请输入密码");
 				} else {
 					progressdialog.show();
-					MyApplication.user.setLoginTel(tel);
-					MyApplication.user.setPaw(pwd);
-					finalUitl.getResponse1(handler, 0, "http://203.0.113.10:8038/api/User/UserLogin",
-							new String[] { "mobileNumber=" + tel, "userPass=" + pwd });
+					logIn(LoginActivity.this, progressdialog, tel, pwd);
 				}
 			}
 		});
@@ -147,6 +143,65 @@ public class LoginActivity extends MyBaseActivity {
 		});
 	}
 
+	/**
+	 * Logs in with the phone and password: UserLogin, then GetUserType; a public user's trial house is
+	 * saved and the tabs open, any other user chooses a house. The activity finishes on the way.
+	 */
+	public static void logIn(final MyBaseActivity activity, final Dialog progress, String tel, String pwd) {
+		MyApplication.user.setLoginTel(tel);
+		MyApplication.user.setPaw(pwd);
+		activity.finalUitl.getResponse1(new Handler() {
+			@Override
+			public void handleMessage(Message msg) {
+				try {
+					if (msg.arg1 == 1) {
+						progress.dismiss();
+						activity.showShortToast("网络请求失败");
+						return;
+					}
+					JSONObject reply = new JSONObject(msg.obj.toString());
+					if (!reply.getBoolean("Result")) {
+						progress.dismiss();
+						activity.showShortToast(reply.getString("ErrorMessage"));
+						return;
+					}
+					String ResultData = reply.getString("ResultData");
+					switch (msg.what) {
+						case 0:
+							Log.i("LoginActivity", "登录 " + msg.obj);
+							MyApplication.user.setUserID(ResultData);
+							if (!SQLdb.readMessageuserIDExist(activity, ResultData))
+								SQLdb.InsertReadMessage(activity, ResultData, "1", "1", 0);
+							activity.finalUitl.getResponse(this, 1, "http://203.0.113.10:8038/api/User/GetUserType",
+									new String[] { "UserID=" + ResultData });
+							break;
+						case 1:
+							if (ResultData.equals(Commons.PublicUserID)) {
+								activity.finalUitl.getResponse(this, 2, "http://203.0.113.10:8038/api/User/GetPublicUserExpInfo",
+										new String[] { "UserID=" + MyApplication.user.getUserID() });
+							} else {
+								progress.dismiss();
+								activity.startActivity(new Intent(activity, ChangeCommunityActivity.class)
+										.putExtra("TAG", "LoginActivity").putExtra("autoHomepage", "1"));
+								activity.finish();
+							}
+							break;
+						case 2:
+							ChangeCommunityBean house = activity.gson.fromJson(ResultData, new TypeToken<ChangeCommunityBean>() {}.getType());
+							ChangeCommunityActivity.saveHouse(activity, house);
+							progress.dismiss();
+							activity.startActivity(new Intent(activity, TabHostMainActivity.class));
+							activity.finish();
+							break;
+					}
+				} catch (Exception e) {
+					progress.dismiss();
+				}
+			}
+		}, 0, "http://203.0.113.10:8038/api/User/UserLogin", new String[] { "mobileNumber=" + tel, "userPass=" + pwd });
+	}
+
+	/** The reply of CheckUserBingQQ_WX: a bound profile logs in with its phone, another is bound first. */
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
@@ -156,9 +211,8 @@ public class LoginActivity extends MyBaseActivity {
 					showShortToast("网络请求失败");
 					return;
 				}
-				boolean result = new JSONObject(msg.obj.toString()).getBoolean("Result");
-				String ErrorMessage = new JSONObject(msg.obj.toString()).getString("ErrorMessage");
-				if (msg.what == 3 && !result) {
+				JSONObject reply = new JSONObject(msg.obj.toString());
+				if (!reply.getBoolean("Result")) {
 					// the profile is bound to no phone yet
 					progressdialog.dismiss();
 					startActivity(new Intent(LoginActivity.this, OtherLoginRegisterActivity.class).putExtra("loginUid", loginUid)
@@ -166,48 +220,8 @@ public class LoginActivity extends MyBaseActivity {
 							.putExtra("QQorWechat", QQorWechat));
 					return;
 				}
-				if (!result) {
-					progressdialog.dismiss();
-					showShortToast(ErrorMessage);
-					return;
-				}
-				String ResultData = new JSONObject(msg.obj.toString()).getString("ResultData");
-				switch (msg.what) {
-					case 0:
-						Log.i(TAG, "登录 " + msg.obj);
-						MyApplication.user.setUserID(ResultData);
-						if (!SQLdb.readMessageuserIDExist(LoginActivity.this, ResultData))
-							SQLdb.InsertReadMessage(LoginActivity.this, ResultData, "1", "1", 0);
-						finalUitl.getResponse(handler, 1, "http://203.0.113.10:8038/api/User/GetUserType",
-								new String[] { "UserID=" + ResultData });
-						break;
-					case 1:
-						if (ResultData.equals(Commons.PublicUserID)) {
-							finalUitl.getResponse(handler, 2, "http://203.0.113.10:8038/api/User/GetPublicUserExpInfo",
-									new String[] { "UserID=" + MyApplication.user.getUserID() });
-						} else {
-							progressdialog.dismiss();
-							startActivity(new Intent(LoginActivity.this, ChangeCommunityActivity.class)
-									.putExtra("TAG", TAG).putExtra("autoHomepage", "1"));
-							finish();
-						}
-						break;
-					case 2:
-						ChangeCommunityBean house = gson.fromJson(ResultData, new TypeToken<ChangeCommunityBean>() {}.getType());
-						ChangeCommunityActivity.saveHouse(LoginActivity.this, house);
-						progressdialog.dismiss();
-						startActivity(new Intent(LoginActivity.this, TabHostMainActivity.class));
-						finish();
-						break;
-					case 3:
-						String tel = new JSONObject(ResultData).getString("phone");
-						String pwd = new JSONObject(ResultData).getString("password");
-						MyApplication.user.setLoginTel(tel);
-						MyApplication.user.setPaw(pwd);
-						finalUitl.getResponse1(handler, 0, "http://203.0.113.10:8038/api/User/UserLogin",
-								new String[] { "mobileNumber=" + tel, "userPass=" + pwd });
-						break;
-				}
+				JSONObject account = reply.getJSONObject("ResultData");
+				logIn(LoginActivity.this, progressdialog, account.getString("phone"), account.getString("password"));
 			} catch (Exception e) {
 				progressdialog.dismiss();
 			}

@@ -1,7 +1,6 @@
 package com.example.intelligenceUptownBase.register.activity;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
@@ -13,20 +12,13 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.example.intelligenceUptownBase.R;
-import com.example.intelligenceUptownBase.base.Commons;
-import com.example.intelligenceUptownBase.base.MyApplication;
 import com.example.intelligenceUptownBase.base.activity.MyBaseActivity;
-import com.example.intelligenceUptownBase.changeCommunity.activity.ChangeCommunityActivity;
-import com.example.intelligenceUptownBase.changeCommunity.bean.ChangeCommunityBean;
-import com.example.intelligenceUptownBase.homepage.homepageActivity.TabHostMainActivity;
-import com.google.gson.reflect.TypeToken;
+import com.example.intelligenceUptownBase.login.activity.LoginActivity;
 
 import net.tsz.afinal.annotation.view.ViewInject;
 import net.tsz.afinal.http.AjaxParams;
 
 import org.json.JSONObject;
-
-import util.SQLdb;
 
 /** Registration step 2 (extras account and vernumber): nickname and password, then register and log in. */
 public class NewAccountInformation extends MyBaseActivity {
@@ -101,48 +93,14 @@ public class NewAccountInformation extends MyBaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			try {
-				boolean result = new JSONObject(msg.obj.toString()).getBoolean("Result");
-				String ErrorMessage = new JSONObject(msg.obj.toString()).getString("ErrorMessage");
-				if (!result) {
+				JSONObject reply = new JSONObject(msg.obj.toString());
+				if (!reply.getBoolean("Result")) {
 					progressdialog.dismiss();
-					showShortToast(ErrorMessage);
+					showShortToast(reply.getString("ErrorMessage"));
 					return;
 				}
-				String ResultData = new JSONObject(msg.obj.toString()).getString("ResultData");
-				switch (msg.what) {
-					case 0:
-						Log.i(TAG, "注册 " + msg.obj);
-						MyApplication.user.setLoginTel(account);
-						MyApplication.user.setPaw(password);
-						finalUitl.getResponse1(handler, 1, "http://203.0.113.10:8038/api/User/UserLogin",
-								new String[] { "mobileNumber=" + account, "userPass=" + password });
-						break;
-					case 1:
-						MyApplication.user.setUserID(ResultData);
-						if (!SQLdb.readMessageuserIDExist(NewAccountInformation.this, ResultData))
-							SQLdb.InsertReadMessage(NewAccountInformation.this, ResultData, "1", "1", 0);
-						finalUitl.getResponse(handler, 2, "http://203.0.113.10:8038/api/User/GetUserType",
-								new String[] { "UserID=" + ResultData });
-						break;
-					case 2:
-						if (ResultData.equals(Commons.PublicUserID)) {
-							finalUitl.getResponse(handler, 3, "http://203.0.113.10:8038/api/User/GetPublicUserExpInfo",
-									new String[] { "UserID=" + MyApplication.user.getUserID() });
-						} else {
-							progressdialog.dismiss();
-							startActivity(new Intent(NewAccountInformation.this, ChangeCommunityActivity.class)
-									.putExtra("TAG", "LoginActivity").putExtra("autoHomepage", "1"));
-							finish();
-						}
-						break;
-					case 3:
-						ChangeCommunityBean house = gson.fromJson(ResultData, new TypeToken<ChangeCommunityBean>() {}.getType());
-						ChangeCommunityActivity.saveHouse(NewAccountInformation.this, house);
-						progressdialog.dismiss();
-						startActivity(new Intent(NewAccountInformation.this, TabHostMainActivity.class));
-						finish();
-						break;
-				}
+				Log.i(TAG, "注册 " + msg.obj);
+				LoginActivity.logIn(NewAccountInformation.this, progressdialog, account, password);
 			} catch (Exception e) {
 				progressdialog.dismiss();
 			}

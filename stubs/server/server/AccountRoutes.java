@@ -69,12 +69,16 @@ final class AccountRoutes {
 		});
 	}
 
-	/** A fresh six-digit code for the phone, told the way the app reads it: Result false, "您的验证码为" + code. */
+	/**
+	 * A fresh six-digit code for the phone, told the way the app reads it: Result false, "您的验证码为" + code;
+	 * the text message itself is one line on the run's console.
+	 */
 	private static Fail sendCode(Db db, String phone) throws Fail {
 		if (phone == null || !phone.matches("1\\d{10}")) throw new Fail("手机号码格式不正确");
 		String code = String.format("%06d", RANDOM.nextInt(1000000));
 		db.rows("phonecodes").removeIf(c -> phone.equals(str(c, "Phone")));
 		db.add("phonecodes", null, obj("Phone", phone, "Code", code));
+		System.out.println("短信 " + phone + ": 您的验证码为" + code);
 		return new Fail("您的验证码为" + code);
 	}
 

@@ -42,6 +42,7 @@ public class TenantRemoveActivityTest extends AppCase {
 		final TenantRemoveActivity screen = tenants(2);
 		ListView list = (ListView) screen.findViewById(R.id.lv_public);
 		assertEquals("租客：赵租客", ((TextView) list.getChildAt(0).findViewById(R.id.tv_account)).getText().toString());
+		assertTrue(list.getChildAt(0).findViewById(R.id.tv_account).isShown());
 		assertEquals("13900000011", ((TextView) list.getChildAt(0).findViewById(R.id.tv_share_mobile)).getText().toString());
 		removeFirst(screen);
 		waitFor(new Callable<Boolean>() {

@@ -21,6 +21,7 @@ import com.example.intelligenceUptownBase.otoservices.houserepair.activity.House
 import com.example.intelligenceUptownBase.otoservices.houserepair.activity.HouseRepairMasterActivity;
 import com.example.intelligenceUptownBase.otoservices.houserepair.activity.HouseRepairOtherActivity;
 import com.example.intelligenceUptownBase.otoservices.houserepair.activity.HouseRepairSortActivity;
+import com.google.gson.JsonObject;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -161,6 +162,8 @@ public class HouseRepairTest extends AppCase {
 
 	@Test
 	public void anOrdersDetailShowsItsTextTimeProgressAndPictures() {
+		JsonObject order = server.db().find("o2oorders", "OrderID", "1");
+		order.addProperty("Images", order.get("Images").getAsString() + ",http://203.0.113.10:8038/Images/aircon.png");
 		Residents.owner();
 		HouseRepairDetail detail = launch(HouseRepairDetail.class, new Intent().putExtra("OrderID", "1"));
 		waitFor(() -> text(detail, R.id.tv_content).length() > 0);
@@ -175,7 +178,17 @@ public class HouseRepairTest extends AppCase {
 		assertEquals(ImagePagerActivity.class.getName(), pager.getComponent().getClassName());
 		assertEquals(1, pager.getIntExtra("image_index", -1));
 		assertEquals("http://203.0.113.10:8038/Images/house.png", pager.getStringArrayExtra("image_urls")[1]);
-		assertEquals(3, pager.getStringArrayExtra("image_urls").length);
+		assertEquals(4, pager.getStringArrayExtra("image_urls").length);
+	}
+
+	@Test
+	public void anOrderWithoutPicturesShowsNoPictureBoxes() {
+		server.db().find("o2oorders", "OrderID", "1").addProperty("Images", "");
+		Residents.owner();
+		HouseRepairDetail detail = launch(HouseRepairDetail.class, new Intent().putExtra("OrderID", "1"));
+		waitFor(() -> text(detail, R.id.tv_content).length() > 0);
+		for (int id : new int[] { R.id.imageView1, R.id.imageView2, R.id.imageView3 })
+			assertFalse(detail.findViewById(id).isShown());
 	}
 
 	@Test

@@ -227,9 +227,8 @@ public class HouseRepairDetail extends MyBaseActivity {
 						JSONArray IMAGE = resultdata.getJSONObject("OrderBody")
 								.getJSONArray("Image");
 						// Only three thumbnails exist. With 1 image, imageView2 and imageView3 are
-						// hidden. With 2, only imageView3 is hidden. With 3, all are shown. With 4
-						// or more, neither branch runs, so only imageView1 shows, while the pager
-						// still receives every URL.
+						// hidden. With 2, only imageView3 is hidden. With 3 or more, all are shown,
+						// and the pager receives every URL.
 						if (IMAGE.length()>0) {
 							Log.i("imgs", IMAGE.length() + "");
 							mris = new String[IMAGE.length()];
@@ -268,7 +267,7 @@ public class HouseRepairDetail extends MyBaseActivity {
 								});
 
 							}
-							if (mris.length == 3) {
+							if (mris.length >= 3) {
 								imageView2.setVisibility(View.VISIBLE);
 								imageView3.setVisibility(View.VISIBLE);
 								MyApplication.Imageload(mris[1], imageView2,options);
@@ -339,8 +338,8 @@ public class HouseRepairDetail extends MyBaseActivity {
 							});
 						
 						}else {
-							// With no images only imageView1 is hidden. imageView2 and imageView3
-							// keep their layout visibility.
+							// With no images imageView1 is hidden; the layout hides imageView2 and
+							// imageView3.
 							imageView1.setVisibility(View.GONE);
 						}
 

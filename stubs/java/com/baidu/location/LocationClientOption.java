@@ -5,6 +5,7 @@ public class LocationClientOption {
 	public enum LocationMode { Hight_Accuracy, Battery_Saving, Device_Sensors }
 
 	int scanSpan;
+	boolean needAddress;
 
 	public void setLocationMode(LocationMode mode) {
 	}
@@ -18,6 +19,7 @@ public class LocationClientOption {
 	}
 
 	public void setIsNeedAddress(boolean need) {
+		needAddress = need;
 	}
 
 	public void setNeedDeviceDirect(boolean need) {

@@ -47,7 +47,7 @@ public class DistrictShopDetailTest extends AppCase {
 	}
 
 	/** The device's last known position. */
-	private static void fixAt(double latitude, double longitude) {
+	public static void fixAt(double latitude, double longitude) {
 		Location fix = new Location(LocationManager.GPS_PROVIDER);
 		fix.setLatitude(latitude);
 		fix.setLongitude(longitude);

@@ -54,7 +54,8 @@ public class PoiSearch {
 		handler.removeCallbacksAndMessages(null);
 	}
 
-	private static PoiResult search(PoiNearbySearchOption option) {
+	/** The search itself, answered at once (the location stand-in finds the city of a fix with it). */
+	public static PoiResult search(PoiNearbySearchOption option) {
 		final List<Object[]> found = new ArrayList<Object[]>();
 		try {
 			JSONArray all = new JSONArray(read(PoiSearch.class.getResourceAsStream("pois.json")));

@@ -9,6 +9,7 @@ import android.widget.Gallery;
 import android.widget.ListView;
 
 import com.example.intelligenceUptownBase.R;
+import com.example.intelligenceUptownBase.newdistrict.DistrictShopDetailTest;
 import com.example.intelligenceUptownBase.homepage.homepageActivity.TabHostMainActivity;
 import com.example.intelligenceUptownBase.newdistrict.activity.DistrictGoodsDetilActivity;
 import com.example.intelligenceUptownBase.newdistrict.activity.DistrictSortMoreActivity;
@@ -58,5 +59,12 @@ public class MallTabTest extends Mall {
 		goods.layout(0, 0, 1080, 3000);
 		goods.getChildAt(1).findViewById(R.id.iv_good).performClick();
 		assertEquals("8", started(DistrictGoodsDetilActivity.class).getStringExtra("FORUMID"));
+	}
+
+	@Test
+	public void theTabNamesTheCityOfTheUsersPosition() {
+		DistrictShopDetailTest.fixAt(22.54, 113.94);
+		View tab = mallTab(owner());
+		waitFor(() -> text(tab, R.id.tv_location).equals("深圳市"));
 	}
 }

@@ -17,15 +17,14 @@ import static server.Db.pick;
 import static server.Db.str;
 
 final class TabRoutes {
-	/** Menu types: the home page's grid, and the services page's three grids. */
-	static final String MAIN = "0", SERVICE = "1";
+	/** The home page's menu type (the services page asks for its grids by their TypeID). */
+	static final String MAIN = "0";
 	/** Ads for every community. */
 	static final String EVERYWHERE = "0";
 
 	static void register(Server s) {
 		s.route("AppMenu/GetMainPage", r -> menus(r, MAIN));
 		s.route("AppMenu/GetCommunityMenuList", r -> menus(r, r.p("TypeID")));
-		s.route("AppMenu/GetServicePage", r -> menus(r, SERVICE));
 		s.route("Commercials/GetGuangGaoList", r -> ads(r, "home"));
 		s.route("Commercials/GetGuangGaoListOnFuWu", r -> ads(r, "service"));
 		s.route("User/UploadUserMobileTypeInfo", TabRoutes::uploadMobile);

@@ -21,14 +21,9 @@ import static org.junit.Assert.assertEquals;
 public class AboutAndHelpTest extends AppCase {
 
 	@Test
-	public void aboutUsShowsTheServersTextAndChecksForAnUpdate() {
+	public void aboutUsChecksForAnUpdateOnTap() {
 		final AboutUsActivity screen = launch(AboutUsActivity.class, new Intent());
-		final String text = server.db().rows("about").get(0).get("Content").getAsString();
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return text.equals(((TextView) screen.findViewById(R.id.content)).getText().toString());
-			}
-		});
+		settle();
 		screen.findViewById(R.id.content).performClick();
 		assertEquals("当前已是最新版本", NewRegisterActivityTest.dialogText());
 

@@ -64,10 +64,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		this.mode = mode;
 	}
 
-	public final Mode getMode() {
-		return mode;
-	}
-
 	public final void setOnRefreshListener(OnRefreshListener2<T> listener) {
 		this.listener = listener;
 	}

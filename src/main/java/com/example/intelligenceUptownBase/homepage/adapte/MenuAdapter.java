@@ -44,7 +44,8 @@ public class MenuAdapter<T> extends MyBaseAdapter<T> {
 			viewHolder.tv1.setText(bean.getMenuname());
 			viewHolder.iv1.setImageResource(Commons.getImage(bean
 					.getCode()));
-			// The badge shows only for non-empty notice text.
+			// The badge shows only for non-empty notice text. A null notice throws and is caught
+			// above, so the badge is left unchanged.
 			if (!bean.getNotic().equals("")) {
 				viewHolder.tv2.setVisibility(View.VISIBLE);
 				viewHolder.tv2.setText(bean.getNotic());

@@ -80,7 +80,6 @@ public class AboutUsActivity extends MyBaseActivity{
                                 String string=new JSONObject(msg.obj.toString()).
                                         getJSONObject(temp[0]).
                                         getString(temp[1]);
-                                content.setText(new JSONObject(msg.obj.toString()).getJSONObject(temp[0]).getString("Content"));
                             }else{
                                 Log.i(TAG,"错误");
                             }

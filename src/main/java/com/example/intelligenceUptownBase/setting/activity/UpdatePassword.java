@@ -183,8 +183,6 @@ public class UpdatePassword extends MyBaseActivity {
 			} else if (newpasswordagain.getText().toString().equals("")) {
 				showShortToast("请再次输入新密码");
 
-			} else if (!newpassword.getText().toString().equals(newpasswordagain.getText().toString())) {
-				showShortToast("两次输入的密码不一致");
 			} else if (verificationCode.getText().toString().equals("")) {
 				showShortToast("请输入验证码");
 			} else if (!verificationCode.getText().toString().equals(vrCode)) {

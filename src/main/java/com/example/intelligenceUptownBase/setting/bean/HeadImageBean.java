@@ -7,8 +7,4 @@ public class HeadImageBean {
 	public String getURL() {
 		return URL;
 	}
-
-	public void setURL(String URL) {
-		this.URL = URL;
-	}
 }

@@ -19,20 +19,12 @@ public class UserHelpBean {
 		return Infos;
 	}
 
-	public void setInfos(List<InfosBean> Infos) {
-		this.Infos = Infos;
-	}
-
 	/** One picture of a topic. */
 	public static class InfosBean {
 		private String Url;
 
 		public String getUrl() {
 			return Url;
-		}
-
-		public void setUrl(String Url) {
-			this.Url = Url;
 		}
 	}
 }

@@ -2,8 +2,11 @@ package com.example.intelligenceUptownBase.homepage;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.example.intelligenceUptownBase.R;
 import com.example.intelligenceUptownBase.activityforum.collection.ActivityCollctionPage;
@@ -68,6 +71,20 @@ public class MineTabTest extends TabsCase {
 			page.findViewById(id).performClick();
 			assertEquals("本小区暂未开放", ShadowToast.getTextOfLatestToast());
 		}
+	}
+
+	@Test
+	public void aUserWithAnAvatarSeesItAndTheHeaderAndRowsOpen() {
+		server.db().find("users", "UserID", "1").add("Image", server.db().rows("avatars").get(0).get("URL"));
+		final View page = mine(publicTabs());
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				Drawable avatar = ((ImageView) page.findViewById(R.id.myImage)).getDrawable();
+				return avatar instanceof BitmapDrawable && shadowOf(avatar).getCreatedFromResId() != R.drawable.my_image;
+			}
+		});
+		opens(page, R.id.ll_updateInfo, UpdateMyInfo.class);
+		opens(page, R.id.ll_setting, SetupMainActivity.class);
 	}
 
 	@Test

@@ -5,10 +5,13 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.example.intelligenceUptownBase.R;
 import com.example.intelligenceUptownBase.activityforum.activity.ActivityForumPageAdd;
+import com.example.intelligenceUptownBase.activityforum.circleneighborhood.CircleneighborhoodActivity;
 import com.example.intelligenceUptownBase.base.Commons;
 import com.example.intelligenceUptownBase.exampleRepair.Service.ServiceAddImage;
 import com.google.gson.JsonObject;
@@ -35,9 +38,14 @@ public class ActivityForumPageAddTest extends ForumCase {
 	}
 
 	@Test
-	public void aPostIsPublishedWithAPicture() throws Exception {
+	public void aPostIsPublishedWithAPictureAndHeadsItsList() throws Exception {
 		owner();
-		final ActivityForumPageAdd add = open(Commons.NEAR);
+		CircleneighborhoodActivity circle = launch(CircleneighborhoodActivity.class,
+				new Intent().putExtra("title", Commons.NEAR).putExtra("forumna", "邻里圈").putExtra("AllowNew", "1"));
+		GridView grid = ForumListsTest.grid(circle);
+		ForumListsTest.rows(grid, 4);
+		circle.findViewById(R.id.lin_right).performClick();
+		final ActivityForumPageAdd add = launch(ActivityForumPageAdd.class, nextStarted());
 		add.findViewById(R.id.btn_add_picture).performClick();
 		ShadowActivity.IntentForResult pick = shadowOf(add).getNextStartedActivityForResult();
 		assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
@@ -56,6 +64,10 @@ public class ActivityForumPageAddTest extends ForumCase {
 			}
 		});
 		assertEquals("发表成功", ShadowToast.getTextOfLatestToast());
+		ForumListsTest.rows(grid, 5);
+		settle();
+		assertEquals(5, grid.getAdapter().getCount());
+		assertEquals("花园的月季开了", ((TextView) grid.getAdapter().getView(0, null, grid).findViewById(R.id.tv_forum_title)).getText());
 		JsonObject post = server.db().find("forums", "Title", "花园的月季开了");
 		assertEquals(Commons.NEAR, post.get("TypeID").getAsString());
 		assertEquals("1", post.get("CommunityID").getAsString());

@@ -47,12 +47,13 @@ public class ActivityfeedbackTest extends ForumCase {
 				return add.isFinishing();
 			}
 		});
+		GridView grid = ForumListsTest.grid(list);
+		ForumListsTest.rows(grid, 1);
 		String id = server.db().find("suggests", "Title", "路灯").get("Id").getAsString();
 		server.db().add("suggestcomments", "Id", obj("ForumID", id, "Content", "已安排电工今晚维修。", "PublicDate", "2024-06-02 10:00",
 				"PublicUserID", "", "PublicUser", "物业中心", "PublicUserImage", ""));
 
 		pull(list.findViewById(R.id.pull_refresh_grid), true);
-		GridView grid = ForumListsTest.grid(list);
 		ForumListsTest.rows(grid, 1);
 		ForumListsTest.tap(grid, 0);
 		next = nextStarted();

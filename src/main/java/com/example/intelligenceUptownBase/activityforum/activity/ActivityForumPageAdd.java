@@ -14,9 +14,14 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.example.intelligenceUptownBase.R;
+import com.example.intelligenceUptownBase.activityforum.choiceness.ChoicenessActivity;
+import com.example.intelligenceUptownBase.activityforum.circleneighborhood.CircleneighborhoodActivity;
+import com.example.intelligenceUptownBase.activityforum.lib.PullToRefreshBase;
+import com.example.intelligenceUptownBase.activityforum.warmmoment.WarmMomentActivity;
 import com.example.intelligenceUptownBase.base.MyApplication;
 import com.example.intelligenceUptownBase.base.activity.MyBaseActivity;
 import com.example.intelligenceUptownBase.exampleRepair.Service.ServiceAddImage;
+import com.example.intelligenceUptownBase.exampleRepair.widget.MSListView;
 
 import net.tsz.afinal.annotation.view.ViewInject;
 
@@ -104,6 +109,18 @@ public class ActivityForumPageAdd extends MyBaseActivity implements View.OnClick
 		}
 	}
 
+	/** The open list of the post's type (its handle) reloads as its own pull-down does. */
+	private void reloadList() {
+		for (Activity list : new Activity[] { CircleneighborhoodActivity.forumPage, WarmMomentActivity.forumPage, ChoicenessActivity.forumPage })
+			if (list != null && typeid.equals(list.getIntent().getStringExtra("title"))) {
+				if (list.findViewById(R.id.pull_refresh_grid) != null)
+					((PullToRefreshBase<?>) list.findViewById(R.id.pull_refresh_grid)).setRefreshing();
+				else
+					((MSListView) list.findViewById(R.id.lv_choiceness)).startRefreshData();
+				return;
+			}
+	}
+
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
@@ -120,6 +137,7 @@ public class ActivityForumPageAdd extends MyBaseActivity implements View.OnClick
 				}
 				if (!Bimp.drr.isEmpty())
 					startService(new Intent(ActivityForumPageAdd.this, ServiceAddImage.class));
+				reloadList();
 				showShortToast("发表成功");
 				finish();
 			} catch (Exception e) {

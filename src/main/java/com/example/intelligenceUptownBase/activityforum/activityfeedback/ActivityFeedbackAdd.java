@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.example.intelligenceUptownBase.R;
+import com.example.intelligenceUptownBase.activityforum.lib.PullToRefreshBase;
 import com.example.intelligenceUptownBase.base.MyApplication;
 import com.example.intelligenceUptownBase.base.activity.MyBaseActivity;
 
@@ -124,6 +125,8 @@ public class ActivityFeedbackAdd extends MyBaseActivity {
 							showType(0);
 						break;
 					case 1:
+						if (Activityfeedback.forumPage != null)
+							((PullToRefreshBase<?>) Activityfeedback.forumPage.findViewById(R.id.pull_refresh_grid)).setRefreshing();
 						showShortToast("发表成功");
 						finish();
 						break;

@@ -72,6 +72,12 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		this.listener = listener;
 	}
 
+	/** Refreshes as a pull down past the header and a release do. */
+	public final void setRefreshing() {
+		if (listener != null)
+			listener.onPullDownToRefresh(this);
+	}
+
 	/** Hides the header and the footer again. */
 	public final void onRefreshComplete() {
 		header.show(0, header.pull);

@@ -36,6 +36,7 @@ import util.SQLdb;
  * in a grid pulled down to reload and up for older posts; "发表" writes one where posting is allowed.
  */
 public class WarmMomentActivity extends MyBaseActivity implements View.OnClickListener {
+	public static WarmMomentActivity forumPage;
 	@ViewInject(id = R.id.title_title)
 	private TextView title;
 	@ViewInject(id = R.id.lin_left)
@@ -52,6 +53,7 @@ public class WarmMomentActivity extends MyBaseActivity implements View.OnClickLi
 
 	@Override
 	public View setContentView() {
+		forumPage = this;
 		return LayoutInflater.from(this).inflate(R.layout.activity_forumpage, null);
 	}
 

@@ -45,6 +45,12 @@ public class MSListView extends ListView {
 		this.listener = listener;
 	}
 
+	/** Refreshes as a pull down past the header and a release do. */
+	public void startRefreshData() {
+		if (listener != null)
+			listener.onRefresh();
+	}
+
 	/** Puts the header and the footer back to their resting state. */
 	public void stopRefreshData() {
 		header.setHeight(0);

@@ -38,7 +38,7 @@ public class Commons {
 	/** Forum type ids (Forum/GetForumsTypeList), in the order of the home page's forum rows. */
 	public static String NEWSHEADLINES = "1";
 	public static String CHOICENESS = "2";
-	public static String NEAR = "3";
+	public static String NEAR = "1206";
 	public static String WARMMOMENT = "4";
 	/** Menu codes (AppMenu/GetMainPage). */
 	public static String MESSAGE = "MESSAGE";

@@ -16,6 +16,7 @@ import com.example.intelligenceUptownBase.activityforum.activityfeedback.Activit
 import com.example.intelligenceUptownBase.activityforum.activityvote.ActivityVote;
 import com.example.intelligenceUptownBase.activityforum.information.ActivityInformation;
 import com.example.intelligenceUptownBase.activityforum.newsheadlines.NewsHeadlinesActivity;
+import com.example.intelligenceUptownBase.base.Commons;
 import com.example.intelligenceUptownBase.base.MyApplication;
 import com.example.intelligenceUptownBase.changeCommunity.activity.ChangeCommunityActivity;
 import com.example.intelligenceUptownBase.communityservices.bill.activity.BillActivity;
@@ -137,7 +138,7 @@ public class HomeTabTest extends TabsCase {
 		tapItem(popup, R.id.listView1, 0);
 		Intent post = nextStarted();
 		assertEquals(ActivityForumPageAdd.class.getName(), post.getComponent().getClassName());
-		assertEquals("3", post.getStringExtra("typeid"));
+		assertEquals(Commons.NEAR, post.getStringExtra("typeid"));
 		assertEquals("邻里圈", post.getStringExtra("forumna"));
 		assertEquals("1", post.getStringExtra("start"));
 	}
@@ -213,7 +214,7 @@ public class HomeTabTest extends TabsCase {
 		AdapterView<?> menus = (AdapterView<?>) home.findViewById(R.id.gv_homepagemenus);
 		assertEquals("1", text(menus.getAdapter().getView(0, null, menus), R.id.tv_notice));
 		assertEquals("3", text(menus.getAdapter().getView(1, null, menus), R.id.tv_notice));
-		String[] types = { "1", "2", "3", "4" };
+		String[] types = { Commons.NEWSHEADLINES, Commons.CHOICENESS, Commons.NEAR, Commons.WARMMOMENT };
 		for (int i = 0; i < types.length; i++)
 			assertEquals(String.valueOf(server.db().where("forums", "TypeID", types[i], "CommunityID", "1").size()),
 					text(forums.getAdapter().getView(i, null, forums), R.id.tv_notice));

@@ -17,7 +17,6 @@ import com.example.intelligenceUptownBase.R;
 import com.example.intelligenceUptownBase.activityforum.choiceness.ChoicenessActivity;
 import com.example.intelligenceUptownBase.activityforum.circleneighborhood.CircleneighborhoodActivity;
 import com.example.intelligenceUptownBase.activityforum.lib.PullToRefreshBase;
-import com.example.intelligenceUptownBase.activityforum.warmmoment.WarmMomentActivity;
 import com.example.intelligenceUptownBase.base.MyApplication;
 import com.example.intelligenceUptownBase.base.activity.MyBaseActivity;
 import com.example.intelligenceUptownBase.exampleRepair.Service.ServiceAddImage;
@@ -111,7 +110,7 @@ public class ActivityForumPageAdd extends MyBaseActivity implements View.OnClick
 
 	/** The open list of the post's type (its handle) reloads as its own pull-down does. */
 	private void reloadList() {
-		for (Activity list : new Activity[] { CircleneighborhoodActivity.forumPage, WarmMomentActivity.forumPage, ChoicenessActivity.forumPage })
+		for (Activity list : new Activity[] { CircleneighborhoodActivity.forumPage, ChoicenessActivity.forumPage })
 			if (list != null && typeid.equals(list.getIntent().getStringExtra("title"))) {
 				if (list.findViewById(R.id.pull_refresh_grid) != null)
 					((PullToRefreshBase<?>) list.findViewById(R.id.pull_refresh_grid)).setRefreshing();

@@ -132,7 +132,7 @@ public class CircleneighborhoodActivity extends MyBaseActivity implements View.O
 						na_data.setVisibility(View.GONE);
 						// Saves the id of the first post in the grid. On an empty list, get(0)
 						// throws, the catch swallows it, and notifyDataSetChanged is skipped.
-						SQLdb.updatenNear(CircleneighborhoodActivity.this, page.get(0).getId());
+						updateNewest(page.get(0).getId());
 						adapter.notifyDataSetChanged();
 					} else {
 						progressdialog.dismiss();
@@ -153,6 +153,11 @@ public class CircleneighborhoodActivity extends MyBaseActivity implements View.O
 			}
 		}
 	};
+	/** Records the id of the newest post as seen (the warm-moments list records its own). */
+	protected void updateNewest(String id) {
+		SQLdb.updatenNear(this, id);
+	}
+
 	@Override
 	public View setContentView() {
 		forumPage= this;

@@ -13,7 +13,6 @@ import java.util.List;
 import java.util.Map;
 
 import static server.Db.obj;
-import static server.Db.pick;
 import static server.Db.str;
 
 final class TabRoutes {
@@ -26,8 +25,8 @@ final class TabRoutes {
 		s.route("AppMenu/GetMainPage", r -> menus(r, MAIN));
 		s.route("AppMenu/GetCommunityMenuList", r -> menus(r, r.p("TypeID")));
 		s.route("AppMenu/GetServicePage", r -> menus(r, SERVICE));
-		s.route("Commercials/GetGuangGaoList", r -> ads(r, "home"));
-		s.route("Commercials/GetGuangGaoListOnFuWu", r -> ads(r, "service"));
+		s.route("Commercials/GetGuangGaoList", r -> ads(r, "home", s));
+		s.route("Commercials/GetGuangGaoListOnFuWu", r -> ads(r, "service", s));
 		s.route("User/UploadUserMobileTypeInfo", TabRoutes::uploadMobile);
 		s.route("Mall/ScanOnSale", TabRoutes::scanOnSale);
 		s.route("Share/GetShare", r -> {
@@ -54,13 +53,13 @@ final class TabRoutes {
 		return out;
 	}
 
-	/** The ads of the place for the community, and those for every community. */
-	static Object ads(Req r, String place) {
+	/** The ads of the place for the community, and those for every community; a link is a page of this server (or none). */
+	static Object ads(Req r, String place, Server s) {
 		List<JsonObject> out = new ArrayList<>();
 		for (JsonObject ad : r.db().where("ads", "Place", place))
 			if (EVERYWHERE.equals(str(ad, "CommunityID")) || str(ad, "CommunityID").equals(r.p("CommunityID")))
-				out.add(ad);
-		return pick(out, "ImageUrl", "LinkUrl");
+				out.add(obj("ImageUrl", str(ad, "ImageUrl"), "LinkUrl", str(ad, "LinkUrl").isEmpty() ? "" : s.url() + str(ad, "LinkUrl")));
+		return out;
 	}
 
 	/** Keeps the user's phone type and system version (one row a user). */

@@ -11,6 +11,7 @@ import com.example.intelligenceUptownBase.R;
 import com.example.intelligenceUptownBase.activityforum.activityfeedback.Activityfeedback;
 import com.example.intelligenceUptownBase.activityforum.activityvote.ActivityVote;
 import com.example.intelligenceUptownBase.activityforum.information.ActivityInformation;
+import com.example.intelligenceUptownBase.activityforum.myforum.ActivityMyForum;
 import com.example.intelligenceUptownBase.communityservices.bill.activity.BillActivity;
 import com.example.intelligenceUptownBase.communityservices.inspection.activity.InspectionActivity;
 import com.example.intelligenceUptownBase.communityservices.recycle.activity.RecycleActivity;
@@ -53,6 +54,7 @@ public class Commons {
 	public static String RECYCLE = "RECYCLE";
 	public static String HOUSEREPAIR = "HOUSEREPAIR";
 	public static String HOUSESERVICE = "HOUSESERVICE";
+	public static String MYFORUM = "MYFORUM";
 	/** Nearby places: the screen searches around the estate for the item's name (extra "searchname"). */
 	public static String PHARMACY = "PHARMACY";
 	public static String HOSPITAL = "HOSPITAL";
@@ -75,6 +77,7 @@ public class Commons {
 		menu(RECYCLE, RecycleActivity.class, R.drawable.menu_recycle);
 		menu(HOUSEREPAIR, HouseRepairMainActivity.class, R.drawable.menu_houserepair);
 		menu(HOUSESERVICE, HouseServiceMainActivity.class, R.drawable.menu_houseservice);
+		menu(MYFORUM, ActivityMyForum.class, R.drawable.menu_myforum);
 		menu(PHARMACY, ConvenienceServicesActivity.class, R.drawable.menu_pharmacy);
 		menu(HOSPITAL, ConvenienceServicesActivity.class, R.drawable.menu_hospital);
 		menu(BANK, ConvenienceServicesActivity.class, R.drawable.menu_bank);

@@ -32,7 +32,7 @@ public class ForumListsTest extends ForumCase {
 	}
 
 	/** Waits for the list (or grid) to show that many rows. */
-	static void rows(final AdapterView<?> list, final int count) {
+	public static void rows(final AdapterView<?> list, final int count) {
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return list.getAdapter() != null && list.getAdapter().getCount() == count;
@@ -44,7 +44,7 @@ public class ForumListsTest extends ForumCase {
 		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
 	}
 
-	static GridView grid(Activity screen) {
+	public static GridView grid(Activity screen) {
 		return ((PullToRefreshGridView) screen.findViewById(R.id.pull_refresh_grid)).getRefreshableView();
 	}
 

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -24,6 +25,7 @@ import com.example.intelligenceUptownBase.exampleRepair.activity.ActivityRepair;
 import com.example.intelligenceUptownBase.homepage.homepageActivity.ActivityHomePage;
 import com.example.intelligenceUptownBase.homepage.homepageActivity.ActivityPropertyIntroduction;
 import com.example.intelligenceUptownBase.homepage.homepageActivity.TabHostMainActivity;
+import com.example.intelligenceUptownBase.homepage.webview.ActivityWebView;
 import com.example.intelligenceUptownBase.login.activity.LoginActivity;
 import com.example.intelligenceUptownBase.monitor.activity.HouseMonitorMainActivity;
 import com.example.intelligenceUptownBase.otoservices.houserepair.activity.HouseRepairMainActivity;
@@ -98,6 +100,19 @@ public class HomeTabTest extends TabsCase {
 		assertTrue(((RadioButton) tabs.findViewById(R.id.rb_tab_service)).isChecked());
 		assertTrue(page(tabs, R.id.gv_communityService).isShown());
 		assertTrue(!home.isShown());
+	}
+
+	@Test
+	public void aBannerAdOpensItsLinkAndOneWithoutALinkNothing() {
+		View home = page(ownerTabs(), R.id.gv_homepagemenus);
+		tapItem(home, R.id.adgallery, 0);
+		ActivityWebView ad = launch(ActivityWebView.class, nextStarted());
+		assertEquals("阳光花园", text(ad.getWindow().getDecorView(), R.id.title_title));
+		assertEquals(server.url() + "Images/ad1.png", shadowOf((WebView) ad.findViewById(R.id.webView1)).getLastLoadedUrl());
+		ad.findViewById(R.id.lin_left).performClick();
+		assertTrue(ad.isFinishing());
+		tapItem(home, R.id.adgallery, 2);
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 	}
 
 	@Test

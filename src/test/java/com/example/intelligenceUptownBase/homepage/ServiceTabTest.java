@@ -9,9 +9,11 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.example.intelligenceUptownBase.R;
+import com.example.intelligenceUptownBase.activityforum.ForumListsTest;
 import com.example.intelligenceUptownBase.activityforum.activityfeedback.Activityfeedback;
 import com.example.intelligenceUptownBase.activityforum.activityvote.ActivityVote;
 import com.example.intelligenceUptownBase.activityforum.information.ActivityInformation;
+import com.example.intelligenceUptownBase.activityforum.myforum.ActivityMyForum;
 import com.example.intelligenceUptownBase.base.Commons;
 import com.example.intelligenceUptownBase.changeCommunity.activity.ChangeCommunityActivity;
 import com.example.intelligenceUptownBase.communityservices.bill.activity.BillActivity;
@@ -65,7 +67,7 @@ public class ServiceTabTest extends TabsCase {
 		assertEquals("服务", text(page, R.id.public_tab_center));
 		assertEquals(2, ((AdapterView<?>) page.findViewById(R.id.adgallery)).getCount());
 		int[] grids = { R.id.gv_communityService, R.id.gv_specialService, R.id.gv_convenienceService };
-		int[] sizes = { 8, 4, 4 };
+		int[] sizes = { 9, 4, 4 };
 		for (int g = 0; g < grids.length; g++) {
 			AdapterView<?> grid = (AdapterView<?>) page.findViewById(grids[g]);
 			assertEquals(sizes[g], grid.getCount());
@@ -101,6 +103,15 @@ public class ServiceTabTest extends TabsCase {
 			ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 			assertEquals(cameraScreens[i].getName(), nextScreen());
 		}
+	}
+
+	@Test
+	public void theMyPostsItemListsTheUsersPosts() {
+		View page = services(ownerTabs());
+		tapItem(page, R.id.gv_communityService, 8);
+		Intent next = nextStarted();
+		assertEquals(ActivityMyForum.class.getName(), next.getComponent().getClassName());
+		ForumListsTest.rows(ForumListsTest.grid(launch(ActivityMyForum.class, next)), server.db().where("forums", "PublicUserID", "2").size());
 	}
 
 	@Test

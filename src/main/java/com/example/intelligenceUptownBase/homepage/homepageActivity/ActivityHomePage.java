@@ -62,6 +62,7 @@ import com.example.intelligenceUptownBase.homepage.bean.AppMenuBean;
 import com.example.intelligenceUptownBase.homepage.bean.ForumBean;
 import com.example.intelligenceUptownBase.homepage.bean.GuGaoBean;
 import com.example.intelligenceUptownBase.homepage.griadview.MyAdGallery;
+import com.example.intelligenceUptownBase.homepage.webview.ActivityWebView;
 import com.example.intelligenceUptownBase.login.activity.LoginActivity;
 import com.example.intelligenceUptownBase.monitor.activity.HouseMonitorMainActivity;
 import com.example.intelligenceUptownBase.newdistrict.bean.DistrictMainList;
@@ -996,6 +997,8 @@ public class ActivityHomePage extends Fragment {
                                 public void onItemClick(int curIndex) {
                                     try {
                                         String s = links[curIndex];
+                                        if (!s.equals(""))
+                                            startActivity(new Intent(getActivity(), ActivityWebView.class).putExtra("url", s).putExtra("name", MyApplication.user.getCommunityName()));
                                     } catch (Exception e) {
                                         Intent intent = new Intent(getActivity(), ErrorMessageService.class);
                                         getActivity().startService(intent);

@@ -6,31 +6,15 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.example.intelligenceUptownBase.AppCase;
-import com.example.intelligenceUptownBase.changeCommunity.ChangeCommunityActivityTest;
 import com.example.intelligenceUptownBase.changeCommunity.DBHelper;
-import com.example.intelligenceUptownBase.changeCommunity.activity.ChangeCommunityActivity;
-import com.example.intelligenceUptownBase.login.LoginActivityTest;
+import com.example.intelligenceUptownBase.communityservices.Residents;
 
 import java.time.Duration;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /** The forum's screens, opened by a resident who logged in and picked a house. */
-public abstract class ForumCase extends AppCase {
-
-	/** The owner logs in and picks the first house (101 of 阳光花园, community 1). */
-	protected static void owner() {
-		LoginActivityTest.login("13800000002", "222222");
-		ChangeCommunityActivityTest.pick(launch(ChangeCommunityActivity.class, nextStarted()), 0);
-		nextStarted();
-	}
-
-	/** The public user logs in (a house of the experience community). */
-	protected static void publicUser() {
-		LoginActivityTest.login("13800000001", "111111");
-		nextStarted();
-	}
+public abstract class ForumCase extends Residents {
 
 	/** The newest id the app has recorded as seen in a list (a column of table notic) for house 1. */
 	protected static String seen(String column) {

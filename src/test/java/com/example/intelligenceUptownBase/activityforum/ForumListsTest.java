@@ -100,6 +100,8 @@ public class ForumListsTest extends ForumCase {
 		GridView grid = grid(screen);
 		rows(grid, 1);
 		assertEquals("温馨时刻", ((TextView) screen.findViewById(R.id.title_title)).getText().toString());
+		assertEquals("7", seen("warm"));
+		assertEquals("0", seen("near"));
 		tap(grid, 0);
 		Intent next = nextStarted();
 		assertEquals("7", next.getStringExtra("FORUMID"));

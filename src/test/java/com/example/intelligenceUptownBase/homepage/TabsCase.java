@@ -11,6 +11,7 @@ import com.example.intelligenceUptownBase.AppCase;
 import com.example.intelligenceUptownBase.R;
 import com.example.intelligenceUptownBase.changeCommunity.ChangeCommunityActivityTest;
 import com.example.intelligenceUptownBase.changeCommunity.activity.ChangeCommunityActivity;
+import com.example.intelligenceUptownBase.communityservices.Residents;
 import com.example.intelligenceUptownBase.homepage.homepageActivity.ActivityHomePage;
 import com.example.intelligenceUptownBase.homepage.homepageActivity.TabHostMainActivity;
 import com.example.intelligenceUptownBase.login.LoginActivityTest;
@@ -47,8 +48,7 @@ public abstract class TabsCase extends AppCase {
 
 	/** The public user, logged in from the start. */
 	protected static TabHostMainActivity publicTabs() {
-		LoginActivityTest.login("13800000001", "111111");
-		return homeLoaded(launch(TabHostMainActivity.class, nextStarted()));
+		return homeLoaded(launch(TabHostMainActivity.class, Residents.publicUser()));
 	}
 
 	/** Waits until the home tab shows its banner, menus and forum types and has the profile and the property's phone. */

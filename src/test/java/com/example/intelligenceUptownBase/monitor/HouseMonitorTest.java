@@ -8,10 +8,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.example.intelligenceUptownBase.AppCase;
 import com.example.intelligenceUptownBase.R;
-import com.example.intelligenceUptownBase.changeCommunity.ChangeCommunityActivityTest;
-import com.example.intelligenceUptownBase.changeCommunity.activity.ChangeCommunityActivity;
+import com.example.intelligenceUptownBase.communityservices.Residents;
 import com.example.intelligenceUptownBase.login.LoginActivityTest;
 import com.example.intelligenceUptownBase.monitor.activity.HouseAddMonitorActivity;
 import com.example.intelligenceUptownBase.monitor.activity.HouseMonitorActivity;
@@ -31,14 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-public class HouseMonitorTest extends AppCase {
-
-	/** The owner, logged in, on house 1 (community 1). */
-	public static void owner() {
-		LoginActivityTest.login("13800000002", "222222");
-		ChangeCommunityActivityTest.pick(launch(ChangeCommunityActivity.class, nextStarted()), 0);
-		nextStarted();
-	}
+public class HouseMonitorTest extends Residents {
 
 	/** The home-security entry, as the services tab opens it. */
 	static HouseMonitorMainActivity entry() {

@@ -9,8 +9,8 @@ import android.widget.EditText;
 
 import com.example.intelligenceUptownBase.AppCase;
 import com.example.intelligenceUptownBase.R;
+import com.example.intelligenceUptownBase.communityservices.Residents;
 import com.example.intelligenceUptownBase.homepage.homepageActivity.TabHostMainActivity;
-import com.example.intelligenceUptownBase.login.LoginActivityTest;
 import com.example.intelligenceUptownBase.login.activity.LoginActivity;
 import com.example.intelligenceUptownBase.setting.activity.SetupMainActivity;
 import com.example.intelligenceUptownBase.setting.activity.SuggestionActivity;
@@ -35,8 +35,7 @@ public class SetupMainActivityTest extends AppCase {
 
 	/** The settings screen of the public user, logged in on the tabs. */
 	private SetupMainActivity settings() {
-		LoginActivityTest.login("13800000001", "111111");
-		launch(TabHostMainActivity.class, nextStarted());
+		launch(TabHostMainActivity.class, Residents.publicUser());
 		return launch(SetupMainActivity.class, new Intent());
 	}
 

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.example.intelligenceUptownBase.AppCase;
 import com.example.intelligenceUptownBase.R;
-import com.example.intelligenceUptownBase.login.LoginActivityTest;
+import com.example.intelligenceUptownBase.communityservices.Residents;
 import com.example.intelligenceUptownBase.setting.activity.SuggestionActivity;
 
 import org.junit.Test;
@@ -20,8 +20,7 @@ public class SuggestionActivityTest extends AppCase {
 
 	@Test
 	public void aSuggestionIsSentWithItsType() {
-		LoginActivityTest.login("13800000001", "111111");
-		nextStarted();
+		Residents.publicUser();
 		final SuggestionActivity screen = launch(SuggestionActivity.class, new Intent());
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {

@@ -7,7 +7,7 @@ import android.widget.GridView;
 
 import com.example.intelligenceUptownBase.AppCase;
 import com.example.intelligenceUptownBase.R;
-import com.example.intelligenceUptownBase.login.LoginActivityTest;
+import com.example.intelligenceUptownBase.communityservices.Residents;
 import com.example.intelligenceUptownBase.setting.activity.HeadImageActivity;
 import com.example.intelligenceUptownBase.setting.activity.UpdateMyInfo;
 
@@ -25,8 +25,7 @@ public class UpdateMyInfoTest extends AppCase {
 
 	@Test
 	public void theNicknameAndTheChosenAvatarAreSaved() {
-		LoginActivityTest.login("13800000001", "111111");
-		nextStarted();
+		Residents.publicUser();
 		final UpdateMyInfo screen = launch(UpdateMyInfo.class, new Intent());
 		final EditText nickname = (EditText) screen.findViewById(R.id.et_nickname);
 		waitFor(new Callable<Boolean>() {

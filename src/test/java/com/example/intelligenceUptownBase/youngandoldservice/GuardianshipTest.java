@@ -13,6 +13,7 @@ import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.model.LatLng;
 import com.example.intelligenceUptownBase.AppCase;
 import com.example.intelligenceUptownBase.R;
+import com.example.intelligenceUptownBase.communityservices.Residents;
 import com.example.intelligenceUptownBase.login.LoginActivityTest;
 import com.example.intelligenceUptownBase.monitor.HouseMonitorTest;
 import com.example.intelligenceUptownBase.youngandoldservice.activity.AddPeople;
@@ -53,7 +54,7 @@ public class GuardianshipTest extends AppCase {
 
 	@Test
 	public void aGuardianSeesWhomTheyWatchOverAndTheirLastPosition() {
-		HouseMonitorTest.owner();
+		Residents.owner();
 		LinkmanList screen = launch(LinkmanList.class, new Intent());
 		ListView list = (ListView) screen.findViewById(R.id.repairList);
 		HouseMonitorTest.waitForRows(list, 2);

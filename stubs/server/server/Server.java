@@ -20,13 +20,17 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.TreeMap;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.locks.LockSupport;
+import java.util.function.Predicate;
 
 public final class Server {
 	static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
 
 	private final Map<String, Api> routes = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
+	private final Map<String, Predicate<Req>> slow = new ConcurrentHashMap<>();
 	private final Db db;
 	private HttpServer http;
 	private ExecutorService pool;
@@ -97,6 +101,9 @@ public final class Server {
 	/** The server's tables (what the routes see). */
 	public Db db() { return db; }
 
+	/** The route's replies to the requests `which` picks come half a second late (a slow network: later ones overtake them). */
+	public void slow(String name, Predicate<Req> which) { slow.put(name, which); }
+
 	/** Registers a route, e.g. route("User/GetUserType", r -> ...); names match case-insensitively. */
 	public void route(String name, Api api) { routes.put(name, api); }
 
@@ -113,6 +120,7 @@ public final class Server {
 			synchronized (db) {
 				data = api.call(req);
 			}
+			if (slow.containsKey(name) && slow.get(name).test(req)) LockSupport.parkNanos(500_000_000L);
 			reply(ex, 200, result(true, null, data));
 		} catch (Fail f) {
 			reply(ex, 200, fail(f.getMessage(), f.data));

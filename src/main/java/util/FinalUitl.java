@@ -14,19 +14,24 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.Map;
+import java.util.WeakHashMap;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
  * Sends the app's requests off the main thread and answers the caller's Handler with a Message:
  * what = the request code (0 when none is given), obj = the body text, arg2 and data "id" where
- * given, arg1 = 1 when the request failed.
+ * given, arg1 = 1 when the request failed. The requests run side by side, but each Handler gets its replies in the
+ * order it made the requests (callers count on it, e.g. by arg2).
  */
 public class FinalUitl {
 	/** The code's fixed hosts; the system property uptown.server (e.g. http://127.0.0.1:8038/) points them elsewhere. */
 	private static final String FIXED_HOSTS = "^http://203\\.0\\.113\\.\\d+(:\\d+)?/?";
 	private static FinalUitl instance;
 	private static final ExecutorService pool = Executors.newCachedThreadPool();
+	/** Each Handler's last request: its reply is handed over once that one's is. */
+	private static final Map<Handler, CountDownLatch> last = new WeakHashMap<Handler, CountDownLatch>();
 
 	public static FinalUitl getInstance(Context context) {
 		if (instance == null)
@@ -103,6 +108,10 @@ public class FinalUitl {
 	}
 
 	private void send(final Handler handler, final int what, final int arg2, final String id, final String url, final String body) {
+		final CountDownLatch previous, done = new CountDownLatch(1);
+		synchronized (last) {
+			previous = last.put(handler, done);
+		}
 		pool.execute(new Runnable() {
 			@Override
 			public void run() {
@@ -132,7 +141,14 @@ public class FinalUitl {
 					msg.obj = String.valueOf(e);
 					msg.arg1 = 1;
 				}
+				try {
+					if (previous != null)
+						previous.await();
+				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
+				}
 				handler.sendMessage(msg);
+				done.countDown();
 			}
 		});
 	}

@@ -27,6 +27,7 @@ import java.time.Duration;
 
 import static com.example.intelligenceUptownBase.newdistrict.MoreGoodsActivityTest.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 public class CheckoutTest extends Mall {
@@ -159,6 +160,34 @@ public class CheckoutTest extends Mall {
 		toast("已选择现场取货，请凭订单号到店取货");
 		started(DistrictOrderActivity.class);
 		assertEquals("1", bill().get("Pickup").getAsString());
+	}
+
+	/** 香蕉 x4 (阳光便利店, 22.00) and 洗洁精 (社区生活馆, 12.90) checked out together. */
+	@Test
+	public void eachShopsRowCarriesItsOwnBillAndTheCouponChosenOnIt() {
+		server.slow("Mall/GetOneBillNew", r -> "4".equals(r.p("BillID"))); // the first bill's lines come last
+		DistrictShoppingCart cart = ShoppingCartTest.cart();
+		ShoppingCartTest.row(cart, 1).findViewById(R.id.add).performClick();
+		ShoppingCartTest.row(cart, 1).findViewById(R.id.add).performClick();
+		cart.findViewById(R.id.checkBox1).performClick();
+		cart.findViewById(R.id.tv_commit_order).performClick();
+		ActivityDistrictChoosePay pay = launch(ActivityDistrictChoosePay.class, started(ActivityDistrictChoosePay.class));
+		ListView rows = (ListView) pay.findViewById(R.id.lv_order);
+		waitFor(() -> "34.90".equals(text(pay.getWindow().getDecorView(), R.id.tv_price)) && rows.getAdapter() != null
+				&& rows.getAdapter().getCount() == 2);
+		order(pay);
+		String[] bills = new String[2];
+		for (int i = 0; i < 2; i++) {
+			rows.getChildAt(i).findViewById(R.id.ll_choose_coupon).performClick();
+			bills[i] = shadowOf(pay).getNextStartedActivityForResult().intent.getStringExtra("billid");
+			String shop = text(rows.getChildAt(i), R.id.tv_shop_name);
+			assertNotNull(shop + " " + bills[i], server.db().find("mallbills", "BillID", bills[i], "CompanyName", shop));
+		}
+		chooseCoupon(pay, 0); // 满20减5 on the first row
+		PayTask.acceptNextPaymentForTests();
+		pay(pay, R.id.ll_alipay_pay);
+		waitFor(() -> "100".equals(server.db().find("coupons", "Autoid", "1").get("State").getAsString()));
+		assertEquals(bills[0], server.db().find("coupons", "Autoid", "1").get("BillID").getAsString());
 	}
 
 	@Test

@@ -7,10 +7,8 @@ import android.widget.TextView;
 
 import com.example.intelligenceUptownBase.AppCase;
 import com.example.intelligenceUptownBase.R;
-import com.example.intelligenceUptownBase.changeCommunity.ChangeCommunityActivityTest;
-import com.example.intelligenceUptownBase.changeCommunity.activity.ChangeCommunityActivity;
+import com.example.intelligenceUptownBase.communityservices.Residents;
 import com.example.intelligenceUptownBase.homepage.homepageActivity.TabHostMainActivity;
-import com.example.intelligenceUptownBase.login.LoginActivityTest;
 
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -20,15 +18,12 @@ public abstract class Mall extends AppCase {
 
 	/** The owner (user 2) on house "1", on the tabs. */
 	static TabHostMainActivity owner() {
-		LoginActivityTest.login("13800000002", "222222");
-		ChangeCommunityActivityTest.pick(launch(ChangeCommunityActivity.class, nextStarted()), 0);
-		return launch(TabHostMainActivity.class, nextStarted());
+		return launch(TabHostMainActivity.class, Residents.owner());
 	}
 
 	/** The public user (user 1), on the tabs. */
 	static TabHostMainActivity publicUser() {
-		LoginActivityTest.login("13800000001", "111111");
-		return launch(TabHostMainActivity.class, nextStarted());
+		return launch(TabHostMainActivity.class, Residents.publicUser());
 	}
 
 	/** The mall tab's page, its lists loaded. */

@@ -13,6 +13,7 @@ import com.example.intelligenceUptownBase.login.activity.OtherLoginRegisterActiv
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
@@ -20,6 +21,7 @@ import java.util.concurrent.Callable;
 import server.Db;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
 public class OtherLoginRegisterActivityTest extends AppCase {
@@ -56,7 +58,7 @@ public class OtherLoginRegisterActivityTest extends AppCase {
 		});
 		String code = server.db().find("phonecodes", "Phone", "13900000002").get("Code").getAsString();
 		((EditText) screen.findViewById(R.id.et_VerificationCode)).setText(code);
-		((EditText) screen.findViewById(R.id.et_password)).setText("wx1234");
+		((EditText) screen.findViewById(R.id.et_password)).setText("wx&1234");
 		screen.findViewById(R.id.buttonconfirm).performClick();
 
 		assertEquals(TabHostMainActivity.class.getName(), nextStarted().getComponent().getClassName());
@@ -65,7 +67,36 @@ public class OtherLoginRegisterActivityTest extends AppCase {
 		assertEquals("微信小明", server.db().find("users", "UserID", userId).get("Name").getAsString());
 		assertEquals(AVATAR, server.db().find("users", "UserID", userId).get("Image").getAsString());
 		assertEquals(userId, MyApplication.getApplication().getUserID(screen));
-		assertEquals("wx1234", MyApplication.getApplication().getPAW(screen));
+		assertEquals("wx&1234", MyApplication.getApplication().getPAW(screen));
+	}
+
+	@Test
+	public void aLostConnectionEndsTheWaitWithAMessage() {
+		final OtherLoginRegisterActivity screen = launch(OtherLoginRegisterActivity.class, new Intent()
+				.putExtra("loginUid", "qq-5").putExtra("QQorWechat", "QQ").putExtra("gender", "m"));
+		((EditText) screen.findViewById(R.id.et_account)).setText("13800000001");
+		screen.findViewById(R.id.btn_next).performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return screen.findViewById(R.id.ll_step_two).getVisibility() == View.VISIBLE;
+			}
+		});
+		screen.findViewById(R.id.btn_GetVerificationCode).performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return "已发送".equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+		String code = server.db().find("phonecodes", "Phone", "13800000001").get("Code").getAsString();
+		((EditText) screen.findViewById(R.id.et_VerificationCode)).setText(code);
+		server.stop();
+		screen.findViewById(R.id.buttonconfirm).performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return "网络请求失败，请检查网络".equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test

@@ -86,6 +86,9 @@ public class SetupMainActivityTest extends AppCase {
 		String code = server.db().find("phonecodes", "Phone", "13800000001").get("Code").getAsString();
 		((EditText) screen.findViewById(R.id.edittextVerificationCode)).setText(code);
 		((EditText) screen.findViewById(R.id.newpassword)).setText("777777");
+		((EditText) screen.findViewById(R.id.newpasswordagain)).setText("777778");
+		screen.findViewById(R.id.buttonconfirm).performClick();
+		assertEquals("两次输入的密码不一致", ShadowToast.getTextOfLatestToast());
 		((EditText) screen.findViewById(R.id.newpasswordagain)).setText("777777");
 		screen.findViewById(R.id.buttonconfirm).performClick();
 		waitFor(new Callable<Boolean>() {

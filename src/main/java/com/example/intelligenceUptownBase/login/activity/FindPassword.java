@@ -227,6 +227,7 @@ public class FindPassword extends MyBaseActivity {
 						time.start();
 
 						ShowMsgDialog("您的验证码为", ErrorMessage, null);
+						vrCode = ErrorMessage.substring(6);
 
 					} else {
 						progressdialog.dismiss();

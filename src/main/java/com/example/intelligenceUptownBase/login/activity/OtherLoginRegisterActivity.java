@@ -2,6 +2,7 @@ package com.example.intelligenceUptownBase.login.activity;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.CountDownTimer;
 import android.os.Handler;
 import android.os.Message;
@@ -129,8 +130,8 @@ public class OtherLoginRegisterActivity extends MyBaseActivity {
 								+ et_VerificationCode.getText()
 								.toString() + "&UserName="
 								+ "新用户" + "&Passs="
-								+ et_password.getText().toString()
-								.replaceAll(" ", "") + "&TJM="
+								+ Uri.encode(et_password.getText().toString()
+								.replaceAll(" ", "")) + "&TJM="
 								, null);
 			}
 		}else{
@@ -391,6 +392,7 @@ public class OtherLoginRegisterActivity extends MyBaseActivity {
 						Log.i("验证码", String.valueOf(result));
 						if (result) {
 							time.start();
+							vrCode = ErrorMessage.substring(6);
 						} else {
 							time.start();
 							showShortToast("已发送");
@@ -399,6 +401,8 @@ public class OtherLoginRegisterActivity extends MyBaseActivity {
 						break;
 				}
 			} catch (Exception e) {
+				if (progressdialog != null) progressdialog.dismiss();
+				showShortToast("网络请求失败，请检查网络");
 			}
 		}
 	};

@@ -212,6 +212,7 @@ public class NewRegisterActivity extends MyBaseActivity{
 						progressdialog.dismiss();
 						time.start();
 						ShowMsgDialog("您的验证码为", errormessage, null);
+						vrCode = errormessage.substring(6);
 
 					} else {
 						Log.i(TAG, errormessage);

@@ -103,8 +103,8 @@ public class UpdatePassword extends MyBaseActivity {
 					if (result) {
 						time.start();// 如果发送成功就定时一分钟
 						// 单纯的跟用户告知
-						UpdatePassword.this.ShowMsgDialog("您的验证码为",ErrorMessage,
-								null);
+						UpdatePassword.this.showShortToast("已发送");
+						vrCode = ErrorMessage.substring(6);
 						
 					} else {
 						Log.i(TAG, "验证码已发送");
@@ -183,6 +183,8 @@ public class UpdatePassword extends MyBaseActivity {
 			} else if (newpasswordagain.getText().toString().equals("")) {
 				showShortToast("请再次输入新密码");
 
+			} else if (!newpassword.getText().toString().equals(newpasswordagain.getText().toString())) {
+				showShortToast("两次输入的密码不一致");
 			} else if (verificationCode.getText().toString().equals("")) {
 				showShortToast("请输入验证码");
 			} else if (!verificationCode.getText().toString().equals(vrCode)) {

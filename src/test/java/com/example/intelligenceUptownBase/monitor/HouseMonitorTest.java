@@ -167,6 +167,26 @@ public class HouseMonitorTest extends Residents {
 	}
 
 	@Test
+	public void theCameraLastWatchedIsTheOneShared() {
+		owner();
+		HouseAddMonitorActivity screen = myCameras();
+		ListView list = (ListView) screen.findViewById(R.id.lv_device);
+		waitForRows(list, 1);
+		scan(screen, "NEWCAM0000001:cam.example.com");
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
+		waitForRows(list, 2);
+		assertEquals("NEWCAM0000001 设备1", watch(list, 1));
+		screen.findViewById(R.id.tv_device_share).performClick();
+		((EditText) screen.findViewById(R.id.et_share_mobile)).setText("13800000011");
+		screen.findViewById(R.id.tv_add_share).performClick();
+		waitForToast("添加成功");
+		settle();
+		assertEquals("11", server.db().find("camerashares", "UID", "NEWCAM0000001").get("UserID").getAsString());
+		assertEquals(1, list.getCount());
+		assertEquals("13800000011", rowText(list, 0, R.id.tv_share_mobile));
+	}
+
+	@Test
 	public void thePublicAreaCamerasListAndOpen() {
 		owner();
 		entry().findViewById(R.id.ll_public_area).performClick();

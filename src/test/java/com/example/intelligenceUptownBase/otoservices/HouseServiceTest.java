@@ -22,6 +22,7 @@ import com.example.intelligenceUptownBase.otoservices.houseservice.activity.Hous
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -46,6 +47,23 @@ public class HouseServiceTest extends AppCase {
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 300, 0));
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 50, 300 + dy, 0));
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 50, 300 + dy, 0));
+	}
+
+	/** A location fix about 1.1 km from provider 3. */
+	private static void nearTheShops() {
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(22.55);
+		fix.setLongitude(113.943);
+		shadowOf((LocationManager) app().getSystemService(Context.LOCATION_SERVICE))
+				.setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+	}
+
+	/** Provider 3's shop, once its information rows are filled. */
+	private static HouseServiceShopDetail shop() {
+		HouseServiceShopDetail shop = launch(HouseServiceShopDetail.class,
+				new Intent().putExtra("company", "3").putExtra("companyName", "洁家保洁"));
+		waitFor(() -> text(shop, R.id.tv_name).length() > 0);
+		return shop;
 	}
 
 	/** Service 101's detail, once it and its provider are shown. */
@@ -113,6 +131,36 @@ public class HouseServiceTest extends AppCase {
 	}
 
 	@Test
+	public void aServiceTakenOffTheShelfIsNotAddedToTheCart() {
+		Residents.owner();
+		HouseServiceDetailActivity detail = detail();
+		server.db().rows("services").remove(server.db().find("services", "Id", "101"));
+		detail.findViewById(R.id.district_add_shoppingcart).performClick();
+		waitFor(() -> "不存在该商品，或商品已经下架".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(View.INVISIBLE, detail.findViewById(R.id.tv_notice).getVisibility());
+	}
+
+	@Test
+	@Config(qualifiers = "de-rDE")
+	public void aCommaDecimalLocaleShowsThePriceAndTheDistance() {
+		nearTheShops();
+		Residents.owner();
+		assertEquals("¥35.00", text(detail(), R.id.price));
+		HouseServiceShopDetail shop = shop();
+		waitFor(() -> shop.findViewById(R.id.tv_distance).getVisibility() == View.VISIBLE);
+		assertEquals("距离约:2.0km", text(shop, R.id.tv_distance));
+	}
+
+	@Test
+	public void aProviderWithoutALogoOrAWholePointStillShowsItsInformation() {
+		server.db().find("shops", "CompanyID", "3").remove("LogImageUrl");
+		server.db().find("shops", "CompanyID", "3").addProperty("CompanyPoint", "113.943000");
+		nearTheShops();
+		Residents.owner();
+		assertEquals("0755-26000003", text(shop(), R.id.tv_name2));
+	}
+
+	@Test
 	public void aPublicUserAddingToTheCartIsOfferedToAddAHouse() {
 		Residents.publicUser();
 		HouseServiceDetailActivity detail = detail();
@@ -130,11 +178,7 @@ public class HouseServiceTest extends AppCase {
 
 	@Test
 	public void theProvidersShopListsByNewestPriceAndCategoryAndShowsItsInformation() {
-		Location fix = new Location(LocationManager.GPS_PROVIDER);
-		fix.setLatitude(22.55);
-		fix.setLongitude(113.943);
-		shadowOf((LocationManager) app().getSystemService(Context.LOCATION_SERVICE))
-				.setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+		nearTheShops();
 		Residents.owner();
 		HouseServiceShopDetail shop = launch(HouseServiceShopDetail.class,
 				new Intent().putExtra("company", "3").putExtra("companyName", "洁家保洁"));
@@ -178,6 +222,6 @@ public class HouseServiceTest extends AppCase {
 		tap((ListView) popup.findViewById(R.id.lv_mainlist), 1);
 		tap((ListView) popup.findViewById(R.id.lv_assistantlist), 0);
 		waitFor(() -> "暂无商品".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals(3, goods.getAdapter().getCount());
+		assertEquals(0, goods.getAdapter().getCount());
 	}
 }

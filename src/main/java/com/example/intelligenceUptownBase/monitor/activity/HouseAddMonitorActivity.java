@@ -66,6 +66,9 @@ public class HouseAddMonitorActivity extends MyBaseActivity {
 
 	private String videoString;
 
+	// 分享、取消分享的设备：最近查看的设备，默认列表中的第一台
+	private String uuid;
+
 	private String TAG = "HouseAddMonitorActivity";
 
 	private Dialog progressDialog;
@@ -162,6 +165,7 @@ public class HouseAddMonitorActivity extends MyBaseActivity {
 						list.clear();
 						if (temp.size() > 0) {
 							list.addAll(temp);
+							uuid = temp.get(0).getUID();
 							mAdapter = new HouseMonitorDeviceAdapter<UserCameraDeviceBean>(
 									HouseAddMonitorActivity.this, list, 1, null);
 							lv_device.setAdapter(mAdapter);
@@ -198,7 +202,7 @@ public class HouseAddMonitorActivity extends MyBaseActivity {
 						finalUitl.getResponse(handler, 4,
 								"http://203.0.113.10:8038/api/Vedio/GetShareUserList",
 								"UserID="+ MyApplication.user.getUserID()
-								,"UUID=DYNE380433F7FG9"
+								,"UUID=" + uuid
 							);
 						sharePersonAdapter.notifyDataSetChanged();
 					}
@@ -255,7 +259,7 @@ public class HouseAddMonitorActivity extends MyBaseActivity {
 					sharePersonAdapter.notifyDataSetChanged();
 					finalUitl.getResponse(handler, 4,
 							"http://203.0.113.10:8038/api/Vedio/GetShareUserList",
-							"UserID=" + MyApplication.user.getUserID(), "UUID=DYNE380433F7FG9");
+							"UserID=" + MyApplication.user.getUserID(), "UUID=" + uuid);
 					break;
 				case R.id.tv_device_info:
 					tv_add_share.setVisibility(View.GONE);
@@ -271,7 +275,7 @@ public class HouseAddMonitorActivity extends MyBaseActivity {
 					finalUitl.getResponse(handler, 2,
 							"http://203.0.113.10:8038/api/Vedio/ShareDeviceToUser",
 							"UserID="+ MyApplication.user.getUserID()
-							,"UUID="+ "DYNE380433F7FG9"
+							,"UUID="+ uuid
 							,"ShareUserMobile="+ et_mobile.getText().toString()
 						);
 					break;
@@ -290,6 +294,7 @@ public class HouseAddMonitorActivity extends MyBaseActivity {
 			String url = list.get(position).getServerURL();
 			String name = list.get(position).getDeviceName();
 			String deviceUserID=list.get(position).getDeviceUserID();
+			uuid = uid;
 
 			Intent intent = new Intent(HouseAddMonitorActivity.this,
 					HouseMonitorActivity.class);
@@ -318,7 +323,7 @@ public class HouseAddMonitorActivity extends MyBaseActivity {
 						finalUitl.getResponse(handler, 3,
 								"http://203.0.113.10:8038/api/Vedio/DeleteDeviceShareUser",
 								"UserID="+ MyApplication.user.getUserID()
-								,"UUID="+ "DYNE380433F7FG9"
+								,"UUID="+ uuid
 								,"ShareUserID="+ id
 							);
 						

@@ -44,12 +44,14 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.List;
+import java.util.Locale;
 
 import net.tsz.afinal.annotation.view.ViewInject;
 import net.tsz.afinal.http.AjaxParams;
@@ -380,6 +382,12 @@ public class HouseServiceDetailActivity extends MyBaseActivity {
 					break;
 				case 4: {
 					progressDialog.dismiss();
+					JSONObject jsonobject = new JSONObject(msg.obj.toString());
+					boolean s4 = jsonobject.getBoolean("Result");
+					if (!s4) {
+						showShortToast(jsonobject.getString("ErrorMessage"));
+						break;
+					}
 					showShortToast("添加成功");
 					//记录已添加到购物车信息的数量
 					addnumber=addnumber+Integer.parseInt(nums.getText().toString());
@@ -387,8 +395,6 @@ public class HouseServiceDetailActivity extends MyBaseActivity {
 						addNumber.setText(addnumber+"");
 						addNumber.setVisibility(View.VISIBLE);
 					}
-					JSONObject jsonobject = new JSONObject(msg.obj.toString());
-					boolean s4 = jsonobject.getBoolean("Result");
 					Log.i("shouc", msg.obj.toString() + "");
 				}
 					break;
@@ -643,7 +649,7 @@ public class HouseServiceDetailActivity extends MyBaseActivity {
 	}
 
 	private SpannableString getPrice() {
-		DecimalFormat df = new DecimalFormat("#####0.00");
+		DecimalFormat df = new DecimalFormat("#####0.00", new DecimalFormatSymbols(Locale.US));
 		double price = Double.parseDouble(pricse);
 
 		String priceF = "¥" + df.format(price);

@@ -43,10 +43,12 @@ import com.google.gson.reflect.TypeToken;
 
 import java.io.Serializable;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
+import java.util.Locale;
 
 import net.tsz.afinal.annotation.view.ViewInject;
 
@@ -255,11 +257,11 @@ public class HouseServiceShopDetail extends MyBaseActivity {
 
 						companyList.clear();
 						companyList.add(Chub);
-						// The gallery gets a one-element URL array. An empty logo URL is passed as
-						// null rather than as an array holding "".
+						// The gallery gets a one-element URL array. An empty or missing logo URL is
+						// passed as null rather than as an array holding "" or null.
 						mris = new String[1];
 						mris[0] = companyList.get(0).getLogImageUrl();
-						if (mris[0].length() == 0) {
+						if (mris[0] == null || mris[0].length() == 0) {
 							mris = null;
 						}
 
@@ -274,11 +276,11 @@ public class HouseServiceShopDetail extends MyBaseActivity {
 								.setText(companyList.get(0).getCompanyName());
 						// CompanyPoint is read as "longitude,latitude", so the first part goes to
 						// lont and the second to latt. For example, "116.40,39.91" gives lont
-						// "116.40" and latt "39.91".
+						// "116.40" and latt "39.91". A point without the comma sets neither.
 						if (!companyList.get(0).getCompanyPoint().equals("")) {
 							String[] abc = companyList.get(0).getCompanyPoint()
 									.toString().split(",");
-							if (abc != null) {
+							if (abc.length > 1) {
 								lont = abc[0];
 								latt = abc[1];
 							}
@@ -403,9 +405,10 @@ public class HouseServiceShopDetail extends MyBaseActivity {
 						Toast.makeText(HouseServiceShopDetail.this, "暂无商品", 3)
 								.show();
 					}
-					if (Result) {
-						JSONArray listrepa = new JSONObject(msg.obj.toString())
-								.getJSONArray("ResultData");
+					// No goods (ResultData null) empties the list instead of keeping the last one.
+					if (Result || ResultData.equals("null")) {
+						JSONArray listrepa = ResultData.equals("null") ? new JSONArray()
+								: new JSONObject(msg.obj.toString()).getJSONArray("ResultData");
 						for (int i = 0; i < listrepa.length(); i++) {
 							JSONObject jsonObject = listrepa.getJSONObject(i);
 							DistrictBean bean = new DistrictBean();
@@ -587,9 +590,9 @@ public class HouseServiceShopDetail extends MyBaseActivity {
 							Double.parseDouble(lont));
 					double meter = DistanceUtil.getDistance(p2, Mlatlng);
 					Log.i("tast", meter + "");
-					// Two decimals with no grouping separator, so setList can parse the text back
-					// as a double. For example, 1234.567 m becomes "1234.57".
-					DecimalFormat df = new DecimalFormat("#####0.00");
+					// Two decimals with a point and no grouping separator in every locale, so setList
+					// can parse the text back as a double. For example, 1234.567 m becomes "1234.57".
+					DecimalFormat df = new DecimalFormat("#####0.00", new DecimalFormatSymbols(Locale.US));
 					distance = df.format(meter);
 				}
 				setList(companyList);

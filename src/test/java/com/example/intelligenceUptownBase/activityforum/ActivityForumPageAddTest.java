@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -98,5 +99,38 @@ public class ActivityForumPageAddTest extends ForumCase {
 		});
 		assertFalse(add.isFinishing());
 		assertEquals(null, server.db().find("forums", "Title", "我的新闻"));
+	}
+
+	@Test
+	public void aPictureThatCannotBeReadLeavesTheNextOneUploaded() throws Exception {
+		owner();
+		ShadowBitmapFactory.setAllowInvalidImageData(false); // a file that is no picture decodes to null, as on a phone
+		final ActivityForumPageAdd add = open(Commons.NEAR);
+		for (String name : new String[] { "broken.png", "rose.png" }) {
+			File picture = new File(app().getCacheDir(), name);
+			FileOutputStream out = new FileOutputStream(picture);
+			if (name.equals("rose.png"))
+				Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+			else
+				out.write("not a picture".getBytes());
+			out.close();
+			add.findViewById(R.id.btn_add_picture).performClick();
+			Intent pick = shadowOf(add).getNextStartedActivityForResult().intent;
+			shadowOf(add).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+		}
+		((EditText) add.findViewById(R.id.et_title)).setText("两张照片");
+		((EditText) add.findViewById(R.id.et_content)).setText("内容");
+		add.findViewById(R.id.lin_right).performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return add.isFinishing();
+			}
+		});
+		Robolectric.buildService(ServiceAddImage.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).create().startCommand(0, 1);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return server.db().find("images", "ImageName", "rose.png") != null;
+			}
+		});
 	}
 }

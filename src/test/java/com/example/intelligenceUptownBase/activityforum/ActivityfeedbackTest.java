@@ -14,6 +14,7 @@ import com.example.intelligenceUptownBase.activityforum.activityfeedback.Activit
 
 import org.junit.Test;
 
+import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -68,5 +69,17 @@ public class ActivityfeedbackTest extends ForumCase {
 		});
 		assertEquals("已安排电工今晚维修。", ((TextView) replies.getAdapter().getView(0, null, replies).findViewById(R.id.tv_comment_content)).getText());
 		assertEquals(View.GONE, content.findViewById(R.id.tv_like).getVisibility());
+	}
+
+	@Test
+	public void aSuccessfulReplyWithNoSuggestionsShowsTheEmptyPanel() {
+		owner();
+		server.route("Suggest/GetSuggestByUser", r -> new ArrayList<Object>()); // no suggestions, answered as a success
+		final Activityfeedback list = launch(Activityfeedback.class, new Intent());
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.findViewById(R.id.ll_no_data).getVisibility() == View.VISIBLE;
+			}
+		});
 	}
 }

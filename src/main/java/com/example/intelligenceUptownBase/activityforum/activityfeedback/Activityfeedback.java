@@ -199,7 +199,7 @@ public class Activityfeedback extends MyBaseActivity implements View.OnClickList
 
 						}
 						page.addAll(pagelist);
-						no_data.setVisibility(View.GONE);
+						no_data.setVisibility(page.isEmpty() ? View.VISIBLE : View.GONE);
 						gridview.setAdapter(adapter);
 						adapter.notifyDataSetChanged();
 					} else {

@@ -53,8 +53,8 @@ public class ServiceAddImage extends IntentService {
 
 	@Override
 	protected void onHandleIntent(Intent intent) {
-		try {
-			for (int i = 0; i < Bimp.drr.size(); i++) {
+		for (int i = 0; i < Bimp.drr.size(); i++) {
+			try {
 				// Only the last picture passes what-code 1, which the handler takes as the signal
 				// to close the loading dialog.
 				if (Bimp.drr.size()-1 == i) {
@@ -108,9 +108,12 @@ public class ServiceAddImage extends IntentService {
 									params
 							);
 				}
-			} 
-		} catch (Exception e) {
-		
+			} catch (Exception e) {
+				// A picture that can't be read is skipped; when it is the last one, its signal still closes the dialog.
+				if (Bimp.drr.size()-1 == i) {
+					handler1.sendEmptyMessage(1);
+				}
+			}
 		}
 	}
 

@@ -76,7 +76,7 @@ public class MSListViewFooter extends LinearLayout {
             progressBar.setVisibility(View.VISIBLE);
         } else {
             hintView.setVisibility(View.VISIBLE);
-            hintView.setText("向上拉加载更多");
+            hintView.setText(refreshing);
         }
     }
     public void setBottomMargin(int height) {
@@ -134,7 +134,8 @@ public class MSListViewFooter extends LinearLayout {
      * 改变加载更多的提示文字
      */
     public void setRefreshing(String str){
-        // Only stores the string; the text on screen does not change with this call.
+        // Shown now, and again by setState's normal branch.
         refreshing = str;
+        hintView.setText(str);
     }
 }

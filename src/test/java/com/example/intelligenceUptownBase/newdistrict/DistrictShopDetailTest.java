@@ -22,6 +22,9 @@ import com.example.intelligenceUptownBase.newdistrict.activity.DistrictShopEnvir
 import com.example.intelligenceUptownBase.newdistrict.activity.ShopMapActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -163,5 +166,37 @@ public class DistrictShopDetailTest extends AppCase {
 		assertEquals(2, grid.getAdapter().getCount());
 		assertEquals("http://203.0.113.10:8038/Images/env2.png", grid.getAdapter().getItem(1));
 		assertTrue(pictures.findViewById(R.id.ll_no_data).getVisibility() != View.VISIBLE);
+	}
+
+	@Test
+	public void aShopWithoutLogoOrPointStillShowsItsIntro() {
+		server.db().find("shops", "CompanyID", "1").remove("LogImageUrl");
+		server.db().find("shops", "CompanyID", "1").remove("CompanyPoint");
+		assertEquals("阳光便利店", text(shop().getWindow().getDecorView(), R.id.tv_shop_name));
+	}
+
+	@Test
+	@Config(qualifiers = "de")
+	public void aCommaLocaleStillShowsPricesAndTheDistance() {
+		DistrictShopDetail shop = infoTab();
+		assertEquals("距离约:2.0km", text(shop.getWindow().getDecorView(), R.id.tv_distance));
+		ListView goods = (ListView) shop.findViewById(R.id.lv_goods);
+		waitFor(() -> goods.getAdapter() != null && goods.getAdapter().getCount() == 10);
+		View row = goods.getAdapter().getView(0, null, goods);
+		assertEquals("苹果", text(row, R.id.good_title));
+		assertEquals("¥8.80", text(row, R.id.good_price));
+	}
+
+	@Test
+	public void leavingAShopBeforeItsEmptyGoodsListArrives() {
+		ActivityController<DistrictShopDetail> shop;
+		synchronized (server.db()) { // the server answers once the screen is gone
+			shop = Robolectric.buildActivity(DistrictShopDetail.class,
+					new Intent().putExtra("company", "3").putExtra("companyName", "洁家保洁")).setup();
+			shop.get().findViewById(R.id.lin_left).performClick();
+			shop.pause().stop().destroy();
+		}
+		settle();
+		assertTrue(shop.get().isDestroyed());
 	}
 }

@@ -18,8 +18,10 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 public class DistrictAdapter<T> extends MyBaseAdapter<T> {
     private final String TAG = "DistrictAdapter";
@@ -63,9 +65,9 @@ public class DistrictAdapter<T> extends MyBaseAdapter<T> {
     @Override
     public void configViewData(ViewHolder viewHolder, int position) {
         try {
-            // Always two decimals and at least one integer digit, with no grouping: 5 becomes
-            // "5.00" and 1234.5 becomes "1234.50".
-            DecimalFormat df = new DecimalFormat("#####0.00");
+            // Always two decimals and at least one integer digit, with no grouping and a dot in
+            // every locale: 5 becomes "5.00" and 1234.5 becomes "1234.50".
+            DecimalFormat df = new DecimalFormat("#####0.00", new DecimalFormatSymbols(Locale.US));
             DistrictBean bean = page.get(position);
             // A null or non-numeric price throws here, before any text is set, so title, content
             // and image are all left unset for that row.

@@ -32,8 +32,10 @@ import com.example.intelligenceUptownBase.newdistrict.fragment.DistrictShopFragm
 import com.google.gson.reflect.TypeToken;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import net.tsz.afinal.annotation.view.ViewInject;
 
@@ -156,10 +158,9 @@ public class DistrictShopDetail extends MyBaseActivity implements
                             companyList.add(temp);
                             mris = new String[1];
                             mris[0] = companyList.get(0).getLogImageUrl();
-                            // An empty logo URL becomes null, so the gallery falls back to the
-                            // placeholder. A null URL throws here, and the catch below drops the
-                            // rest of the update.
-                            if (mris[0].length() == 0) {
+                            // An empty or missing logo URL becomes null, so the gallery falls
+                            // back to the placeholder.
+                            if (mris[0] == null || mris[0].length() == 0) {
                                 mris = null;
                             }
                             gallery.start(DistrictShopDetail.this,
@@ -171,10 +172,11 @@ public class DistrictShopDetail extends MyBaseActivity implements
                             companyName.setText(companyList.get(0)
                                     .getCompanyName());
                             // CompanyPoint is read as "longitude,latitude": "116.40,39.90" gives
-                            // lont "116.40" and latt "39.90". With fewer than two parts, both keep
-                            // their earlier values, null at first, and no distance is worked out.
-                            String[] point = companyList.get(0)
-                                    .getCompanyPoint().toString()
+                            // lont "116.40" and latt "39.90". With no point or fewer than two parts,
+                            // both keep their earlier values, null at first, and no distance is
+                            // worked out.
+                            String[] point = String.valueOf(companyList.get(0)
+                                    .getCompanyPoint())
                                     .split(",");
                             if (point != null && point.length > 1) {
                                 lont = point[0];
@@ -188,6 +190,9 @@ public class DistrictShopDetail extends MyBaseActivity implements
                         mLocationClient.start();
                 }
             } catch (Exception e) {
+                if (msg.arg1 != 1) {
+                    showShortToast("网络请求失败，请检查网络");
+                }
             }
         }
     };
@@ -294,8 +299,8 @@ public class DistrictShopDetail extends MyBaseActivity implements
                     double meter = DistanceUtil.getDistance(ll2, ll1);
                     Log.i("tast", meter + "");
                     // DistanceUtil gives metres, shown with two decimals: 1234.567 becomes
-                    // "1234.57". The decimal separator follows the default locale.
-                    DecimalFormat df = new DecimalFormat("#####0.00");
+                    // "1234.57", always with a dot, as setList parses it.
+                    DecimalFormat df = new DecimalFormat("#####0.00", new DecimalFormatSymbols(Locale.US));
                     // distance stays null until a fix arrives while a store point is known.
                     distance = df.format(meter);
                     if (fragmentthree != null && fragmentthree.getView() != null) fragmentthree.setList(companyList);

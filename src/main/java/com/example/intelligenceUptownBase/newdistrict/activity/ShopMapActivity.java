@@ -216,6 +216,6 @@ public class ShopMapActivity extends BaseActivity {
 	}
 	
 	public static final String INTENT_KEY_LAT = "lat";
-	public static final String INTENT_KEY_LONG = "long";
+	public static final String INTENT_KEY_LONG = "lon";
 	public static final String INTENT_KEY_TITLE = "title";
 }

@@ -160,8 +160,9 @@ public class DistrictShopFragmentTwo extends Fragment {
                                 bean.setPrice(price);
                                 pagelist.add(bean);
                             }
-                            // page grows with every case 0 reply and is never cleared. sortbyprice
-                            // is rebuilt from all of page each time.
+                            // Each case 0 reply is the first page, asked again whenever the view is
+                            // made, so it replaces page. sortbyprice is rebuilt from page each time.
+                            page.clear();
                             page.addAll(pagelist);
                             sortbyprice.clear();
                             sortbyprice.addAll(page);
@@ -267,8 +268,8 @@ public class DistrictShopFragmentTwo extends Fragment {
                         break;
                 }
             } catch (Exception e) {
-                Intent intent = new Intent(getActivity(), ErrorMessageService.class);
-                getActivity().startService(intent);
+                Intent intent = new Intent(context, ErrorMessageService.class);
+                context.startService(intent);
             }
         }
     };

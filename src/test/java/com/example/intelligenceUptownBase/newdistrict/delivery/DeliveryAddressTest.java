@@ -146,4 +146,23 @@ public class DeliveryAddressTest extends AppCase {
 		settle();
 		assertEquals("李业主", address("1", "name"));
 	}
+
+	@Test
+	public void addressesGoneFromTheServerLeaveNoRowsOnReturn() {
+		DeliveryAddressChooseActivity choose = launch(DeliveryAddressChooseActivity.class, new Intent());
+		ListView chosen = addresses(choose, 2);
+		choose.findViewById(R.id.btn_address_manage).performClick();
+		Intent toManage = shadowOf(choose).getNextStartedActivityForResult().intent;
+		DeliveryAddressManageActivity manage = launch(DeliveryAddressManageActivity.class, toManage);
+		ListView managed = (ListView) manage.findViewById(R.id.lv_address);
+		edit(manage, 1).findViewById(R.id.lin_left).performClick();
+		server.db().rows("addresses").clear(); // removed elsewhere meanwhile
+		shadowOf(manage).receiveResult(opened, Activity.RESULT_CANCELED, null);
+		waitFor(() -> !manage.progressDialog.isShowing());
+		assertEquals(0, managed.getCount());
+		manage.findViewById(R.id.lin_left).performClick();
+		shadowOf(choose).receiveResult(toManage, Activity.RESULT_OK, null);
+		waitFor(() -> !choose.progressDialog.isShowing());
+		assertEquals(0, chosen.getCount());
+	}
 }

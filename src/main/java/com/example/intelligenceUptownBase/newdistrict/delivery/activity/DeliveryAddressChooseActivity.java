@@ -125,6 +125,8 @@ public class DeliveryAddressChooseActivity extends MyBaseActivity{
 									DeliveryAddressChooseActivity.this, list,isChooseOrEdit);
 							lv_address.setAdapter(mAdapter);
 							mAdapter.refresh();
+						} else if (mAdapter != null) {
+							mAdapter.refresh();
 						}
 					} else {
 						Log.w(TAG, "获取地址：" + errorMessage);
@@ -141,6 +143,10 @@ public class DeliveryAddressChooseActivity extends MyBaseActivity{
 					break;
 				}
 			} catch (Exception e) {
+				if (progressDialog.isShowing()) {
+					progressDialog.dismiss();
+					showShortToast("网络请求失败，请检查网络");
+				}
 			}
 		};
 	};

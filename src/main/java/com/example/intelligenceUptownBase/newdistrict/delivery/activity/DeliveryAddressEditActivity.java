@@ -155,7 +155,7 @@ public class DeliveryAddressEditActivity extends MyBaseActivity {
 				
 				
 				case R.id.ll_delete:
-					if (isDefault.equals("1")) {
+					if ("1".equals(isDefault)) {
 						msgDialog = createMsgDialog(
 								DeliveryAddressEditActivity.this,
 								getResources().getString(R.string.FriendlyReminder),
@@ -299,6 +299,10 @@ public class DeliveryAddressEditActivity extends MyBaseActivity {
 
 				}
 			} catch (Exception e) {
+				if (progressDialog.isShowing()) {
+					progressDialog.dismiss();
+					showShortToast("网络请求失败，请检查网络");
+				}
 			}
 		};
 	};

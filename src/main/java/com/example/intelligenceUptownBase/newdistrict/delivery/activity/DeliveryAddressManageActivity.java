@@ -76,6 +76,8 @@ public class DeliveryAddressManageActivity extends MyBaseActivity {
                                 mAdapter = new DeliveryAddressManageAdapter<DeliveryAddressBean>(DeliveryAddressManageActivity.this, list,isChooseOrEdit);
                                 lv_address.setAdapter(mAdapter);
                                 mAdapter.refresh();
+                            } else if (mAdapter != null) {
+                                mAdapter.refresh();
                             }
                         } else {
                             Log.w(TAG, "获取地址：" + errorMessage);
@@ -86,7 +88,10 @@ public class DeliveryAddressManageActivity extends MyBaseActivity {
                         break;
                 }
             } catch (Exception e) {
-
+                if (progressDialog.isShowing()) {
+                    progressDialog.dismiss();
+                    showShortToast("网络请求失败，请检查网络");
+                }
             }
         }
     };
@@ -179,8 +184,8 @@ public class DeliveryAddressManageActivity extends MyBaseActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         setResult(RESULT_OK);//发送返回指令，销毁界面
+        super.onBackPressed();
         finish();
     }
 }

@@ -44,7 +44,7 @@ public class DeliveryAddressManageAdapter<T> extends MyBaseAdapter<T> {
             viewHolder.tv2.setText(bean.getMobile());
             viewHolder.tv4.setText(bean.getProvincename() + bean.getCityname() + bean.getAreaname() + bean.getAddress());
             if(!isChooseOrManage) {
-                if (bean.getIsdefault().equals("1")) {
+                if ("1".equals(bean.getIsdefault())) {
                     viewHolder.tv3.setVisibility(View.VISIBLE);
                     viewHolder.iv1.setVisibility(View.VISIBLE);
                 } else {
@@ -53,7 +53,7 @@ public class DeliveryAddressManageAdapter<T> extends MyBaseAdapter<T> {
                 }
                 viewHolder.iv2.setVisibility(View.GONE);
             }else{
-                if (bean.getIsdefault().equals("1")) {
+                if ("1".equals(bean.getIsdefault())) {
                     viewHolder.tv3.setVisibility(View.VISIBLE);
                 } else {
                     viewHolder.tv3.setVisibility(View.GONE);

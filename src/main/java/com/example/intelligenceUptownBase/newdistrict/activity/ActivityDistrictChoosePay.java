@@ -288,6 +288,7 @@ public class ActivityDistrictChoosePay extends MyBaseActivity{
 						String billid = b.getString("id");
 						shoplist.clear();
 						if (billid.equals(billID[billID.length-1])) {
+							getPrice.clear();
 							for (int i = 0; i < billID.length; i++) {
 								finalUitl.getResponse2(
 										handler,
@@ -531,7 +532,7 @@ public class ActivityDistrictChoosePay extends MyBaseActivity{
 		filter.addAction("com.wx.successful");
 		filter.addAction("com.wx.error");
 		filter.addAction("com.wx.cancel");
-		registerReceiver(mybroadcast, filter);
+		registerReceiver(mybroadcast, filter, getPackageName() + ".permission.PAY_RESULT", null);
 		
 		popupWindow = new ChoosPayPopupWindow(this);
 		
@@ -870,7 +871,7 @@ public class ActivityDistrictChoosePay extends MyBaseActivity{
 			Intent intent=new Intent(ActivityDistrictChoosePay.this,ErrorMessageService.class);
 			startService(intent);
 		}
-		return null;
+		return new HashMap<String, String>();
 	}
 
 	private String genNonceStr() {
@@ -949,6 +950,8 @@ public class ActivityDistrictChoosePay extends MyBaseActivity{
 			Log.i(TAG, sb.toString());
 			resultunifiedorder = result;
 			genPayReq();
+			progressDialog.dismiss();
+			sendPayReq();
 		}
 
 		@Override
@@ -1061,15 +1064,6 @@ public class ActivityDistrictChoosePay extends MyBaseActivity{
 					progressDialog.show();
 					GetPrepayIdTask getPrepayId = new GetPrepayIdTask();
 					getPrepayId.execute();
-
-					Handler sendhandler = new Handler();
-					sendhandler.postDelayed(new Runnable() {
-						@Override
-						public void run() {
-							progressDialog.dismiss();
-							sendPayReq();
-						}
-					}, 3000);
 					popupWindow.dismiss();
 					Commons.backgroundAlpha(1,ActivityDistrictChoosePay.this);
 				}

@@ -366,6 +366,10 @@ public class DistrictGoodsDetilActivity extends MyBaseActivity {
 				case 4:
 
 					progressDialog.dismiss();
+					if (!new JSONObject(msg.obj.toString()).getBoolean("Result")) {
+						showShortToast(new JSONObject(msg.obj.toString()).getString("ErrorMessage"));
+						break;
+					}
 					showShortToast("添加成功");
 					addnumber = addnumber
 							+ Integer.parseInt(nums.getText().toString());

@@ -135,7 +135,8 @@ public class DistrictShoppingCart extends MyBaseActivity {
 						ischekgroup(i, "0");
 					}
 				}
-				mmAdapter.notifyDataSetChanged();
+				if (mmAdapter != null)
+					mmAdapter.notifyDataSetChanged();
 			}
 		});
 
@@ -217,9 +218,10 @@ public class DistrictShoppingCart extends MyBaseActivity {
 							final String redata = resudata.getString(i);
 							billID[i]=redata;
 							finalUitl
-									.getResponse(
+									.getResponse2(
 											handler,
 											5,
+											i, redata,
 											"http://203.0.113.10:8038/api/Mall/UserSubmitBillNew",
 											new String[] { "UserID="
 													+ MyApplication.user
@@ -237,9 +239,9 @@ public class DistrictShoppingCart extends MyBaseActivity {
 					Log.i("remove", msg.obj.toString());
 					boolean result4 = new JSONObject(msg.obj.toString())
 							.getBoolean("Result");
-					if(result4&&!isorderOrCancel){
-					showShortToast("删除成功");
-					if(removedCount==ShoppingcarAdapter.checklist1.size()-1){
+					if(!isorderOrCancel){
+					showShortToast(result4 ? "删除成功" : new JSONObject(msg.obj.toString()).getString("ErrorMessage"));
+					if(removedCount==cancelList.size()-1){
 						progressDialog.dismiss();
 						
 						finalUitl
@@ -258,7 +260,7 @@ public class DistrictShoppingCart extends MyBaseActivity {
 				case 5: //提交生成订单
 					boolean result3 = new JSONObject(msg.obj.toString()).getBoolean("Result");
 					Log.i("result3", "" + msg.obj.toString());
-					if (result3) {
+					if (result3 && msg.arg2 == billID.length - 1) { // the last bill's reply comes last
 						msgDialog = createMsgDialog(
 								DistrictShoppingCart.this,
 								DistrictShoppingCart.this.getResources()
@@ -314,7 +316,8 @@ public class DistrictShoppingCart extends MyBaseActivity {
 					break;
 				}
 			} catch (Exception e) {
-
+				progressDialog.dismiss();
+				showShortToast("网络请求失败，请检查网络");
 			}
 		}
 	};
@@ -416,7 +419,8 @@ public class DistrictShoppingCart extends MyBaseActivity {
 			Log.i("list", chiless.size() + "");
 			for (int i = 0; i < chiless.size(); i++) {
 				if (!chiless.get(i).getItemCode().equals("0")) {
-					ShoppingcarAdapter.checklist1.add(chiless.get(i).getItemID());
+					if (!ShoppingcarAdapter.checklist1.contains(chiless.get(i).getItemID()))
+						ShoppingcarAdapter.checklist1.add(chiless.get(i).getItemID());
 					Log.i("id", chiless.get(i).getItemID());
 					Log.i("size", ShoppingcarAdapter.checklist1.size() + "");
 

@@ -21,12 +21,15 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
 import static com.example.intelligenceUptownBase.newdistrict.MoreGoodsActivityTest.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -79,6 +82,8 @@ public class CheckoutTest extends Mall {
 
 	@Test
 	public void theCheckoutShowsTheDefaultAddressTheLinesAndTheTotalAndChangesTheAddress() {
+		java.util.List<String> totalled = new java.util.concurrent.CopyOnWriteArrayList<>();
+		server.slow("Mall/GetBillAtm", r -> totalled.add(r.p("")) && false);
 		ActivityDistrictChoosePay pay = checkout();
 		View screen = pay.getWindow().getDecorView();
 		assertEquals("李业主", text(screen, R.id.tv_link_name));
@@ -97,7 +102,8 @@ public class CheckoutTest extends Mall {
 		waitFor(() -> choose.isFinishing());
 		shadowOf(pay).receiveResult(asked.intent, Activity.RESULT_OK, null);
 		waitFor(() -> text(screen, R.id.tv_link_address).endsWith("2栋201"));
-		waitFor(() -> "2".equals(bill().get("ShippingAddressID").getAsString()));
+		waitFor(() -> "2".equals(bill().get("ShippingAddressID").getAsString()) && totalled.size() == 2);
+		assertEquals("[\"4\"]", totalled.get(1)); // the bills totalled again, each once
 	}
 
 	@Test
@@ -134,6 +140,18 @@ public class CheckoutTest extends Mall {
 		assertEquals("订单号：MALL000004", text(list.getAdapter().getView(0, null, list), R.id.tv_bill_no));
 		assertEquals("待付款", text(list.getAdapter().getView(0, null, list), R.id.tv_bill_state));
 		assertEquals("1", bill().get("State").getAsString());
+	}
+
+	@Test
+	public void weChatIsAskedOnlyOnceThePrepayAnswerIsIn() {
+		ActivityDistrictChoosePay pay = checkout();
+		java.util.List<Runnable> prepay = new java.util.ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(prepay::add); // the prepay answer is slow in coming
+		pay(pay, R.id.ll_wechat_pay);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+		assertNotEquals("取消支付", ShadowToast.getTextOfLatestToast());
+		prepay.get(0).run();
+		toast("取消支付");
 	}
 
 	@Test

@@ -55,6 +55,16 @@ public class GoodsDetailTest extends Mall {
 	}
 
 	@Test
+	public void goodsTakenOffTheShelfMeanwhileAreNotCountedAsAdded() {
+		owner();
+		DistrictGoodsDetilActivity detail = detail("8");
+		server.db().rows("goods").remove(server.db().find("goods", "Id", "8"));
+		detail.findViewById(R.id.district_add_shoppingcart).performClick();
+		toast("不存在该商品，或商品已经下架");
+		assertEquals(View.INVISIBLE, detail.findViewById(R.id.tv_notice).getVisibility());
+	}
+
+	@Test
 	public void collectAndLetGo() {
 		owner();
 		DistrictGoodsDetilActivity detail = detail("1");

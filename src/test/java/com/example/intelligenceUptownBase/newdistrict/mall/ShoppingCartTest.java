@@ -13,11 +13,15 @@ import com.example.intelligenceUptownBase.newdistrict.adapter.ShoppingcarAdapter
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.concurrent.Semaphore;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 public class ShoppingCartTest extends Mall {
 
@@ -92,6 +96,56 @@ public class ShoppingCartTest extends Mall {
 		toast("删除成功");
 		waitFor(() -> list(cart).getExpandableListAdapter().getGroupCount() == 1);
 		assertNull(server.db().find("cartitems", "UserID", "2", "ItemID", "18"));
+	}
+
+	/** 洗洁精 is taken out of the cart elsewhere meanwhile. */
+	@Test
+	public void aDeleteThatPartlyFailsStillReloadsTheCart() {
+		DistrictShoppingCart cart = cart();
+		check(cart, 1);
+		check(cart, 4);
+		server.db().rows("cartitems").remove(server.db().find("cartitems", "UserID", "2", "ItemID", "18"));
+		cart.findViewById(R.id.lin_right).performClick();
+		toast("该商品不在购物车中");
+		waitFor(() -> list(cart).getExpandableListAdapter().getGroupCount() == 1);
+		assertNull(server.db().find("cartitems", "UserID", "2", "ItemID", "2"));
+	}
+
+	@Test
+	public void anItemCheckedWithItsShopAndThenUncheckedIsNotOrdered() {
+		DistrictShoppingCart cart = cart();
+		check(cart, 1);
+		check(cart, 0);
+		check(cart, 1);
+		cart.findViewById(R.id.tv_commit_order).performClick();
+		assertEquals("至少选择一个商品", dialog());
+	}
+
+	@Test
+	public void selectAllBeforeTheCartArrivesIsHarmless() {
+		ReflectionHelpers.setStaticField(DistrictShoppingCart.class, "mmAdapter", null); // as at a fresh start of the app
+		Semaphore reply = new Semaphore(0);
+		server.slow("Mall/GetUserMallCar_New", r -> { reply.acquireUninterruptibly(); return false; }); // held till let go
+		mallTab(owner()).findViewById(R.id.ll_disttrict_shopping_car).performClick();
+		DistrictShoppingCart cart = launch(DistrictShoppingCart.class, started(DistrictShoppingCart.class));
+		cart.findViewById(R.id.checkBox1).performClick();
+		reply.release();
+		waitFor(() -> list(cart).getExpandableListAdapter() != null);
+		assertEquals(2, list(cart).getExpandableListAdapter().getGroupCount());
+	}
+
+	/** Two shops, two bills: the payment opens once both are submitted. */
+	@Test
+	public void aTwoShopOrderIsPaidOnceBothBillsAreSubmitted() {
+		Semaphore reply = new Semaphore(0);
+		server.slow("Mall/UserSubmitBillNew", r -> { if ("5".equals(r.p("BillID"))) reply.acquireUninterruptibly(); return false; });
+		DistrictShoppingCart cart = cart();
+		cart.findViewById(R.id.checkBox1).performClick();
+		cart.findViewById(R.id.tv_commit_order).performClick();
+		settle();
+		assertNull(shadowOf(cart.getApplication()).getNextStartedActivity());
+		reply.release();
+		assertArrayEquals(new String[] { "4", "5" }, started(ActivityDistrictChoosePay.class).getExtras().getStringArray("billID"));
 	}
 
 	@Test

@@ -158,7 +158,7 @@ public class BillChoosePay extends MyBaseActivity {
 		filter.addAction("com.wx.successful");
 		filter.addAction("com.wx.error");
 		filter.addAction("com.wx.cancel");
-		registerReceiver(mybroadcast, filter);
+		registerReceiver(mybroadcast, filter, getPackageName() + ".permission.PAY_RESULT", null);
 
 		back.setOnClickListener(listener);
 		tv_pay.setOnClickListener(listener);

@@ -5,6 +5,8 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.AdapterView;
@@ -40,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import server.Db;
@@ -129,7 +132,8 @@ public class HomeTabTest extends TabsCase {
 
 	@Test
 	public void theTitlePopupOpensTheIntroductionAndOffersTheCalls() {
-		View home = page(ownerTabs(), R.id.gv_homepagemenus);
+		TabHostMainActivity tabs = ownerTabs();
+		View home = page(tabs, R.id.gv_homepagemenus);
 		home.findViewById(R.id.lin_left).performClick();
 		opens(ActivityHomePage.popWindow.getContentView(), R.id.wg_js, ActivityPropertyIntroduction.class);
 		home.findViewById(R.id.lin_left).performClick();
@@ -142,6 +146,13 @@ public class HomeTabTest extends TabsCase {
 		ActivityHomePage.popWindow.getContentView().findViewById(R.id.lx_wg).performClick();
 		dialogSaying("“乐居社区”客服热线：4001234567").findViewById(R.id.btn_yes).performClick();
 		assertEquals(Uri.parse("tel:4001234567"), nextStarted().getData());
+		home.findViewById(R.id.lin_left).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		View popup = ActivityHomePage.popWindow.getContentView().getRootView();
+		popup.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		popup.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertFalse(ActivityHomePage.popWindow.isShowing());
+		assertEquals(1f, tabs.getWindow().getAttributes().alpha, 0f);
 	}
 
 	@Test
@@ -235,6 +246,15 @@ public class HomeTabTest extends TabsCase {
 					text(forums.getAdapter().getView(i, null, forums), R.id.tv_notice));
 		NotificationManager notifications = (NotificationManager) tabs.getSystemService(Context.NOTIFICATION_SERVICE);
 		assertEquals(2, shadowOf(notifications).getAllNotifications().size());
+		// the next round, after the warm post has moved to the headlines
+		server.db().find("forums", "Id", "7").addProperty("TypeID", Commons.NEWSHEADLINES);
+		final String news = String.valueOf(server.db().where("forums", "TypeID", Commons.NEWSHEADLINES, "CommunityID", "1").size());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return text(forums.getChildAt(0), R.id.tv_notice).equals(news) && !forums.getChildAt(3).findViewById(R.id.tv_notice).isShown();
+			}
+		});
 	}
 
 	@Test

@@ -105,6 +105,8 @@ public class HomePageadapter extends BaseAdapter {
 					&& !noticeList.get(position).equals("null")) {
 				holder.notice.setVisibility(View.VISIBLE);
 				holder.notice.setText(noticeList.get(position));
+			} else {
+				holder.notice.setVisibility(View.INVISIBLE);
 			}
 		}
 

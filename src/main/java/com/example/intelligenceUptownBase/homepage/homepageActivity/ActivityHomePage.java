@@ -1169,6 +1169,12 @@ public class ActivityHomePage extends Fragment {
                 popWindow.showAtLocation(vPopWindow, Gravity.NO_GRAVITY, 1, 0);
                 vPopWindow.setFocusable(true);
                 backgroundAlpha(0.6f);
+                popWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+                    @Override
+                    public void onDismiss() {
+                        backgroundAlpha(1f);
+                    }
+                });
 
 
                 wgjs = (Button) vPopWindow.findViewById(R.id.wg_js);
@@ -1534,21 +1540,21 @@ public class ActivityHomePage extends Fragment {
                 } else if (action.equals("com.notic.news")) {
                     String news = intent.getStringExtra("news");
                     System.out.println("新闻" + news + "******");
-                    notictList.add(0, news);
+                    notictList.set(0, news);
                 } else if (action.equals("com.notic.choice")) {
                     String choice = intent.getStringExtra("choice");
                     System.out.println("精选" + choice + "******");
-                    notictList.add(1, choice);
+                    notictList.set(1, choice);
                 } else if (action.equals("com.notic.near")) {
                     String near = intent.getStringExtra("near");
                     System.out.println("邻里圈" + near + "******");
-                    notictList.add(2, near);
+                    notictList.set(2, near);
                 } else if (action.equals("com.notic.warm")) {
                     String warm = intent.getStringExtra("warm");
                     System.out.println("温馨" + warm + "******");
-                    notictList.add(3, warm);
+                    notictList.set(3, warm);
                 }
-                if (notictList.size() == 8) {
+                if (notictList.size() == 4) {
                     Log.i("长度", notictList.size() + "");
                     HomePageadapter.setlist(notictList);
                     homePageadapter.refresh();

@@ -419,6 +419,12 @@ public class ActivityMine extends Fragment {
 				btn_popup_cancel = (LinearLayout) vPopWindow.findViewById(R.id.btn_popup_cancel);
 				// 变暗
 				backgroundAlpha(0.6f);
+				popWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+					@Override
+					public void onDismiss() {
+						backgroundAlpha(1f);
+					}
+				});
 				wgjs.setOnClickListener(new OnClickListener() {
 	
 					@Override

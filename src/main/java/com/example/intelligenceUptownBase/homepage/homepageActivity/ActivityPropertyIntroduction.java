@@ -98,7 +98,8 @@ public class ActivityPropertyIntroduction extends MyBaseActivity implements View
 				switch (msg.what) {
 				case 1:	  
 						jsonObject = new JSONObject(msg.obj.toString());
-						jsonObject.getBoolean("Result");
+						if (!jsonObject.getBoolean("Result"))
+							break;
 					try {
 						// A missing ResultData, ImgUrl or Content is only logged here. The screen
 						// keeps its empty views and no error service starts.

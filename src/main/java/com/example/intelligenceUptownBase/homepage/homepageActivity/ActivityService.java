@@ -831,9 +831,14 @@ AdapterView.OnItemClickListener convenienceClickListener=new AdapterView.OnItemC
 			cencelLeft= (Button) vPopWindow.findViewById(R.id.cencelLeft);
 			btn_popup_cancel=(LinearLayout)vPopWindow.findViewById(R.id.btn_popup_cancel);
 
-			// Only popup 1 dims the activity window. Each of its close paths restores alpha 1f
-			// before dismissing, so a new close path must do the same or the screen stays dimmed.
+			// Only popup 1 dims the activity window; any dismissal, the back key's too, restores alpha 1f.
 			backgroundAlpha(0.6f);
+			popWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+				@Override
+				public void onDismiss() {
+					backgroundAlpha(1f);
+				}
+			});
 				wgjs.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {

@@ -36,6 +36,8 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -544,7 +546,7 @@ public class DistrictGoodsDetilActivity extends MyBaseActivity {
 	 * 定义价格显示的样式：货币符号与整数部分一种样式，小数点及小数部分另一种样式
 	 * */
 	private SpannableString getPrice() {
-		DecimalFormat df = new DecimalFormat("#####0.00");
+		DecimalFormat df = new DecimalFormat("#####0.00", new DecimalFormatSymbols(Locale.US));
 		double price = Double.parseDouble(pricse);
 		String priceF = "¥" + df.format(price);
 		int index = priceF.indexOf(".");

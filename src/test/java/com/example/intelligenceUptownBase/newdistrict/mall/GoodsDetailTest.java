@@ -11,6 +11,7 @@ import com.example.intelligenceUptownBase.newdistrict.activity.DistrictGoodsDeti
 import com.example.intelligenceUptownBase.newdistrict.activity.DistrictShoppingCart;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -52,6 +53,13 @@ public class GoodsDetailTest extends Mall {
 		detail.findViewById(R.id.district_shoppingcart).performClick();
 		started(DistrictShoppingCart.class);
 		assertEquals(View.INVISIBLE, detail.findViewById(R.id.tv_notice).getVisibility());
+	}
+
+	@Test
+	@Config(qualifiers = "de-rDE")
+	public void aCommaDecimalLocaleShowsThePrice() {
+		owner();
+		assertEquals("¥29.90", text(detail("8").getWindow().getDecorView(), R.id.price));
 	}
 
 	@Test

@@ -187,6 +187,27 @@ public class HouseMonitorTest extends Residents {
 	}
 
 	@Test
+	public void tappingAShareRowLeavesTheSharedCameraAsItIs() {
+		owner();
+		HouseAddMonitorActivity screen = myCameras();
+		ListView list = (ListView) screen.findViewById(R.id.lv_device);
+		waitForRows(list, 1);
+		scan(screen, "NEWCAM0000001:cam.example.com");
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
+		waitForRows(list, 2);
+		watch(list, 1);
+		screen.findViewById(R.id.tv_device_share).performClick();
+		((EditText) screen.findViewById(R.id.et_share_mobile)).setText("13800000011");
+		screen.findViewById(R.id.tv_add_share).performClick();
+		waitForToast("添加成功");
+		settle();
+		assertEquals("DYNE380433F7FG9 客厅摄像头", watch(list, 0));
+		list.getChildAt(0).findViewById(R.id.tv_cancel).performClick();
+		waitForToast("删除成功");
+		assertEquals(0, server.db().where("camerashares", "UID", "NEWCAM0000001").size());
+	}
+
+	@Test
 	public void thePublicAreaCamerasListAndOpen() {
 		owner();
 		entry().findViewById(R.id.ll_public_area).performClick();

@@ -294,7 +294,7 @@ public class HouseAddMonitorActivity extends MyBaseActivity {
 			String url = list.get(position).getServerURL();
 			String name = list.get(position).getDeviceName();
 			String deviceUserID=list.get(position).getDeviceUserID();
-			uuid = uid;
+			if (lv_device.getAdapter() == mAdapter) uuid = uid; // a row of 我的设备, not of the share list
 
 			Intent intent = new Intent(HouseAddMonitorActivity.this,
 					HouseMonitorActivity.class);

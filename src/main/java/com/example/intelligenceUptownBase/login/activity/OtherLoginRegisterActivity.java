@@ -325,7 +325,7 @@ public class OtherLoginRegisterActivity extends MyBaseActivity {
 					case 6:
 						if (result) {
 							String userTypeID = new JSONObject(msg.obj.toString()).getString("ResultData");
-							if (userTypeID.toString().equals("1045")) {
+							if (userTypeID.toString().equals(Commons.PublicUserID)) {
 								finalUitl.getResponse(handler, 7,
 										"http://203.0.113.10:8038/api/User/GetPublicUserExpInfo",
 										new String[]{"UserID=" + MyApplication.user.getUserID()});

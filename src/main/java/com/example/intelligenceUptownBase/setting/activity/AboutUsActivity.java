@@ -76,10 +76,9 @@ public class AboutUsActivity extends MyBaseActivity{
                             Log.i(TAG, msg.obj.toString());
                             boolean result=new JSONObject(msg.obj.toString()).getBoolean("Result");
                             if(result){
-                                String [] temp={"ResultData","Ver"};
                                 String string=new JSONObject(msg.obj.toString()).
-                                        getJSONObject(temp[0]).
-                                        getString(temp[1]);
+                                        getJSONObject("ResultData").
+                                        getString("Ver");
                             }else{
                                 Log.i(TAG,"错误");
                             }

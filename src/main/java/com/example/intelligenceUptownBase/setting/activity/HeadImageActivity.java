@@ -73,10 +73,8 @@ public class HeadImageActivity extends MyBaseActivity {
 						ErrorMessage = new JSONObject(msg.obj.toString())
 								.getString("ErrorMessage");
 						if (result) {
-							String temp2 = "ResultData";
-							String str_temp2 = new JSONObject(msg.obj
-									.toString()).getString(temp2);
-							List<HeadImageBean> temp = gson.fromJson(str_temp2,
+							List<HeadImageBean> temp = gson.fromJson(new JSONObject(msg.obj
+									.toString()).getString("ResultData"),
 									new TypeToken<List<HeadImageBean>>() {
 									}.getType());
 							if (temp.size() > 0) {

@@ -76,7 +76,7 @@ public class AboutUsActivity extends MyBaseActivity{
                             Log.i(TAG, msg.obj.toString());
                             boolean result=new JSONObject(msg.obj.toString()).getBoolean("Result");
                             if(result){
-                                String string=new JSONObject(msg.obj.toString()).
+                                String version=new JSONObject(msg.obj.toString()).
                                         getJSONObject("ResultData").
                                         getString("Ver");
                             }else{

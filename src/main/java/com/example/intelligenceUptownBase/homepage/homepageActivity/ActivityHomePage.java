@@ -909,9 +909,9 @@ public class ActivityHomePage extends Fragment {
                                         String nowuserType;
 
                                         if (nowcommunityID.equals("2")) {
-                                            nowuserType = "1045";//如果切换的小区是公有小区，用户类型改为共有
+                                            nowuserType = Commons.PublicUserID;//如果切换的小区是公有小区，用户类型改为共有
                                         } else if (nowuserTypeName.equals("业主")) {
-                                            nowuserType = "1043";
+                                            nowuserType = Commons.OwnerUserID;
                                         } else {
                                             nowuserType = "1100";
                                         }
@@ -954,7 +954,7 @@ public class ActivityHomePage extends Fragment {
                                             center.setText(MyApplication.user.getCommunityName());
                                         }
 
-                                        if (nowuserType.equals("1045")) {
+                                        if (nowuserType.equals(Commons.PublicUserID)) {
                                             msgDialog = MyBaseActivity.createMsgDialog(getActivity(), "温馨提示",
                                                     "请前往 “我的”→“我的小区”完善物业资料", "0", null, null);
                                             msgDialog.show();

@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -622,7 +623,7 @@ public class ActivityDistrict extends Fragment {
 						WindowManager.LayoutParams.MATCH_PARENT, true);
 				popWindow.setFocusable(true);
 				popWindow.setAnimationStyle(R.style.AnimBottom);
-				popWindow.showAtLocation(vPopWindow, 0, 1, 0);
+				popWindow.showAtLocation(vPopWindow, Gravity.NO_GRAVITY, 1, 0);
 				vPopWindow.setFocusable(true);
 
 				preferential_code = (TextView) vPopWindow

@@ -13,6 +13,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.Fragment;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -410,7 +411,7 @@ public class ActivityMine extends Fragment {
 				popWindow = new PopupWindow(vPopWindow, LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT, true);
 				popWindow.setFocusable(true);
 				popWindow.setAnimationStyle(R.style.AnimBottom);
-				popWindow.showAtLocation(vPopWindow, 0, 1, 0);
+				popWindow.showAtLocation(vPopWindow, Gravity.NO_GRAVITY, 1, 0);
 				vPopWindow.setFocusable(true);
 				wgjs = (Button) vPopWindow.findViewById(R.id.wg_js);
 				wgzx = (Button) vPopWindow.findViewById(R.id.wg_zx);
@@ -497,7 +498,7 @@ public class ActivityMine extends Fragment {
 				popWindow = new PopupWindow(vPopWindow, MyApplication.systeminfo.getScreenWidth(), MyApplication.systeminfo
 						.getScreenHeight());
 				popWindow.setFocusable(true);
-				popWindow.showAtLocation(vPopWindow, 0, 0, 140);
+				popWindow.showAtLocation(vPopWindow, Gravity.NO_GRAVITY, 0, 140);
 				vPopWindow.setFocusable(true);
 				ft = (Button) vPopWindow.findViewById(R.id.ft);
 				li = (Button) vPopWindow.findViewById(R.id.li);
@@ -558,7 +559,7 @@ public class ActivityMine extends Fragment {
 			// and outside touches. The small ALPHA_8 bitmap lets popup 3 be dismissed that way.
 			popWindow.setBackgroundDrawable(new BitmapDrawable(getResources(),
 					Bitmap.createBitmap(10, 10, Config.ALPHA_8)));
-			popWindow.showAtLocation(vPopWindow, 0,0,140);
+			popWindow.showAtLocation(vPopWindow, Gravity.NO_GRAVITY,0,140);
 			
 			listView1 = (ListView) vPopWindow.findViewById(R.id.listView1);
 	
@@ -600,7 +601,7 @@ public class ActivityMine extends Fragment {
 			popWindow = new PopupWindow(vPopWindow, LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT, true);
 			popWindow.setFocusable(true);
 			popWindow.setAnimationStyle(R.style.AnimBottom);
-			popWindow.showAtLocation(vPopWindow, 0, 1, 0);
+			popWindow.showAtLocation(vPopWindow, Gravity.NO_GRAVITY, 1, 0);
 			vPopWindow.setFocusable(true);
 			preferential_code = (TextView) vPopWindow.findViewById(R.id.preferential_code);
 			preferential_price = (TextView) vPopWindow.findViewById(R.id.preferential_price);
@@ -684,7 +685,7 @@ public class ActivityMine extends Fragment {
 					} else {
 						// ACTION_CALL dials at once without the dialer screen and needs the
 						// CALL_PHONE permission. The dialog is dismissed on both branches.
-						Intent intent = new Intent("android.intent.action.CALL", Uri.parse("tel:"
+						Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:"
 								+ ActivityHomePage.managementCompanyTel));
 						startActivity(intent);// 内部类
 					}
@@ -712,7 +713,7 @@ public class ActivityMine extends Fragment {
 
 				// This dialog always dials the fixed number, unlike onDialogClick, which uses the
 				// property company's number.
-				Intent intent = new Intent("android.intent.action.CALL", Uri.parse("tel:" + "4000000000"));
+				Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + "4000000000"));
 				startActivity(intent);// 内部类
 				msgDialog.dismiss();
 

@@ -305,8 +305,7 @@ public class ActivityService extends Fragment {
 						e.printStackTrace();
 					}
 					}else{
-						// A duration of 0 equals Toast.LENGTH_SHORT.
-						Toast.makeText(getActivity(), getResources().getString(R.string.Notopentovisitors), 0).show();
+						Toast.makeText(getActivity(), getResources().getString(R.string.Notopentovisitors), Toast.LENGTH_SHORT).show();
 
 					}	
 				}
@@ -572,7 +571,7 @@ AdapterView.OnItemClickListener convenienceClickListener=new AdapterView.OnItemC
         		msgDialog = MyBaseActivity.createMsgDialog(getActivity(), "温馨提示", getResources().getString(R.string.public_tips), "1", "添加", onAddHouseClickListener);
     			msgDialog.show();
         	}else{
-        		Toast.makeText(getActivity(), "本小区暂未开放", 0).show();
+        		Toast.makeText(getActivity(), "本小区暂未开放", Toast.LENGTH_SHORT).show();
         	}
         	
     		break;
@@ -581,7 +580,7 @@ AdapterView.OnItemClickListener convenienceClickListener=new AdapterView.OnItemC
         		msgDialog = MyBaseActivity.createMsgDialog(getActivity(), "温馨提示", getResources().getString(R.string.public_tips), "1", "添加", onAddHouseClickListener);
     			msgDialog.show();
         	}else{
-        		Toast.makeText(getActivity(), "本小区暂未开放", 0).show();
+        		Toast.makeText(getActivity(), "本小区暂未开放", Toast.LENGTH_SHORT).show();
         	}
         	
     		break;
@@ -590,7 +589,7 @@ AdapterView.OnItemClickListener convenienceClickListener=new AdapterView.OnItemC
         		msgDialog = MyBaseActivity.createMsgDialog(getActivity(), "温馨提示", getResources().getString(R.string.public_tips), "1", "添加", onAddHouseClickListener);
     			msgDialog.show();
         	}else{
-        		Toast.makeText(getActivity(), "本小区暂未开放", 0).show();
+        		Toast.makeText(getActivity(), "本小区暂未开放", Toast.LENGTH_SHORT).show();
         	}
         	
     		break;
@@ -652,7 +651,7 @@ AdapterView.OnItemClickListener convenienceClickListener=new AdapterView.OnItemC
         case R.id.se_spjk:
         	Log.i("TAG",IsNetwork.isWifi(getActivity())+"");
         	if(MyApplication.user.getUserType().equals(Commons.PublicUserID)){
-        		Toast.makeText(getActivity(), getResources().getString(R.string.Notopentovisitors), 0).show();
+        		Toast.makeText(getActivity(), getResources().getString(R.string.Notopentovisitors), Toast.LENGTH_SHORT).show();
         	}else{
         		// monitor tells the Network dialog's confirm button which screen to open. It must
         		// be set before Network().show(): 1 opens the public area monitor and 2 opens the
@@ -682,10 +681,10 @@ AdapterView.OnItemClickListener convenienceClickListener=new AdapterView.OnItemC
             break; 	
         case R.id.train_tricks://火车票代购
         	if(MyApplication.user.getUserType().equals(Commons.PublicUserID)){
-        		Toast.makeText(getActivity(), getResources().getString(R.string.Notopentovisitors), 0).show();
+        		Toast.makeText(getActivity(), getResources().getString(R.string.Notopentovisitors), Toast.LENGTH_SHORT).show();
         	}else{
         		try {
-					Toast.makeText(getActivity(), "本小区暂未开放", 0).show();
+					Toast.makeText(getActivity(), "本小区暂未开放", Toast.LENGTH_SHORT).show();
 				}catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -718,10 +717,10 @@ AdapterView.OnItemClickListener convenienceClickListener=new AdapterView.OnItemC
             break; 	
         case R.id.prepaid_recharge:
         	if(MyApplication.user.getUserType().equals(Commons.PublicUserID)){
-        		Toast.makeText(getActivity(), getResources().getString(R.string.Notopentovisitors), 0).show();
+        		Toast.makeText(getActivity(), getResources().getString(R.string.Notopentovisitors), Toast.LENGTH_SHORT).show();
         	}else{
         		try {
-					Toast.makeText(getActivity(), "本小区暂未开放", 0).show();
+					Toast.makeText(getActivity(), "本小区暂未开放", Toast.LENGTH_SHORT).show();
 				}catch (Exception e) {
 					e.printStackTrace();
 				}

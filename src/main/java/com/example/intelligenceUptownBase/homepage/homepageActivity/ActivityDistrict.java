@@ -231,7 +231,7 @@ public class ActivityDistrict extends Fragment {
 								"AdType=3" });
 				return;
 			} else {
-				List<DistrictMainList> temp = (List<DistrictMainList>) gson
+				List<DistrictMainList> temp = gson
 						.fromJson(
 								new JSONObject(districtAllList)
 										.getString("ResultData"),
@@ -271,7 +271,7 @@ public class ActivityDistrict extends Fragment {
 								+ MyApplication.user.getHouseID() });
 				return;
 			} else {
-				List<DistrictTypeinfoBean> temp = (List<DistrictTypeinfoBean>) gson
+				List<DistrictTypeinfoBean> temp = gson
 						.fromJson(
 								new JSONObject(districtList)
 										.getString("ResultData"),
@@ -366,7 +366,7 @@ public class ActivityDistrict extends Fragment {
 					if (result) {
 						mCache.remove("DistrictAllList");
 						mCache.put("DistrictAllList", msg.obj.toString());
-						List<DistrictMainList> temp = (List<DistrictMainList>) gson
+						List<DistrictMainList> temp = gson
 								.fromJson(
 										new JSONObject(msg.obj.toString())
 												.getString("ResultData"),
@@ -422,7 +422,7 @@ public class ActivityDistrict extends Fragment {
 					if (result2) {
 						mCache.remove("DistrictSort");
 						mCache.put("DistrictSort", msg.obj.toString());
-						List<DistrictTypeinfoBean> temp = (List<DistrictTypeinfoBean>) gson
+						List<DistrictTypeinfoBean> temp = gson
 								.fromJson(
 										new JSONObject(msg.obj.toString())
 												.getString("ResultData"),

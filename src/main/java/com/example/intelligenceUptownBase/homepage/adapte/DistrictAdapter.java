@@ -71,9 +71,9 @@ public class DistrictAdapter<T> extends MyBaseAdapter<T> {
             DistrictBean bean = page.get(position);
             // A null or non-numeric price throws here, before any text is set, so title, content
             // and image are all left unset for that row.
-            double pull = Double.parseDouble(bean
+            double price = Double.parseDouble(bean
                     .getPrice());
-            String priceF = "¥" + df.format(pull);
+            String priceF = "¥" + df.format(price);
             // index is the position of the '.'. For "¥100.00" it is 4, so "¥100" gets textStyle1
             // and ".00" gets textStyle0.
             int index = priceF.indexOf(".");

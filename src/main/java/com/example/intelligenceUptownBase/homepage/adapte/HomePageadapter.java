@@ -92,11 +92,11 @@ public class HomePageadapter extends BaseAdapter {
 		String imgurl = bean.getImgSamll();
 		// Only the text before the first '\r' is shown. A null content throws here.
 		String[] content = bean.getNewContent().split("\r");
-		String data = bean.getNewPublicDate();
+		String date = bean.getNewPublicDate();
 		MyApplication.Imageload(imgurl, holder.imageView,
 				options);
 		holder.content.setText(content[0]);
-		holder.datatime.setText(data);
+		holder.datatime.setText(date);
 		holder.name.setText(name);
 		// When not empty, noticeList is read at the same position as list, so it must be at least
 		// as long. The strings "0" and "null" mean no notice.

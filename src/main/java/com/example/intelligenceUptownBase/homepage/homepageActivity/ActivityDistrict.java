@@ -386,9 +386,9 @@ public class ActivityDistrict extends Fragment {
 				case 1:
 					progressDialog.dismiss();
 					Log.i(TAG, msg.obj.toString());
-					boolean resulata = new JSONObject(msg.obj.toString())
+					boolean result1 = new JSONObject(msg.obj.toString())
 							.getBoolean("Result");
-					if (resulata) {
+					if (result1) {
 						JSONArray listrepa = new JSONObject(msg.obj.toString())
 								.getJSONArray("ResultData");
 						mris = new String[listrepa.length()];

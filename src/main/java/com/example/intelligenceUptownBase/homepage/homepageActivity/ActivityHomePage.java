@@ -118,7 +118,7 @@ public class ActivityHomePage extends Fragment {
 
     public static String managementCompanyIntro;
     public static String managementCompanyTel;
-    String g;
+    String cachedGuangao;
     View view;
     LinearLayout left;
     LinearLayout right;
@@ -353,10 +353,10 @@ public class ActivityHomePage extends Fragment {
 
             gallery.setLayoutParams(params);
             gallery_new.setLayoutParams(params1);
-            g = MyApplication.app.getGuangao(getActivity());
-            Log.i("g", g + "ggg");
-            if (!g.equals("")) {
-                JSONArray listrepa = new JSONObject(g).getJSONArray("ResultData");
+            cachedGuangao = MyApplication.app.getGuangao(getActivity());
+            Log.i("g", cachedGuangao + "ggg");
+            if (!cachedGuangao.equals("")) {
+                JSONArray listrepa = new JSONObject(cachedGuangao).getJSONArray("ResultData");
                 mris = new String[listrepa.length()];
                 String[] links = new String[listrepa.length()];
                 Log.i("广告条数", listrepa.length() + "");
@@ -986,7 +986,7 @@ public class ActivityHomePage extends Fragment {
                                 guGaoBeans.add(bean);
 
                             }
-                            if (g.equals("")) {
+                            if (cachedGuangao.equals("")) {
                                 gallery.start(getActivity().getApplicationContext(), mris, imageId, 3000, ovalLayout, R.drawable.checkbox_1, R.drawable.checkbox_2, true);
 
                             }
@@ -1081,9 +1081,9 @@ public class ActivityHomePage extends Fragment {
                     case 3:
                         if (result) {
                             try {
-                                String to = new JSONObject(msg.obj.toString()).getString("ResultData");
-                                Log.i("ResultData", to);
-                                infoban = gson.fromJson(to, new TypeToken<GetUserInfoBean>() {
+                                String userInfo = new JSONObject(msg.obj.toString()).getString("ResultData");
+                                Log.i("ResultData", userInfo);
+                                infoban = gson.fromJson(userInfo, new TypeToken<GetUserInfoBean>() {
                                 }.getType());
 
                                 nickName = infoban.getName();

@@ -219,9 +219,9 @@ public class ActivityMine extends Fragment {
 			areaName = (TextView)view.findViewById(R.id.tv_area);
 			address = (TextView)view.findViewById(R.id.addr);
 			
-			String roomId = MyApplication.user.getHouseName();
-			String buildingId = MyApplication.user.getBuildingName();
-			String CommunityID = MyApplication.user.getCommunityName();
+			String houseName = MyApplication.user.getHouseName();
+			String buildingName = MyApplication.user.getBuildingName();
+			String communityName = MyApplication.user.getCommunityName();
 			// The avatar path is taken from ActivityHomePage.myImage. options supplies the
 			// placeholder for loading, an empty URI and a failed load.
 			MyApplication.Imageload(ActivityHomePage.myImage, myImage, options);
@@ -229,9 +229,9 @@ public class ActivityMine extends Fragment {
 			// The address is shown only when all three names are present. The community gets a
 			// space after it, but the building and room are joined directly. For example, "A",
 			// "B2" and "301" give "A B2301".
-			if (roomId != null && buildingId != null && CommunityID != null) {
+			if (houseName != null && buildingName != null && communityName != null) {
 				areaName.setText(MyApplication.user.getAreaName());
-				address.setText(CommunityID + " " + buildingId + roomId);
+				address.setText(communityName + " " + buildingName + houseName);
 			}
 			if (MyApplication.user.getCommunityName() != null) {
 
@@ -335,8 +335,8 @@ public class ActivityMine extends Fragment {
 				case 0:
 					// Case 0 ignores Result and shows ResultData with the points suffix. For
 					// example, "120" is shown as "120分".
-					String to = new JSONObject(msg.obj.toString()).getString("ResultData");
-					jifens.setText( to + "分");
+					String points = new JSONObject(msg.obj.toString()).getString("ResultData");
+					jifens.setText( points + "分");
 					break;
 				case 1:
 					if (result) {

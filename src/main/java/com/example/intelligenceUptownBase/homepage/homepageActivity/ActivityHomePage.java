@@ -576,8 +576,7 @@ public class ActivityHomePage extends Fragment {
 
                             Log.i("论坛个数", listrepa.toString());
 
-                            String da = new JSONObject(msg.obj.toString()).getString("ResultData");
-                            Log.i("论坛个数", da + "");
+                            Log.i("论坛个数", new JSONObject(msg.obj.toString()).getString("ResultData") + "");
                             for (int i = 0; i < listrepa.length(); i++) {
                                 JSONObject jsonObject = listrepa.getJSONObject(i);
                                 ForumBean bean = new ForumBean();

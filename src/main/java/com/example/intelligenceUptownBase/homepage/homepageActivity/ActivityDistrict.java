@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -230,7 +231,7 @@ public class ActivityDistrict extends Fragment {
 								"AdType=3" });
 				return;
 			} else {
-				List<DistrictMainList> temp = (List<DistrictMainList>) gson
+				List<DistrictMainList> temp = gson
 						.fromJson(
 								new JSONObject(districtAllList)
 										.getString("ResultData"),
@@ -270,7 +271,7 @@ public class ActivityDistrict extends Fragment {
 								+ MyApplication.user.getHouseID() });
 				return;
 			} else {
-				List<DistrictTypeinfoBean> temp = (List<DistrictTypeinfoBean>) gson
+				List<DistrictTypeinfoBean> temp = gson
 						.fromJson(
 								new JSONObject(districtList)
 										.getString("ResultData"),
@@ -365,7 +366,7 @@ public class ActivityDistrict extends Fragment {
 					if (result) {
 						mCache.remove("DistrictAllList");
 						mCache.put("DistrictAllList", msg.obj.toString());
-						List<DistrictMainList> temp = (List<DistrictMainList>) gson
+						List<DistrictMainList> temp = gson
 								.fromJson(
 										new JSONObject(msg.obj.toString())
 												.getString("ResultData"),
@@ -385,9 +386,9 @@ public class ActivityDistrict extends Fragment {
 				case 1:
 					progressDialog.dismiss();
 					Log.i(TAG, msg.obj.toString());
-					boolean resulata = new JSONObject(msg.obj.toString())
+					boolean result1 = new JSONObject(msg.obj.toString())
 							.getBoolean("Result");
-					if (resulata) {
+					if (result1) {
 						JSONArray listrepa = new JSONObject(msg.obj.toString())
 								.getJSONArray("ResultData");
 						mris = new String[listrepa.length()];
@@ -421,7 +422,7 @@ public class ActivityDistrict extends Fragment {
 					if (result2) {
 						mCache.remove("DistrictSort");
 						mCache.put("DistrictSort", msg.obj.toString());
-						List<DistrictTypeinfoBean> temp = (List<DistrictTypeinfoBean>) gson
+						List<DistrictTypeinfoBean> temp = gson
 								.fromJson(
 										new JSONObject(msg.obj.toString())
 												.getString("ResultData"),
@@ -622,7 +623,7 @@ public class ActivityDistrict extends Fragment {
 						WindowManager.LayoutParams.MATCH_PARENT, true);
 				popWindow.setFocusable(true);
 				popWindow.setAnimationStyle(R.style.AnimBottom);
-				popWindow.showAtLocation(vPopWindow, 0, 1, 0);
+				popWindow.showAtLocation(vPopWindow, Gravity.NO_GRAVITY, 1, 0);
 				vPopWindow.setFocusable(true);
 
 				preferential_code = (TextView) vPopWindow

@@ -118,7 +118,7 @@ public class ActivityHomePage extends Fragment {
 
     public static String managementCompanyIntro;
     public static String managementCompanyTel;
-    String g;
+    String cachedGuangao;
     View view;
     LinearLayout left;
     LinearLayout right;
@@ -353,10 +353,10 @@ public class ActivityHomePage extends Fragment {
 
             gallery.setLayoutParams(params);
             gallery_new.setLayoutParams(params1);
-            g = MyApplication.app.getGuangao(getActivity());
-            Log.i("g", g + "ggg");
-            if (!g.equals("")) {
-                JSONArray listrepa = new JSONObject(g).getJSONArray("ResultData");
+            cachedGuangao = MyApplication.app.getGuangao(getActivity());
+            Log.i("g", cachedGuangao + "ggg");
+            if (!cachedGuangao.equals("")) {
+                JSONArray listrepa = new JSONObject(cachedGuangao).getJSONArray("ResultData");
                 mris = new String[listrepa.length()];
                 String[] links = new String[listrepa.length()];
                 Log.i("广告条数", listrepa.length() + "");
@@ -576,8 +576,7 @@ public class ActivityHomePage extends Fragment {
 
                             Log.i("论坛个数", listrepa.toString());
 
-                            String da = new JSONObject(msg.obj.toString()).getString("ResultData");
-                            Log.i("论坛个数", da + "");
+                            Log.i("论坛个数", new JSONObject(msg.obj.toString()).getString("ResultData") + "");
                             for (int i = 0; i < listrepa.length(); i++) {
                                 JSONObject jsonObject = listrepa.getJSONObject(i);
                                 ForumBean bean = new ForumBean();
@@ -909,9 +908,9 @@ public class ActivityHomePage extends Fragment {
                                         String nowuserType;
 
                                         if (nowcommunityID.equals("2")) {
-                                            nowuserType = "1045";//如果切换的小区是公有小区，用户类型改为共有
+                                            nowuserType = Commons.PublicUserID;//如果切换的小区是公有小区，用户类型改为共有
                                         } else if (nowuserTypeName.equals("业主")) {
-                                            nowuserType = "1043";
+                                            nowuserType = Commons.OwnerUserID;
                                         } else {
                                             nowuserType = "1100";
                                         }
@@ -954,7 +953,7 @@ public class ActivityHomePage extends Fragment {
                                             center.setText(MyApplication.user.getCommunityName());
                                         }
 
-                                        if (nowuserType.equals("1045")) {
+                                        if (nowuserType.equals(Commons.PublicUserID)) {
                                             msgDialog = MyBaseActivity.createMsgDialog(getActivity(), "温馨提示",
                                                     "请前往 “我的”→“我的小区”完善物业资料", "0", null, null);
                                             msgDialog.show();
@@ -986,7 +985,7 @@ public class ActivityHomePage extends Fragment {
                                 guGaoBeans.add(bean);
 
                             }
-                            if (g.equals("")) {
+                            if (cachedGuangao.equals("")) {
                                 gallery.start(getActivity().getApplicationContext(), mris, imageId, 3000, ovalLayout, R.drawable.checkbox_1, R.drawable.checkbox_2, true);
 
                             }
@@ -1081,9 +1080,9 @@ public class ActivityHomePage extends Fragment {
                     case 3:
                         if (result) {
                             try {
-                                String to = new JSONObject(msg.obj.toString()).getString("ResultData");
-                                Log.i("ResultData", to);
-                                infoban = gson.fromJson(to, new TypeToken<GetUserInfoBean>() {
+                                String userInfo = new JSONObject(msg.obj.toString()).getString("ResultData");
+                                Log.i("ResultData", userInfo);
+                                infoban = gson.fromJson(userInfo, new TypeToken<GetUserInfoBean>() {
                                 }.getType());
 
                                 nickName = infoban.getName();

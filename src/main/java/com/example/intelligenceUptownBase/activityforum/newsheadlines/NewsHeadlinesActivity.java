@@ -125,7 +125,7 @@ public class NewsHeadlinesActivity extends MyBaseActivity {
 					if(!list.isEmpty() && list.get(list.size()-1).getSubCards().size()>2){
 						finalUitl.getResponse(handler,
 								"http://203.0.113.10:8038/api/Forum/GetForums",
-								new String[] { "TypeID=" + tid,"StartID="+((BaseCard) list.get(list.size()-1).getSubCards().get(2)).getId(),"HouseID="+MyApplication.user.getHouseID()});
+								new String[] { "TypeID=" + tid,"StartID="+list.get(list.size()-1).getSubCards().get(2).getId(),"HouseID="+MyApplication.user.getHouseID()});
 					}else{
 						showShortToast("暂无更多");
 					}
@@ -193,7 +193,7 @@ public class NewsHeadlinesActivity extends MyBaseActivity {
 					boolean ifhandle = false;
 					new ArrayList<String>();
 					JSONObject ifhandle1 = new JSONObject(msg.obj.toString());
-					ifhandle = (Boolean) ifhandle1.getBoolean("Result");
+					ifhandle = ifhandle1.getBoolean("Result");
 					Log.i("hanler1", msg.obj.toString());
 					if (ifhandle) {
 						/**
@@ -309,14 +309,14 @@ public class NewsHeadlinesActivity extends MyBaseActivity {
 					        Intent intent = new Intent(NewsHeadlinesActivity.this,ActivityForumpageContent.class);  
 					        // Rows sit one position after their card, so row i shows list.get(i -
 					        // 1). news1, news2 and news3 open sub cards 0, 1 and 2.
-					        startActivity(intent.putExtra("FORUMID",((BaseCard) list.get(i-1).getSubCards().get(0)).getId()).putExtra("forumna", forumna).putExtra("AllowNew", AllowNew));  
+					        startActivity(intent.putExtra("FORUMID",list.get(i-1).getSubCards().get(0).getId()).putExtra("forumna", forumna).putExtra("AllowNew", AllowNew));  
 					    }else if(v == mListView.getChildAt(i - mListView.getFirstVisiblePosition()).findViewById(R.id.news2)){  
 					        //执行响应操作        
 					        Intent intent = new Intent(NewsHeadlinesActivity.this,ActivityForumpageContent.class);  
-					        startActivity(intent.putExtra("FORUMID",((BaseCard) list.get(i-1).getSubCards().get(1)).getId()).putExtra("forumna", forumna).putExtra("AllowNew", AllowNew));  
+					        startActivity(intent.putExtra("FORUMID",list.get(i-1).getSubCards().get(1).getId()).putExtra("forumna", forumna).putExtra("AllowNew", AllowNew));  
 					    }else if(v == mListView.getChildAt(i - mListView.getFirstVisiblePosition()).findViewById(R.id.news3)){  
 					    	Intent intent = new Intent(NewsHeadlinesActivity.this,ActivityForumpageContent.class);  
-					        startActivity(intent.putExtra("FORUMID",((BaseCard) list.get(i-1).getSubCards().get(2)).getId()).putExtra("forumna", forumna).putExtra("AllowNew", AllowNew));             
+					        startActivity(intent.putExtra("FORUMID",list.get(i-1).getSubCards().get(2).getId()).putExtra("forumna", forumna).putExtra("AllowNew", AllowNew));             
 					    }  
 					} 
 				} catch (Exception e) {

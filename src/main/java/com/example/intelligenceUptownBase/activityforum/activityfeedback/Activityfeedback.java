@@ -54,7 +54,6 @@ public class Activityfeedback extends MyBaseActivity implements View.OnClickList
 	public View setContentView() {
 		try {
 			forumPage = this;
-			getIntent();
 		} catch (Exception e) {
 		}
 		return LayoutInflater.from(this).inflate(R.layout.activity_forumpage,

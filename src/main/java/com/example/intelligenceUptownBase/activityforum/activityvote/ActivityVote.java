@@ -58,7 +58,6 @@ public class ActivityVote extends MyBaseActivity implements View.OnClickListener
 	@Override
 	public View setContentView() {
 		forumPage = this;
-		getIntent();
 		return LayoutInflater.from(this).inflate(R.layout.activity_forumpage,
 				null);
 	}

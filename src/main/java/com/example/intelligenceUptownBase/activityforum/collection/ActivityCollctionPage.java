@@ -55,9 +55,7 @@ public class ActivityCollctionPage extends MyBaseActivity implements View.OnClic
 	@Override
 	public View setContentView() {
 		forumPage = this;
-		getIntent();
-		View view = LayoutInflater.from(this).inflate(R.layout.activity_forumpage, null);
-		return view;
+		return LayoutInflater.from(this).inflate(R.layout.activity_forumpage, null);
 	}
 
 	@Override

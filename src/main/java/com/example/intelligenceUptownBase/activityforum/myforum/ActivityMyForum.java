@@ -149,7 +149,6 @@ public class ActivityMyForum extends MyBaseActivity implements View.OnClickListe
 	@Override
 	public View setContentView() {
 		forumPage = this;
-		getIntent();
 		return LayoutInflater.from(this).inflate(R.layout.activity_forumpage,
 				null);
 	}

@@ -190,10 +190,8 @@ public class NewsHeadlinesActivity extends MyBaseActivity {
 				}
 				switch (msg.what) {
 				case 0:
-					boolean ifhandle = false;
-					new ArrayList<String>();
 					JSONObject ifhandle1 = new JSONObject(msg.obj.toString());
-					ifhandle = ifhandle1.getBoolean("Result");
+					boolean ifhandle = ifhandle1.getBoolean("Result");
 					Log.i("hanler1", msg.obj.toString());
 					if (ifhandle) {
 						/**

@@ -190,10 +190,10 @@ public class NewsHeadlinesActivity extends MyBaseActivity {
 				}
 				switch (msg.what) {
 				case 0:
-					JSONObject ifhandle1 = new JSONObject(msg.obj.toString());
-					boolean ifhandle = ifhandle1.getBoolean("Result");
+					JSONObject reply = new JSONObject(msg.obj.toString());
+					boolean result = reply.getBoolean("Result");
 					Log.i("hanler1", msg.obj.toString());
-					if (ifhandle) {
+					if (result) {
 						/**
 						 * 关闭对话框<br>
 						 */
@@ -203,7 +203,7 @@ public class NewsHeadlinesActivity extends MyBaseActivity {
 								.getJSONArray("ResultData");
 						
 						mCards.clear();
-						int temp = 0;
+						int head = 0;
 						int count = 0;
 						int number;
 						// 每四条数据组成一张卡片，count 为最后一张卡片的条数
@@ -222,12 +222,12 @@ public class NewsHeadlinesActivity extends MyBaseActivity {
 						 */
 						if (listrepa.length() > 0) {
 							for (int j = 0; j < number; j++) {
-								Card cardbean = new Card(listrepa.getJSONObject(temp + 0)
+								Card cardbean = new Card(listrepa.getJSONObject(head + 0)
 										.getString("ImgSamll"),
-										listrepa.getJSONObject(temp + 0).getString("Title"), listrepa
-												.getJSONObject(temp + 0).getString("PublicDate"),listrepa.getJSONObject(temp + 0).getString("Id"));
+										listrepa.getJSONObject(head + 0).getString("Title"), listrepa
+												.getJSONObject(head + 0).getString("PublicDate"),listrepa.getJSONObject(head + 0).getString("Id"));
 								if (isDicided) {
-									for (int i = temp + 1; i < temp + 4; i++) {
+									for (int i = head + 1; i < head + 4; i++) {
 										JSONObject jsonObject = listrepa.getJSONObject(i);
 										String imgsamll = jsonObject.getString("ImgSamll");
 										String content = jsonObject.getString("Title");
@@ -238,7 +238,7 @@ public class NewsHeadlinesActivity extends MyBaseActivity {
 									}
 								} else {
 									if (j != number - 1) {
-										for (int i = temp + 1; i < temp + 4; i++) {
+										for (int i = head + 1; i < head + 4; i++) {
 											JSONObject jsonObject = listrepa.getJSONObject(i);
 											String imgsamll = jsonObject.getString("ImgSamll");
 											String content = jsonObject.getString("Title");
@@ -252,7 +252,7 @@ public class NewsHeadlinesActivity extends MyBaseActivity {
 											// Only the items after the last card's head are read,
 											// count - 1 of them. When count is 1, the last card
 											// gets no sub cards.
-											for (int i = temp + 1; i < count + temp; i++) {
+											for (int i = head + 1; i < count + head; i++) {
 												JSONObject jsonObject = listrepa.getJSONObject(i);
 												String imgsamll = jsonObject.getString("ImgSamll");
 												String content = jsonObject.getString("Title");
@@ -265,9 +265,9 @@ public class NewsHeadlinesActivity extends MyBaseActivity {
 										}   
 									}
 								}
-								// temp always moves by 4, so each card starts at item 0, 4, 8 and
+								// head always moves by 4, so each card starts at item 0, 4, 8 and
 								// so on.
-								temp = temp + 4;
+								head = head + 4;
 								mCards.add(j, cardbean);
 							}
 						}

@@ -17,6 +17,7 @@ import com.example.intelligenceUptownBase.activityforum.activity.ActivityForumpa
 import com.example.intelligenceUptownBase.activityforum.adapter.ChoicenessAdapter;
 import com.example.intelligenceUptownBase.activityforum.bean.PageBean;
 import com.example.intelligenceUptownBase.base.ACache;
+import com.example.intelligenceUptownBase.base.Commons;
 import com.example.intelligenceUptownBase.base.MyApplication;
 import com.example.intelligenceUptownBase.base.activity.MyBaseActivity;
 import com.example.intelligenceUptownBase.exampleRepair.widget.MSListView;
@@ -173,7 +174,7 @@ public class ChoicenessActivity extends MyBaseActivity implements View.OnClickLi
 			}
 			// This runs after the AllowNew check, so user type "1045" hides the post button even
 			// when posting is allowed.
-			if(MyApplication.user.getUserType().equals("1045")){
+			if(MyApplication.user.getUserType().equals(Commons.PublicUserID)){
 				right.setVisibility(View.GONE);
 			}
 			back.setOnClickListener(this);

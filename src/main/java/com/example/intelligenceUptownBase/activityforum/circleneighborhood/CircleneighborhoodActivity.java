@@ -21,6 +21,7 @@ import com.example.intelligenceUptownBase.activityforum.bean.PageBean;
 import com.example.intelligenceUptownBase.activityforum.lib.PullToRefreshBase;
 import com.example.intelligenceUptownBase.activityforum.lib.PullToRefreshGridView;
 import com.example.intelligenceUptownBase.base.ACache;
+import com.example.intelligenceUptownBase.base.Commons;
 import com.example.intelligenceUptownBase.base.MyApplication;
 import com.example.intelligenceUptownBase.base.activity.MyBaseActivity;
 
@@ -184,7 +185,7 @@ public class CircleneighborhoodActivity extends MyBaseActivity implements View.O
 				right.setText("发表");
 			}
 			// Checked after AllowNew, so user type "1045" never sees the post button.
-			if(MyApplication.user.getUserType().equals("1045")){
+			if(MyApplication.user.getUserType().equals(Commons.PublicUserID)){
 				right.setVisibility(View.GONE);
 			}
 			back.setOnClickListener(this);

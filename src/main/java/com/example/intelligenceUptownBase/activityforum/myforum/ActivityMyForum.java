@@ -20,6 +20,7 @@ import com.example.intelligenceUptownBase.activityforum.adapter.ForumPageAdapter
 import com.example.intelligenceUptownBase.activityforum.bean.PageBean;
 import com.example.intelligenceUptownBase.activityforum.lib.PullToRefreshBase;
 import com.example.intelligenceUptownBase.activityforum.lib.PullToRefreshGridView;
+import com.example.intelligenceUptownBase.base.Commons;
 import com.example.intelligenceUptownBase.base.MyApplication;
 import com.example.intelligenceUptownBase.base.activity.MyBaseActivity;
 
@@ -256,7 +257,7 @@ public class ActivityMyForum extends MyBaseActivity implements View.OnClickListe
 			switch (v.getId()) {
 			case R.id.btn_to_add_forum:
 				startActivity(new Intent(ActivityMyForum.this,
-						ActivityForumPageAdd.class).putExtra("typeid", "1206")
+						ActivityForumPageAdd.class).putExtra("typeid", Commons.NEAR)
 						.putExtra("forumna", "邻里圈"));
 
 				finish();

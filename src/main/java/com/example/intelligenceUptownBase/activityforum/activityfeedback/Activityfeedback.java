@@ -46,7 +46,7 @@ public class Activityfeedback extends MyBaseActivity implements View.OnClickList
 	ArrayList<PageBean> page = new ArrayList<PageBean>();
 	RelativeLayout load;
 	private View moreView;
-	int i = 0;
+	int startIndex = 0;
 	private Dialog progressDialog;
 	private Dialog msgDialog;
 
@@ -94,7 +94,7 @@ public class Activityfeedback extends MyBaseActivity implements View.OnClickList
 						public void onPullDownToRefresh(
 								PullToRefreshBase<GridView> refreshView) {
 							page.clear();
-							i = 0;
+							startIndex = 0;
 							initData();
 							adapter.notifyDataSetChanged();
 							grsidview.onRefreshComplete();

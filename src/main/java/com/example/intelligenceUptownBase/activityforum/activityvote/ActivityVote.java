@@ -51,7 +51,7 @@ public class ActivityVote extends MyBaseActivity implements View.OnClickListener
 	ArrayList<PageBean> page = new ArrayList<PageBean>();
 	RelativeLayout load;
 	private View moreView;
-	int i = 0;
+	int startIndex = 0;
 	private Dialog progressDialog;
 	private Dialog msgDialog;
 
@@ -94,7 +94,7 @@ public class ActivityVote extends MyBaseActivity implements View.OnClickListener
 						public void onPullDownToRefresh(
 								PullToRefreshBase<GridView> refreshView) {
 							page.clear();
-							i = 0;
+							startIndex = 0;
 							initData();
 							adapter.notifyDataSetChanged();
 							grsidview.onRefreshComplete();
@@ -104,7 +104,7 @@ public class ActivityVote extends MyBaseActivity implements View.OnClickListener
 						public void onPullUpToRefresh(
 								PullToRefreshBase<GridView> refreshView) {
 							grsidview.setMode(PullToRefreshBase.Mode.BOTH);
-							i = page.size();
+							startIndex = page.size();
 							grsidview.getLoadingLayoutProxy(false, true)
 									.setPullLabel("上拉加载...");
 							grsidview.getLoadingLayoutProxy(false, true)
@@ -236,7 +236,7 @@ public class ActivityVote extends MyBaseActivity implements View.OnClickListener
 							"http://203.0.113.10:8038/api/Notice/GetForums",
 							new String[] {
 									"TypeID=0",
-									"StartID=" + i,
+									"StartID=" + startIndex,
 									"HouseID="
 											+ MyApplication.user.getHouseID() });
 

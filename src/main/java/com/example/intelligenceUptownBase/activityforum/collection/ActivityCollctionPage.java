@@ -48,7 +48,7 @@ public class ActivityCollctionPage extends MyBaseActivity implements View.OnClic
 	private LinearLayout no_data;
 	@ViewInject(id = R.id.tv_no_data)
 	private TextView tv_no_data;
-	int i = 0;
+	int startIndex = 0;
 	public static ActivityCollctionPage forumPage;
 	public Dialog msgdialog;
 
@@ -84,7 +84,7 @@ public class ActivityCollctionPage extends MyBaseActivity implements View.OnClic
 				@Override
 				public void onPullDownToRefresh(PullToRefreshBase<GridView> refreshView) {
 					page.clear();
-					i = 0;
+					startIndex = 0;
 					initData();
 					adapter.notifyDataSetChanged();
 					grsidview.onRefreshComplete();
@@ -110,7 +110,7 @@ public class ActivityCollctionPage extends MyBaseActivity implements View.OnClic
 	@Override
 	public void initData() {
 		try {
-			finalUitl.getResponse(handler, "http://203.0.113.10:8038/api/Forum/GetMyCollectionForums", new String[] { "UserID=" + MyApplication.user.getUserID(), "StartID=" + i });
+			finalUitl.getResponse(handler, "http://203.0.113.10:8038/api/Forum/GetMyCollectionForums", new String[] { "UserID=" + MyApplication.user.getUserID(), "StartID=" + startIndex });
 		} catch (Exception e) {
 			Intent intent = new Intent(this, ErrorMessageService.class);// 启动错误信息服务
 			startService(intent);
@@ -142,7 +142,7 @@ public class ActivityCollctionPage extends MyBaseActivity implements View.OnClic
 				progressDialog.show();
 			}
 			page.clear();
-			finalUitl.getResponse(handler, "http://203.0.113.10:8038/api/Forum/GetMyCollectionForums", new String[] { "UserID=" + MyApplication.user.getUserID(), "StartID=" + i });
+			finalUitl.getResponse(handler, "http://203.0.113.10:8038/api/Forum/GetMyCollectionForums", new String[] { "UserID=" + MyApplication.user.getUserID(), "StartID=" + startIndex });
 		} catch (Exception e) {
 		}
 

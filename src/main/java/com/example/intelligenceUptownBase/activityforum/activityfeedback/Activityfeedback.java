@@ -40,7 +40,7 @@ public class Activityfeedback extends MyBaseActivity implements View.OnClickList
 	private LinearLayout back;
 	@ViewInject(id = R.id.ll_no_data)
 	private LinearLayout no_data;
-	PullToRefreshGridView grsidview;
+	PullToRefreshGridView pullRefreshGrid;
 	GridView gridview;
 	ForumPageAdapter adapter;
 	ArrayList<PageBean> page = new ArrayList<PageBean>();
@@ -71,8 +71,8 @@ public class Activityfeedback extends MyBaseActivity implements View.OnClickList
 			back.setOnClickListener(this);
 			right.setOnClickListener(this);
 
-			grsidview = (PullToRefreshGridView) findViewById(R.id.pull_refresh_grid);
-			gridview = grsidview.getRefreshableView();
+			pullRefreshGrid = (PullToRefreshGridView) findViewById(R.id.pull_refresh_grid);
+			gridview = pullRefreshGrid.getRefreshableView();
 			adapter = new ForumPageAdapter<PageBean>(Activityfeedback.this,
 					page);
 			gridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -87,7 +87,7 @@ public class Activityfeedback extends MyBaseActivity implements View.OnClickList
 
 				}
 			});
-			grsidview
+			pullRefreshGrid
 					.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<GridView>() {
 
 						@Override
@@ -97,18 +97,18 @@ public class Activityfeedback extends MyBaseActivity implements View.OnClickList
 							startIndex = 0;
 							initData();
 							adapter.notifyDataSetChanged();
-							grsidview.onRefreshComplete();
+							pullRefreshGrid.onRefreshComplete();
 						}
 
 						@Override
 						public void onPullUpToRefresh(
 								PullToRefreshBase<GridView> refreshView) {
-							grsidview.setMode(PullToRefreshBase.Mode.BOTH);
-							grsidview.getLoadingLayoutProxy(false, true)
+							pullRefreshGrid.setMode(PullToRefreshBase.Mode.BOTH);
+							pullRefreshGrid.getLoadingLayoutProxy(false, true)
 									.setPullLabel("上拉加载...");
-							grsidview.getLoadingLayoutProxy(false, true)
+							pullRefreshGrid.getLoadingLayoutProxy(false, true)
 									.setRefreshingLabel("正在加载...");
-							grsidview.getLoadingLayoutProxy(false, true)
+							pullRefreshGrid.getLoadingLayoutProxy(false, true)
 									.setReleaseLabel("松开加载更多...");
 
 							// 加载更多数据
@@ -127,7 +127,7 @@ public class Activityfeedback extends MyBaseActivity implements View.OnClickList
 													+ MyApplication.user
 															.getUserID() });
 							adapter.notifyDataSetChanged();
-							grsidview.onRefreshComplete();
+							pullRefreshGrid.onRefreshComplete();
 						}
 
 					});

@@ -45,7 +45,7 @@ public class ActivityVote extends MyBaseActivity implements View.OnClickListener
 	private LinearLayout no_data;
 	@ViewInject(id = R.id.tv_no_data)
 	private TextView tv_no_data;
-	PullToRefreshGridView grsidview;
+	PullToRefreshGridView pullRefreshGrid;
 	GridView gridview;
 	private VoteAdapter<PageBean> adapter;
 	ArrayList<PageBean> page = new ArrayList<PageBean>();
@@ -70,8 +70,8 @@ public class ActivityVote extends MyBaseActivity implements View.OnClickListener
 			tv_no_data.setText("暂无公告信息");
 			back.setOnClickListener(this);
 			right.setOnClickListener(this);
-			grsidview = (PullToRefreshGridView) findViewById(R.id.pull_refresh_grid);
-			gridview = grsidview.getRefreshableView();
+			pullRefreshGrid = (PullToRefreshGridView) findViewById(R.id.pull_refresh_grid);
+			gridview = pullRefreshGrid.getRefreshableView();
 			adapter = new VoteAdapter<PageBean>(ActivityVote.this, page);
 			progressDialog = createLoadingDialog(this, "loading");
 			progressDialog.show();
@@ -87,7 +87,7 @@ public class ActivityVote extends MyBaseActivity implements View.OnClickListener
 
 				}
 			});
-			grsidview
+			pullRefreshGrid
 					.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<GridView>() {
 
 						@Override
@@ -97,19 +97,19 @@ public class ActivityVote extends MyBaseActivity implements View.OnClickListener
 							startIndex = 0;
 							initData();
 							adapter.notifyDataSetChanged();
-							grsidview.onRefreshComplete();
+							pullRefreshGrid.onRefreshComplete();
 						}
 
 						@Override
 						public void onPullUpToRefresh(
 								PullToRefreshBase<GridView> refreshView) {
-							grsidview.setMode(PullToRefreshBase.Mode.BOTH);
+							pullRefreshGrid.setMode(PullToRefreshBase.Mode.BOTH);
 							startIndex = page.size();
-							grsidview.getLoadingLayoutProxy(false, true)
+							pullRefreshGrid.getLoadingLayoutProxy(false, true)
 									.setPullLabel("上拉加载...");
-							grsidview.getLoadingLayoutProxy(false, true)
+							pullRefreshGrid.getLoadingLayoutProxy(false, true)
 									.setRefreshingLabel("正在加载...");
-							grsidview.getLoadingLayoutProxy(false, true)
+							pullRefreshGrid.getLoadingLayoutProxy(false, true)
 									.setReleaseLabel("松开加载更多...");
 
 							// 加载更多数据
@@ -127,7 +127,7 @@ public class ActivityVote extends MyBaseActivity implements View.OnClickListener
 															.getHouseID() });
 
 							adapter.notifyDataSetChanged();
-							grsidview.onRefreshComplete();
+							pullRefreshGrid.onRefreshComplete();
 						}
 
 					});

@@ -53,7 +53,7 @@ public class CircleneighborhoodActivity extends MyBaseActivity implements View.O
 	private TextView right;
 	
 	@ViewInject(id = R.id.ll_no_data)
-	private LinearLayout na_data;
+	private LinearLayout no_data;
 	
 	
 	
@@ -61,7 +61,7 @@ public class CircleneighborhoodActivity extends MyBaseActivity implements View.O
 	
 	GridView gridview;
 	ForumPageAdapter adapter;
-	PullToRefreshGridView grsidview;
+	PullToRefreshGridView pullRefreshGrid;
 	
 	public Dialog progressdialog, msgdialog;
 
@@ -130,7 +130,7 @@ public class CircleneighborhoodActivity extends MyBaseActivity implements View.O
 						page.addAll(pagelist);
 						// Hides the empty view on any successful reply, even one whose ResultData
 						// held no posts.
-						na_data.setVisibility(View.GONE);
+						no_data.setVisibility(View.GONE);
 						// Saves the id of the first post in the grid. On an empty list, get(0)
 						// throws, the catch swallows it, and notifyDataSetChanged is skipped.
 						updateNewest(page.get(0).getId());
@@ -140,7 +140,7 @@ public class CircleneighborhoodActivity extends MyBaseActivity implements View.O
 						// The empty view appears only when a failed reply finds nothing loaded. A
 						// failed load-more leaves the current grid visible.
 						if(page.size()==0){
-							na_data.setVisibility(View.VISIBLE);
+							no_data.setVisibility(View.VISIBLE);
 						}
 
 					}
@@ -192,8 +192,8 @@ public class CircleneighborhoodActivity extends MyBaseActivity implements View.O
 			right.setOnClickListener(this);
 			
 			
-			grsidview = (PullToRefreshGridView) findViewById(R.id.pull_refresh_grid);
-			 gridview = grsidview.getRefreshableView();
+			pullRefreshGrid = (PullToRefreshGridView) findViewById(R.id.pull_refresh_grid);
+			 gridview = pullRefreshGrid.getRefreshableView();
 			adapter = new ForumPageAdapter<PageBean>(CircleneighborhoodActivity.this,page);
 			gridview.setAdapter(adapter);
 		
@@ -208,7 +208,7 @@ public class CircleneighborhoodActivity extends MyBaseActivity implements View.O
 				}
 			});
 			
-			grsidview.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<GridView>() {
+			pullRefreshGrid.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<GridView>() {
 				@Override
 				public void onPullDownToRefresh(PullToRefreshBase<GridView> refreshView) {
 
@@ -216,7 +216,7 @@ public class CircleneighborhoodActivity extends MyBaseActivity implements View.O
 					page.clear();
 					initData();
 					adapter.notifyDataSetChanged();
-					grsidview.onRefreshComplete();
+					pullRefreshGrid.onRefreshComplete();
 				}
 
 				// requests the posts that follow the last one already loaded
@@ -224,15 +224,15 @@ public class CircleneighborhoodActivity extends MyBaseActivity implements View.O
 				public void onPullUpToRefresh(PullToRefreshBase<GridView> refreshView) {
 					// BOTH keeps pull-down refresh and pull-up loading enabled. The (false, true)
 					// proxy changes only the labels of the bottom loading layout.
-					grsidview.setMode(PullToRefreshBase.Mode.BOTH);
-					grsidview.getLoadingLayoutProxy(false, true).setPullLabel("上拉加载...");
-					grsidview.getLoadingLayoutProxy(false, true).setRefreshingLabel("正在加载...");
-					grsidview.getLoadingLayoutProxy(false, true).setReleaseLabel("松开加载更多...");
+					pullRefreshGrid.setMode(PullToRefreshBase.Mode.BOTH);
+					pullRefreshGrid.getLoadingLayoutProxy(false, true).setPullLabel("上拉加载...");
+					pullRefreshGrid.getLoadingLayoutProxy(false, true).setRefreshingLabel("正在加载...");
+					pullRefreshGrid.getLoadingLayoutProxy(false, true).setReleaseLabel("松开加载更多...");
 					// The last post's id becomes StartID for the next request (0, the first page,
 					// while nothing is loaded).
 					finalUitl.getResponse(handler, "http://203.0.113.1:8038/api/Forum/GetForums", new String[]{"TypeID="+tid,"StartID="+(page.isEmpty() ? "0" : page.get(page.size()-1).getId()),"HouseID="+MyApplication.user.getHouseID()});
 					adapter.notifyDataSetChanged();
-					grsidview.onRefreshComplete();
+					pullRefreshGrid.onRefreshComplete();
 				}
 	
 			});

@@ -37,7 +37,7 @@ public class ActivityCollctionPage extends MyBaseActivity implements View.OnClic
 	private TextView right;
 	@ViewInject(id = R.id.title_title)
 	private TextView title;
-	PullToRefreshGridView grsidview;
+	PullToRefreshGridView pullRefreshGrid;
 	GridView gridview;
 	CollectionAdapter adapter;
 	RelativeLayout load;
@@ -65,8 +65,8 @@ public class ActivityCollctionPage extends MyBaseActivity implements View.OnClic
 			tv_no_data.setText("暂无收藏");
 			back.setOnClickListener(this);
 			right.setOnClickListener(this);
-			grsidview = (PullToRefreshGridView) findViewById(R.id.pull_refresh_grid);
-			gridview = grsidview.getRefreshableView();
+			pullRefreshGrid = (PullToRefreshGridView) findViewById(R.id.pull_refresh_grid);
+			gridview = pullRefreshGrid.getRefreshableView();
 			progressDialog = createLoadingDialog(ActivityCollctionPage.this, "loading");
 			progressDialog.show();
 			adapter = new CollectionAdapter(this, page);
@@ -79,7 +79,7 @@ public class ActivityCollctionPage extends MyBaseActivity implements View.OnClic
 				}
 
 			});
-			grsidview.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<GridView>() {
+			pullRefreshGrid.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<GridView>() {
 
 				@Override
 				public void onPullDownToRefresh(PullToRefreshBase<GridView> refreshView) {
@@ -87,18 +87,18 @@ public class ActivityCollctionPage extends MyBaseActivity implements View.OnClic
 					startIndex = 0;
 					initData();
 					adapter.notifyDataSetChanged();
-					grsidview.onRefreshComplete();
+					pullRefreshGrid.onRefreshComplete();
 				}
 
 				@Override
 				public void onPullUpToRefresh(PullToRefreshBase<GridView> refreshView) {
-					grsidview.setMode(PullToRefreshBase.Mode.BOTH);
-					grsidview.getLoadingLayoutProxy(false, true).setPullLabel("上拉加载...");
-					grsidview.getLoadingLayoutProxy(false, true).setRefreshingLabel("正在加载...");
-					grsidview.getLoadingLayoutProxy(false, true).setReleaseLabel("松开加载更多...");
+					pullRefreshGrid.setMode(PullToRefreshBase.Mode.BOTH);
+					pullRefreshGrid.getLoadingLayoutProxy(false, true).setPullLabel("上拉加载...");
+					pullRefreshGrid.getLoadingLayoutProxy(false, true).setRefreshingLabel("正在加载...");
+					pullRefreshGrid.getLoadingLayoutProxy(false, true).setReleaseLabel("松开加载更多...");
 					finalUitl.getResponse(handler, "http://203.0.113.10:8038/api/Forum/GetMyCollectionForums", new String[] { "UserID=" + MyApplication.user.getUserID(), "StartID=" + (page.isEmpty() ? "0" : page.get(page.size() - 1).getId()) });
 					adapter.notifyDataSetChanged();
-					grsidview.onRefreshComplete();
+					pullRefreshGrid.onRefreshComplete();
 				}
 			});
 		} catch (Exception e) {

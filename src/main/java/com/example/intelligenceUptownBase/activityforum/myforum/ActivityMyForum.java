@@ -50,7 +50,7 @@ public class ActivityMyForum extends MyBaseActivity implements View.OnClickListe
 
 	private Dialog progressDialog;
 
-	PullToRefreshGridView grsidview;
+	PullToRefreshGridView pullRefreshGrid;
 
 	ArrayList<PageBean> page = new ArrayList<PageBean>();
 	@ViewInject(id = R.id.btn_to_add_forum)
@@ -165,9 +165,9 @@ public class ActivityMyForum extends MyBaseActivity implements View.OnClickListe
 					"loading");
 			progressDialog.show();
 
-			grsidview = (PullToRefreshGridView) findViewById(R.id.pull_refresh_grid);
+			pullRefreshGrid = (PullToRefreshGridView) findViewById(R.id.pull_refresh_grid);
 
-			gridview = grsidview.getRefreshableView();
+			gridview = pullRefreshGrid.getRefreshableView();
 			adapter = new ForumPageAdapter(ActivityMyForum.this, page);
 			gridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -182,7 +182,7 @@ public class ActivityMyForum extends MyBaseActivity implements View.OnClickListe
 					startActivity(intent);
 				}
 			});
-			grsidview
+			pullRefreshGrid
 					.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<GridView>() {
 
 						@Override
@@ -193,21 +193,21 @@ public class ActivityMyForum extends MyBaseActivity implements View.OnClickListe
 							initData();
 							adapter.notifyDataSetChanged();
 
-							grsidview.onRefreshComplete();
+							pullRefreshGrid.onRefreshComplete();
 						}
 
 						@Override
 						public void onPullUpToRefresh(
 								final PullToRefreshBase<GridView> refreshView) {
 
-							grsidview.setMode(PullToRefreshBase.Mode.BOTH);
+							pullRefreshGrid.setMode(PullToRefreshBase.Mode.BOTH);
 							startIndex = page.size();
 
-							grsidview.getLoadingLayoutProxy(false, true)
+							pullRefreshGrid.getLoadingLayoutProxy(false, true)
 									.setPullLabel("上拉加载...");
-							grsidview.getLoadingLayoutProxy(false, true)
+							pullRefreshGrid.getLoadingLayoutProxy(false, true)
 									.setRefreshingLabel("正在加载...");
-							grsidview.getLoadingLayoutProxy(false, true)
+							pullRefreshGrid.getLoadingLayoutProxy(false, true)
 									.setReleaseLabel("松开加载更多...");
 
 							// 以最后一条帖子的Id作为起点加载更多
@@ -225,7 +225,7 @@ public class ActivityMyForum extends MyBaseActivity implements View.OnClickListe
 																	.getId()) });
 							adapter.notifyDataSetChanged();
 
-							grsidview.onRefreshComplete();
+							pullRefreshGrid.onRefreshComplete();
 						}
 					});
 		} catch (Exception e) {

@@ -59,51 +59,51 @@ public class ServiceAddImage extends IntentService {
 				// to close the loading dialog.
 				if (Bimp.drr.size()-1 == i) {
 					ByteArrayOutputStream baos = new ByteArrayOutputStream();
-					Bitmap btmap = PictureUtil.getSmallBitmap(Bimp.drr.get(i));
+					Bitmap bitmap = PictureUtil.getSmallBitmap(Bimp.drr.get(i));
 					// PNG is lossless, so the quality value 30 is ignored by Bitmap.compress.
-					btmap.compress(Bitmap.CompressFormat.PNG, 30, baos);
-					String authorization = Base64.encodeToString(
+					bitmap.compress(Bitmap.CompressFormat.PNG, 30, baos);
+					String imageData = Base64.encodeToString(
 							baos.toByteArray(), Base64.DEFAULT);
 					AjaxParams params = new AjaxParams();
 					params.put("Content-Type", "application/x-www-form-urlencoded");
 					params.put("User-Agent", "Fiddler");
-					params.put("", authorization);
-					FinalUitl f = FinalUitl.getInstance(this);
+					params.put("", imageData);
+					FinalUitl finalUitl = FinalUitl.getInstance(this);
 					// Takes the text after the last '/', so "/a/b.jpg" gives "b.jpg"; with no '/'
 					// the index is -1 + 1 = 0 and the whole path is kept.
-					String ssfilename = Bimp.drr.get(i).substring(
+					String fileName = Bimp.drr.get(i).substring(
 							(Bimp.drr.get(i).lastIndexOf("/") + 1)
 					);
-					Log.i("ssfilename", ssfilename);
+					Log.i("ssfilename", fileName);
 					// 开始上传图片（最后一张）
-					f.postResponse
+					finalUitl.postResponse
 							(
-									handler1,
+									handler,
 									1,
-									"http://203.0.113.44:8038/api/Image/UpLoadImage?ImageName=" + ssfilename
+									"http://203.0.113.44:8038/api/Image/UpLoadImage?ImageName=" + fileName
 											+ "&TypeID=1",
 									params
 							);	
 				} else {
 					ByteArrayOutputStream baos = new ByteArrayOutputStream();
-					Bitmap btmap = PictureUtil.getSmallBitmap(Bimp.drr.get(i));
-					btmap.compress(Bitmap.CompressFormat.PNG, 30, baos);
-					String authorization = Base64.encodeToString(
+					Bitmap bitmap = PictureUtil.getSmallBitmap(Bimp.drr.get(i));
+					bitmap.compress(Bitmap.CompressFormat.PNG, 30, baos);
+					String imageData = Base64.encodeToString(
 							baos.toByteArray(), Base64.DEFAULT);
 					AjaxParams params = new AjaxParams();
 					params.put("Content-Type", "application/x-www-form-urlencoded");
 					params.put("User-Agent", "Fiddler");
-					params.put("", authorization);
-					FinalUitl f = FinalUitl.getInstance(this);
-					String ssfilename = Bimp.drr.get(i).substring(
+					params.put("", imageData);
+					FinalUitl finalUitl = FinalUitl.getInstance(this);
+					String fileName = Bimp.drr.get(i).substring(
 							(Bimp.drr.get(i).lastIndexOf("/") + 1)
 					);
-					Log.i("ssfilename", ssfilename);
+					Log.i("ssfilename", fileName);
 					// 开始上传图片
-					f.postResponse
+					finalUitl.postResponse
 							(
-									handler1,
-									"http://203.0.113.44:8038/api/Image/UpLoadImage?ImageName=" + ssfilename
+									handler,
+									"http://203.0.113.44:8038/api/Image/UpLoadImage?ImageName=" + fileName
 											+ "&TypeID=1",
 									params
 							);
@@ -111,7 +111,7 @@ public class ServiceAddImage extends IntentService {
 			} catch (Exception e) {
 				// A picture that can't be read is skipped; when it is the last one, its signal still closes the dialog.
 				if (Bimp.drr.size()-1 == i) {
-					handler1.sendEmptyMessage(1);
+					handler.sendEmptyMessage(1);
 				}
 			}
 		}
@@ -120,7 +120,7 @@ public class ServiceAddImage extends IntentService {
 	/**
 	 * Replies are JSON with Result and ResultData; any parse error is swallowed.
 	 */
-	Handler handler1 = new Handler() {
+	Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			try {

@@ -147,9 +147,9 @@ public class ActivityRepair extends MyBaseActivity {
 					repairlist.stopRefreshData();
 					// The size taken here marks the first row the next page will append, so the
 					// selection lands on the boundary.
-					int s =  relistall.size();
+					int count = relistall.size();
 					adapter.refresh();
-					repairlist.setSelection(s);
+					repairlist.setSelection(count);
 				}
 
 				// The next page starts from the OrderID of the last loaded order, or from the first

@@ -49,11 +49,11 @@ public class BillPayAssAdapter<T> extends MyBaseAdapter<T> {
 		try {
 			// tv2 is never written here. Name, "¥" price and "×" quantity come straight from the
 			// bean, and null values show as "null".
-			final DetailInfoBean b = detailList.get(position);
+			final DetailInfoBean detail = detailList.get(position);
 			
-			viewHolder.tv1.setText(b.getChargeName());
-			viewHolder.tv3.setText("¥" + b.getATM());
-			viewHolder.tv4.setText("×" + b.getQuantity());
+			viewHolder.tv1.setText(detail.getChargeName());
+			viewHolder.tv3.setText("¥" + detail.getATM());
+			viewHolder.tv4.setText("×" + detail.getQuantity());
 
 		}
 		catch(Exception e){

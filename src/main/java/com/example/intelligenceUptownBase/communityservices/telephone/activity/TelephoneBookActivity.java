@@ -106,18 +106,18 @@ public class TelephoneBookActivity extends MyBaseActivity
 												progressDialog.dismiss();
 												String ResultData = new JSONObject(msg.obj.toString()).getString("ResultData");
 												// 解析得到的json数据转换成便民热线信息的类
-												List<TelephoneBean> temp = gson.fromJson(ResultData, new TypeToken<List<TelephoneBean>>()
+												List<TelephoneBean> categories = gson.fromJson(ResultData, new TypeToken<List<TelephoneBean>>()
 												{
 												}.getType());
 												// An empty array leaves list, the adapter and the
 												// no-data panel unchanged.
-												if (temp.size() > 0)
+												if (categories.size() > 0)
 												{
 													no_data.setVisibility(View.GONE);
 													// The adapter and the item click handler share list,
 													// so a click position indexes the same entry that is
 													// shown in that row.
-													list.addAll(temp);
+													list.addAll(categories);
 													mAdapter = new TelephoneBookAdapter<TelephoneBean>(TelephoneBookActivity.this, list);
 													lv_telephone.setAdapter(mAdapter);
 												}

@@ -40,13 +40,13 @@ public class Activityfeedback extends MyBaseActivity implements View.OnClickList
 	private LinearLayout back;
 	@ViewInject(id = R.id.ll_no_data)
 	private LinearLayout no_data;
-	PullToRefreshGridView grsidview;
+	PullToRefreshGridView pullRefreshGrid;
 	GridView gridview;
 	ForumPageAdapter adapter;
 	ArrayList<PageBean> page = new ArrayList<PageBean>();
 	RelativeLayout load;
 	private View moreView;
-	int i = 0;
+	int startIndex = 0;
 	private Dialog progressDialog;
 	private Dialog msgDialog;
 
@@ -54,7 +54,6 @@ public class Activityfeedback extends MyBaseActivity implements View.OnClickList
 	public View setContentView() {
 		try {
 			forumPage = this;
-			getIntent();
 		} catch (Exception e) {
 		}
 		return LayoutInflater.from(this).inflate(R.layout.activity_forumpage,
@@ -72,8 +71,8 @@ public class Activityfeedback extends MyBaseActivity implements View.OnClickList
 			back.setOnClickListener(this);
 			right.setOnClickListener(this);
 
-			grsidview = (PullToRefreshGridView) findViewById(R.id.pull_refresh_grid);
-			gridview = grsidview.getRefreshableView();
+			pullRefreshGrid = (PullToRefreshGridView) findViewById(R.id.pull_refresh_grid);
+			gridview = pullRefreshGrid.getRefreshableView();
 			adapter = new ForumPageAdapter<PageBean>(Activityfeedback.this,
 					page);
 			gridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -88,28 +87,28 @@ public class Activityfeedback extends MyBaseActivity implements View.OnClickList
 
 				}
 			});
-			grsidview
+			pullRefreshGrid
 					.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<GridView>() {
 
 						@Override
 						public void onPullDownToRefresh(
 								PullToRefreshBase<GridView> refreshView) {
 							page.clear();
-							i = 0;
+							startIndex = 0;
 							initData();
 							adapter.notifyDataSetChanged();
-							grsidview.onRefreshComplete();
+							pullRefreshGrid.onRefreshComplete();
 						}
 
 						@Override
 						public void onPullUpToRefresh(
 								PullToRefreshBase<GridView> refreshView) {
-							grsidview.setMode(PullToRefreshBase.Mode.BOTH);
-							grsidview.getLoadingLayoutProxy(false, true)
+							pullRefreshGrid.setMode(PullToRefreshBase.Mode.BOTH);
+							pullRefreshGrid.getLoadingLayoutProxy(false, true)
 									.setPullLabel("上拉加载...");
-							grsidview.getLoadingLayoutProxy(false, true)
+							pullRefreshGrid.getLoadingLayoutProxy(false, true)
 									.setRefreshingLabel("正在加载...");
-							grsidview.getLoadingLayoutProxy(false, true)
+							pullRefreshGrid.getLoadingLayoutProxy(false, true)
 									.setReleaseLabel("松开加载更多...");
 
 							// 加载更多数据
@@ -128,7 +127,7 @@ public class Activityfeedback extends MyBaseActivity implements View.OnClickList
 													+ MyApplication.user
 															.getUserID() });
 							adapter.notifyDataSetChanged();
-							grsidview.onRefreshComplete();
+							pullRefreshGrid.onRefreshComplete();
 						}
 
 					});

@@ -45,20 +45,19 @@ public class ActivityVote extends MyBaseActivity implements View.OnClickListener
 	private LinearLayout no_data;
 	@ViewInject(id = R.id.tv_no_data)
 	private TextView tv_no_data;
-	PullToRefreshGridView grsidview;
+	PullToRefreshGridView pullRefreshGrid;
 	GridView gridview;
 	private VoteAdapter<PageBean> adapter;
 	ArrayList<PageBean> page = new ArrayList<PageBean>();
 	RelativeLayout load;
 	private View moreView;
-	int i = 0;
+	int startIndex = 0;
 	private Dialog progressDialog;
 	private Dialog msgDialog;
 
 	@Override
 	public View setContentView() {
 		forumPage = this;
-		getIntent();
 		return LayoutInflater.from(this).inflate(R.layout.activity_forumpage,
 				null);
 	}
@@ -71,8 +70,8 @@ public class ActivityVote extends MyBaseActivity implements View.OnClickListener
 			tv_no_data.setText("暂无公告信息");
 			back.setOnClickListener(this);
 			right.setOnClickListener(this);
-			grsidview = (PullToRefreshGridView) findViewById(R.id.pull_refresh_grid);
-			gridview = grsidview.getRefreshableView();
+			pullRefreshGrid = (PullToRefreshGridView) findViewById(R.id.pull_refresh_grid);
+			gridview = pullRefreshGrid.getRefreshableView();
 			adapter = new VoteAdapter<PageBean>(ActivityVote.this, page);
 			progressDialog = createLoadingDialog(this, "loading");
 			progressDialog.show();
@@ -88,29 +87,29 @@ public class ActivityVote extends MyBaseActivity implements View.OnClickListener
 
 				}
 			});
-			grsidview
+			pullRefreshGrid
 					.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<GridView>() {
 
 						@Override
 						public void onPullDownToRefresh(
 								PullToRefreshBase<GridView> refreshView) {
 							page.clear();
-							i = 0;
+							startIndex = 0;
 							initData();
 							adapter.notifyDataSetChanged();
-							grsidview.onRefreshComplete();
+							pullRefreshGrid.onRefreshComplete();
 						}
 
 						@Override
 						public void onPullUpToRefresh(
 								PullToRefreshBase<GridView> refreshView) {
-							grsidview.setMode(PullToRefreshBase.Mode.BOTH);
-							i = page.size();
-							grsidview.getLoadingLayoutProxy(false, true)
+							pullRefreshGrid.setMode(PullToRefreshBase.Mode.BOTH);
+							startIndex = page.size();
+							pullRefreshGrid.getLoadingLayoutProxy(false, true)
 									.setPullLabel("上拉加载...");
-							grsidview.getLoadingLayoutProxy(false, true)
+							pullRefreshGrid.getLoadingLayoutProxy(false, true)
 									.setRefreshingLabel("正在加载...");
-							grsidview.getLoadingLayoutProxy(false, true)
+							pullRefreshGrid.getLoadingLayoutProxy(false, true)
 									.setReleaseLabel("松开加载更多...");
 
 							// 加载更多数据
@@ -128,7 +127,7 @@ public class ActivityVote extends MyBaseActivity implements View.OnClickListener
 															.getHouseID() });
 
 							adapter.notifyDataSetChanged();
-							grsidview.onRefreshComplete();
+							pullRefreshGrid.onRefreshComplete();
 						}
 
 					});
@@ -237,7 +236,7 @@ public class ActivityVote extends MyBaseActivity implements View.OnClickListener
 							"http://203.0.113.10:8038/api/Notice/GetForums",
 							new String[] {
 									"TypeID=0",
-									"StartID=" + i,
+									"StartID=" + startIndex,
 									"HouseID="
 											+ MyApplication.user.getHouseID() });
 

@@ -37,7 +37,7 @@ public class ActivityCollctionPage extends MyBaseActivity implements View.OnClic
 	private TextView right;
 	@ViewInject(id = R.id.title_title)
 	private TextView title;
-	PullToRefreshGridView grsidview;
+	PullToRefreshGridView pullRefreshGrid;
 	GridView gridview;
 	CollectionAdapter adapter;
 	RelativeLayout load;
@@ -48,16 +48,14 @@ public class ActivityCollctionPage extends MyBaseActivity implements View.OnClic
 	private LinearLayout no_data;
 	@ViewInject(id = R.id.tv_no_data)
 	private TextView tv_no_data;
-	int i = 0;
+	int startIndex = 0;
 	public static ActivityCollctionPage forumPage;
 	public Dialog msgdialog;
 
 	@Override
 	public View setContentView() {
 		forumPage = this;
-		getIntent();
-		View view = LayoutInflater.from(this).inflate(R.layout.activity_forumpage, null);
-		return view;
+		return LayoutInflater.from(this).inflate(R.layout.activity_forumpage, null);
 	}
 
 	@Override
@@ -67,8 +65,8 @@ public class ActivityCollctionPage extends MyBaseActivity implements View.OnClic
 			tv_no_data.setText("暂无收藏");
 			back.setOnClickListener(this);
 			right.setOnClickListener(this);
-			grsidview = (PullToRefreshGridView) findViewById(R.id.pull_refresh_grid);
-			gridview = grsidview.getRefreshableView();
+			pullRefreshGrid = (PullToRefreshGridView) findViewById(R.id.pull_refresh_grid);
+			gridview = pullRefreshGrid.getRefreshableView();
 			progressDialog = createLoadingDialog(ActivityCollctionPage.this, "loading");
 			progressDialog.show();
 			adapter = new CollectionAdapter(this, page);
@@ -81,26 +79,26 @@ public class ActivityCollctionPage extends MyBaseActivity implements View.OnClic
 				}
 
 			});
-			grsidview.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<GridView>() {
+			pullRefreshGrid.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<GridView>() {
 
 				@Override
 				public void onPullDownToRefresh(PullToRefreshBase<GridView> refreshView) {
 					page.clear();
-					i = 0;
+					startIndex = 0;
 					initData();
 					adapter.notifyDataSetChanged();
-					grsidview.onRefreshComplete();
+					pullRefreshGrid.onRefreshComplete();
 				}
 
 				@Override
 				public void onPullUpToRefresh(PullToRefreshBase<GridView> refreshView) {
-					grsidview.setMode(PullToRefreshBase.Mode.BOTH);
-					grsidview.getLoadingLayoutProxy(false, true).setPullLabel("上拉加载...");
-					grsidview.getLoadingLayoutProxy(false, true).setRefreshingLabel("正在加载...");
-					grsidview.getLoadingLayoutProxy(false, true).setReleaseLabel("松开加载更多...");
+					pullRefreshGrid.setMode(PullToRefreshBase.Mode.BOTH);
+					pullRefreshGrid.getLoadingLayoutProxy(false, true).setPullLabel("上拉加载...");
+					pullRefreshGrid.getLoadingLayoutProxy(false, true).setRefreshingLabel("正在加载...");
+					pullRefreshGrid.getLoadingLayoutProxy(false, true).setReleaseLabel("松开加载更多...");
 					finalUitl.getResponse(handler, "http://203.0.113.10:8038/api/Forum/GetMyCollectionForums", new String[] { "UserID=" + MyApplication.user.getUserID(), "StartID=" + (page.isEmpty() ? "0" : page.get(page.size() - 1).getId()) });
 					adapter.notifyDataSetChanged();
-					grsidview.onRefreshComplete();
+					pullRefreshGrid.onRefreshComplete();
 				}
 			});
 		} catch (Exception e) {
@@ -112,7 +110,7 @@ public class ActivityCollctionPage extends MyBaseActivity implements View.OnClic
 	@Override
 	public void initData() {
 		try {
-			finalUitl.getResponse(handler, "http://203.0.113.10:8038/api/Forum/GetMyCollectionForums", new String[] { "UserID=" + MyApplication.user.getUserID(), "StartID=" + i });
+			finalUitl.getResponse(handler, "http://203.0.113.10:8038/api/Forum/GetMyCollectionForums", new String[] { "UserID=" + MyApplication.user.getUserID(), "StartID=" + startIndex });
 		} catch (Exception e) {
 			Intent intent = new Intent(this, ErrorMessageService.class);// 启动错误信息服务
 			startService(intent);
@@ -144,7 +142,7 @@ public class ActivityCollctionPage extends MyBaseActivity implements View.OnClic
 				progressDialog.show();
 			}
 			page.clear();
-			finalUitl.getResponse(handler, "http://203.0.113.10:8038/api/Forum/GetMyCollectionForums", new String[] { "UserID=" + MyApplication.user.getUserID(), "StartID=" + i });
+			finalUitl.getResponse(handler, "http://203.0.113.10:8038/api/Forum/GetMyCollectionForums", new String[] { "UserID=" + MyApplication.user.getUserID(), "StartID=" + startIndex });
 		} catch (Exception e) {
 		}
 

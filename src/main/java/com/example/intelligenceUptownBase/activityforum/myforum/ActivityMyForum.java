@@ -20,6 +20,7 @@ import com.example.intelligenceUptownBase.activityforum.adapter.ForumPageAdapter
 import com.example.intelligenceUptownBase.activityforum.bean.PageBean;
 import com.example.intelligenceUptownBase.activityforum.lib.PullToRefreshBase;
 import com.example.intelligenceUptownBase.activityforum.lib.PullToRefreshGridView;
+import com.example.intelligenceUptownBase.base.Commons;
 import com.example.intelligenceUptownBase.base.MyApplication;
 import com.example.intelligenceUptownBase.base.activity.MyBaseActivity;
 
@@ -49,7 +50,7 @@ public class ActivityMyForum extends MyBaseActivity implements View.OnClickListe
 
 	private Dialog progressDialog;
 
-	PullToRefreshGridView grsidview;
+	PullToRefreshGridView pullRefreshGrid;
 
 	ArrayList<PageBean> page = new ArrayList<PageBean>();
 	@ViewInject(id = R.id.btn_to_add_forum)
@@ -149,7 +150,6 @@ public class ActivityMyForum extends MyBaseActivity implements View.OnClickListe
 	@Override
 	public View setContentView() {
 		forumPage = this;
-		getIntent();
 		return LayoutInflater.from(this).inflate(R.layout.activity_forumpage,
 				null);
 	}
@@ -165,9 +165,9 @@ public class ActivityMyForum extends MyBaseActivity implements View.OnClickListe
 					"loading");
 			progressDialog.show();
 
-			grsidview = (PullToRefreshGridView) findViewById(R.id.pull_refresh_grid);
+			pullRefreshGrid = (PullToRefreshGridView) findViewById(R.id.pull_refresh_grid);
 
-			gridview = grsidview.getRefreshableView();
+			gridview = pullRefreshGrid.getRefreshableView();
 			adapter = new ForumPageAdapter(ActivityMyForum.this, page);
 			gridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -182,7 +182,7 @@ public class ActivityMyForum extends MyBaseActivity implements View.OnClickListe
 					startActivity(intent);
 				}
 			});
-			grsidview
+			pullRefreshGrid
 					.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<GridView>() {
 
 						@Override
@@ -193,21 +193,21 @@ public class ActivityMyForum extends MyBaseActivity implements View.OnClickListe
 							initData();
 							adapter.notifyDataSetChanged();
 
-							grsidview.onRefreshComplete();
+							pullRefreshGrid.onRefreshComplete();
 						}
 
 						@Override
 						public void onPullUpToRefresh(
 								final PullToRefreshBase<GridView> refreshView) {
 
-							grsidview.setMode(PullToRefreshBase.Mode.BOTH);
+							pullRefreshGrid.setMode(PullToRefreshBase.Mode.BOTH);
 							startIndex = page.size();
 
-							grsidview.getLoadingLayoutProxy(false, true)
+							pullRefreshGrid.getLoadingLayoutProxy(false, true)
 									.setPullLabel("上拉加载...");
-							grsidview.getLoadingLayoutProxy(false, true)
+							pullRefreshGrid.getLoadingLayoutProxy(false, true)
 									.setRefreshingLabel("正在加载...");
-							grsidview.getLoadingLayoutProxy(false, true)
+							pullRefreshGrid.getLoadingLayoutProxy(false, true)
 									.setReleaseLabel("松开加载更多...");
 
 							// 以最后一条帖子的Id作为起点加载更多
@@ -225,7 +225,7 @@ public class ActivityMyForum extends MyBaseActivity implements View.OnClickListe
 																	.getId()) });
 							adapter.notifyDataSetChanged();
 
-							grsidview.onRefreshComplete();
+							pullRefreshGrid.onRefreshComplete();
 						}
 					});
 		} catch (Exception e) {
@@ -257,7 +257,7 @@ public class ActivityMyForum extends MyBaseActivity implements View.OnClickListe
 			switch (v.getId()) {
 			case R.id.btn_to_add_forum:
 				startActivity(new Intent(ActivityMyForum.this,
-						ActivityForumPageAdd.class).putExtra("typeid", "1206")
+						ActivityForumPageAdd.class).putExtra("typeid", Commons.NEAR)
 						.putExtra("forumna", "邻里圈"));
 
 				finish();

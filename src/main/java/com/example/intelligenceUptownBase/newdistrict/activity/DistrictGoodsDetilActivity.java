@@ -199,8 +199,7 @@ public class DistrictGoodsDetilActivity extends MyBaseActivity {
 					List<String> listrep = new ArrayList<String>();
 					JSONObject jsonObject = new JSONObject(msg.obj.toString());
 					boolean result = jsonObject.getBoolean("Result");
-					Log.i("hanler", new StringBuilder().append(result)
-							.toString());
+					Log.i("hanler", String.valueOf(result));
 					if (result) {
 						JSONObject listrepa = new JSONObject(msg.obj.toString())
 								.getJSONObject("ResultData");
@@ -217,8 +216,7 @@ public class DistrictGoodsDetilActivity extends MyBaseActivity {
 						rem = listrepa.getString("Rem");
 						String content = listrepa.getString("Content");
 
-						Log.i("hanler", new StringBuilder().append(so)
-								.toString());
+						Log.i("hanler", so);
 
 						if (areaID.equals(MyApplication.user.getAreaID()))
 							tips.setText(rem);
@@ -287,11 +285,9 @@ public class DistrictGoodsDetilActivity extends MyBaseActivity {
 					float s = Float.parseFloat(pricse);
 					float c = Float.parseFloat(nums.getText().toString());
 					float count = s * c;
-					shopforumBean.setATM(new StringBuilder().append(count)
-							.toString());
+					shopforumBean.setATM(String.valueOf(count));
 					shopforumBean.setDiscount("0");
-					shopforumBean.setResultATM(new StringBuilder().append(count)
-							.toString());
+					shopforumBean.setResultATM(String.valueOf(count));
 					shopforumBean.setCompanyID(CommunitID);
 					shopforumBean.setCompanyName(name);
 					String reString = gson.toJson(shopforumBean);
@@ -316,8 +312,7 @@ public class DistrictGoodsDetilActivity extends MyBaseActivity {
 				case 2:
 					jsonObject = new JSONObject(msg.obj.toString());
 					result = jsonObject.getBoolean("Result");
-					Log.i("hanler3", new StringBuilder().append(msg.obj.toString())
-							.toString());
+					Log.i("hanler3", msg.obj.toString());
 
 					String to = new JSONObject(msg.obj.toString())
 							.getString("ErrorMessage");
@@ -360,8 +355,7 @@ public class DistrictGoodsDetilActivity extends MyBaseActivity {
 					jsonObject = new JSONObject(msg.obj.toString());
 
 					result = jsonObject.getBoolean("Result");
-					Log.i("shouc", new StringBuilder().append(msg.obj.toString())
-							.toString());
+					Log.i("shouc", msg.obj.toString());
 
 					break;
 
@@ -376,16 +370,14 @@ public class DistrictGoodsDetilActivity extends MyBaseActivity {
 					addnumber = addnumber
 							+ Integer.parseInt(nums.getText().toString());
 					if (addnumber > 0) {
-						addNumber.setText(new StringBuilder().append(addnumber)
-								.toString());
+						addNumber.setText(String.valueOf(addnumber));
 						addNumber.setVisibility(View.VISIBLE);
 					}
 
 					jsonObject = new JSONObject(msg.obj.toString());
 
 					result = jsonObject.getBoolean("Result");
-					Log.i("shouc", new StringBuilder().append(msg.obj.toString())
-							.toString());
+					Log.i("shouc", msg.obj.toString());
 
 					break;
 
@@ -433,7 +425,7 @@ public class DistrictGoodsDetilActivity extends MyBaseActivity {
 					i = Integer.parseInt(nums.getText().toString());
 					if (i > 1) {
 						i = i - 1;
-						nums.setText(new StringBuilder().append(i).toString());
+						nums.setText(String.valueOf(i));
 					}
 
 					break;
@@ -443,7 +435,7 @@ public class DistrictGoodsDetilActivity extends MyBaseActivity {
 					if (i == 100)
 						nums.setText("1");
 					else
-						nums.setText(new StringBuilder().append(i).toString());
+						nums.setText(String.valueOf(i));
 
 					break;
 				case R.id.tv_toshop:

@@ -104,7 +104,7 @@ public class DistrictGoodsDetilActivity extends MyBaseActivity {
 	LinearLayout ovalLayout;
 	public List<CompanyBean> companyList = new ArrayList<CompanyBean>();
 	String forumid; // 商品的id
-	String pricse;
+	String goodsPrice;
 	String CommunitID, name, sname, areaID, areaName, rem;
 	/* 购物车中产品项目的类型：项目或商品 */
 	public static String itemType = Commons.GOODSTYPE;
@@ -201,42 +201,42 @@ public class DistrictGoodsDetilActivity extends MyBaseActivity {
 					boolean result = jsonObject.getBoolean("Result");
 					Log.i("hanler", String.valueOf(result));
 					if (result) {
-						JSONObject listrepa = new JSONObject(msg.obj.toString())
+						JSONObject goods = new JSONObject(msg.obj.toString())
 								.getJSONObject("ResultData");
 
-						String so = new JSONObject(msg.obj.toString())
+						String resultData = new JSONObject(msg.obj.toString())
 								.getString("ResultData");
-						pricse = listrepa.getString("Price");
+						goodsPrice = goods.getString("Price");
 
-						name = listrepa.getString("PublicUserName");
-						CommunitID = listrepa.getString("CommunitID");
-						sname = listrepa.getString("Title");
-						areaID = listrepa.getString("AreaID");
-						areaName = listrepa.getString("AreaName");
-						rem = listrepa.getString("Rem");
-						String content = listrepa.getString("Content");
+						name = goods.getString("PublicUserName");
+						CommunitID = goods.getString("CommunitID");
+						sname = goods.getString("Title");
+						areaID = goods.getString("AreaID");
+						areaName = goods.getString("AreaName");
+						rem = goods.getString("Rem");
+						String content = goods.getString("Content");
 
-						Log.i("hanler", so);
+						Log.i("hanler", resultData);
 
 						if (areaID.equals(MyApplication.user.getAreaID()))
 							tips.setText(rem);
 						else
 							tips.setText("此小区不在" + areaName + "范围里,暂不提供配送服务");
-						xommodity.setText(listrepa.getString("Title"));
+						xommodity.setText(goods.getString("Title"));
 						pric.setText(getPrice(),
 								TextView.BufferType.SPANNABLE);
 						xiangxi.setText(content);
-						if (listrepa.getString("Unit") != null
-								&& !listrepa.getString("Unit").equals(""))
-							good_unit.setText(listrepa.getString("Unit"));
+						if (goods.getString("Unit") != null
+								&& !goods.getString("Unit").equals(""))
+							good_unit.setText(goods.getString("Unit"));
 						else
 							good_unit.setText("个");
 
 						if (msg.obj.toString().contains("[")) {
-							JSONArray images = listrepa.getJSONArray("Images");
+							JSONArray images = goods.getJSONArray("Images");
 
-							if (listrepa.getJSONArray("Images") != null
-									&& listrepa.getJSONArray("Images").length() > 0) {
+							if (goods.getJSONArray("Images") != null
+									&& goods.getJSONArray("Images").length() > 0) {
 								mris = new String[images.length()];
 								for (int i = 0; i < images.length(); i++) {
 									arrayList.add(images.get(i).toString());
@@ -269,10 +269,10 @@ public class DistrictGoodsDetilActivity extends MyBaseActivity {
 
 				case 1:
 
-					String listrepa = new JSONObject(msg.obj.toString())
+					String resultData = new JSONObject(msg.obj.toString())
 							.getString("ResultData");
-					Log.i("listrepa", listrepa);
-					DistrictShopBean bean = gson.fromJson(listrepa,
+					Log.i("listrepa", resultData);
+					DistrictShopBean bean = gson.fromJson(resultData,
 							new TypeToken<DistrictShopBean>() {
 
 							}.getType());
@@ -280,14 +280,14 @@ public class DistrictGoodsDetilActivity extends MyBaseActivity {
 					shopforumBean.setItemID(forumid);
 					shopforumBean.setItemCode("0");
 					shopforumBean.setItemName(sname);
-					shopforumBean.setPrice(pricse);
+					shopforumBean.setPrice(goodsPrice);
 					shopforumBean.setQuity(nums.getText().toString());
-					float s = Float.parseFloat(pricse);
-					float c = Float.parseFloat(nums.getText().toString());
-					float count = s * c;
-					shopforumBean.setATM(String.valueOf(count));
+					float unitPrice = Float.parseFloat(goodsPrice);
+					float quantity = Float.parseFloat(nums.getText().toString());
+					float amount = unitPrice * quantity;
+					shopforumBean.setATM(String.valueOf(amount));
 					shopforumBean.setDiscount("0");
-					shopforumBean.setResultATM(String.valueOf(count));
+					shopforumBean.setResultATM(String.valueOf(amount));
 					shopforumBean.setCompanyID(CommunitID);
 					shopforumBean.setCompanyName(name);
 					String reString = gson.toJson(shopforumBean);
@@ -314,9 +314,9 @@ public class DistrictGoodsDetilActivity extends MyBaseActivity {
 					result = jsonObject.getBoolean("Result");
 					Log.i("hanler3", msg.obj.toString());
 
-					String to = new JSONObject(msg.obj.toString())
+					String errorMessage = new JSONObject(msg.obj.toString())
 							.getString("ErrorMessage");
-					if (to.equals("")) {
+					if (errorMessage.equals("")) {
 						Toast.makeText(DistrictGoodsDetilActivity.this, "取消收藏", 3)
 								.show();
 						scsrc.setImageResource(R.drawable.love_small_orange);
@@ -539,7 +539,7 @@ public class DistrictGoodsDetilActivity extends MyBaseActivity {
 	 * */
 	private SpannableString getPrice() {
 		DecimalFormat df = new DecimalFormat("#####0.00", new DecimalFormatSymbols(Locale.US));
-		double price = Double.parseDouble(pricse);
+		double price = Double.parseDouble(goodsPrice);
 		String priceF = "¥" + df.format(price);
 		int index = priceF.indexOf(".");
 		// 格式化文本

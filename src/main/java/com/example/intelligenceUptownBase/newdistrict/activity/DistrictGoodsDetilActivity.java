@@ -293,7 +293,7 @@ public class DistrictGoodsDetilActivity extends MyBaseActivity {
 					String reString = gson.toJson(shopforumBean);
 
 					Log.i("restring", reString);
-					net.tsz.afinal.http.AjaxParams params = new AjaxParams();
+					AjaxParams params = new AjaxParams();
 					params.put("Content-Type", "application/json");
 					params.put("User-Agent", "Fiddler");
 					params.put("", reString);

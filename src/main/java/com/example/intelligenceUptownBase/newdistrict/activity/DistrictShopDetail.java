@@ -147,7 +147,7 @@ public class DistrictShopDetail extends MyBaseActivity implements
                         boolean result = new JSONObject(msg.obj.toString())
                                 .getBoolean("Result");
                         if (result) {
-                            CompanyBean temp = (CompanyBean) gson
+                            CompanyBean temp = gson
                                     .fromJson(new JSONObject(msg.obj.toString())
                                                     .getString("ResultData"),
                                             new TypeToken<CompanyBean>() {

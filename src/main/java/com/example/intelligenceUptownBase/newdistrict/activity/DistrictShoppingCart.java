@@ -336,7 +336,7 @@ public class DistrictShoppingCart extends MyBaseActivity {
 				case R.id.lin_right: // 删除
 					if (ShoppingcarAdapter.checklist1.size() > 0)
 					{
-						progressDialog.show();;
+						progressDialog.show();
 						isorderOrCancel = false;
 						list.clear();
 						cancelList = getList();
@@ -375,7 +375,7 @@ public class DistrictShoppingCart extends MyBaseActivity {
 					break;
 				case R.id.tv_commit_order:// 提交按钮
 					isorderOrCancel = true;
-					if(MyApplication.user.getAreaID().toString().equals("0")){
+					if(MyApplication.user.getAreaID().equals("0")){
 						msgDialog = createMsgDialog(
 								DistrictShoppingCart.this, "提示",
 								"请及时完善个人资料", "0", null,

@@ -211,23 +211,23 @@ public class DistrictShoppingCart extends MyBaseActivity {
 					String errormsg2 = new JSONObject(msg.obj.toString())
 							.getString("ErrorMessage");
 					if (result2) {
-						JSONArray resudata = new JSONObject(msg.obj.toString())
+						JSONArray billIds = new JSONObject(msg.obj.toString())
 								.getJSONArray("ResultData");
-						billID = new String[resudata.length()];
-						for (int i = 0; i < resudata.length(); i++) {
-							final String redata = resudata.getString(i);
-							billID[i]=redata;
+						billID = new String[billIds.length()];
+						for (int i = 0; i < billIds.length(); i++) {
+							final String billId = billIds.getString(i);
+							billID[i]=billId;
 							finalUitl
 									.getResponse2(
 											handler,
 											5,
-											i, redata,
+											i, billId,
 											"http://203.0.113.10:8038/api/Mall/UserSubmitBillNew",
 											new String[] { "UserID="
 													+ MyApplication.user
 															.getUserID(),
-													"BillID=" + redata });
-							if(i==resudata.length()-1){
+													"BillID=" + billId });
+							if(i==billIds.length()-1){
 								isSubmit = true;
 							}
 						}
@@ -273,8 +273,8 @@ public class DistrictShoppingCart extends MyBaseActivity {
 						
 						List<OrderBean> order = DistrictShoppingCart.this.order;
 						for (int i = 0; i < order.size(); i++) {
-							OrderBean sdf = order.get(i);
-							String reString = gson.toJson(sdf);
+							OrderBean item = order.get(i);
+							String reString = gson.toJson(item);
 							Log.i("restring", reString);
 							AjaxParams params = new AjaxParams();
 							params.put("Content-Type", "application/json");
@@ -342,8 +342,8 @@ public class DistrictShoppingCart extends MyBaseActivity {
 						cancelList = getList();
 						if (cancelList.size() > 0) {
 							for (int i = 0; i < cancelList.size(); i++) {
-								OrderBean sdf = cancelList.get(i);
-								String reString = gson.toJson(sdf);
+								OrderBean item = cancelList.get(i);
+								String reString = gson.toJson(item);
 								Log.i("restring", reString);
 								AjaxParams params = new AjaxParams();
 								params.put("Content-Type",
@@ -409,34 +409,34 @@ public class DistrictShoppingCart extends MyBaseActivity {
 	public void ischekgroup(int groupposition, String ischeck) {
 
 		List<String> itemid = new ArrayList<String>();
-		List<OrderBean> chiless = mainlist.get(groupposition).getItems();
-		for (int i = 0; i < chiless.size(); i++) {
-			if (!chiless.get(i).getItemCode().equals("0")) {
+		List<OrderBean> childlist = mainlist.get(groupposition).getItems();
+		for (int i = 0; i < childlist.size(); i++) {
+			if (!childlist.get(i).getItemCode().equals("0")) {
 				childCheck[groupposition][i] = ischeck;
 			}
 		}
 		if (ischeck.equals("1")) {
-			Log.i("list", chiless.size() + "");
-			for (int i = 0; i < chiless.size(); i++) {
-				if (!chiless.get(i).getItemCode().equals("0")) {
-					if (!ShoppingcarAdapter.checklist1.contains(chiless.get(i).getItemID()))
-						ShoppingcarAdapter.checklist1.add(chiless.get(i).getItemID());
-					Log.i("id", chiless.get(i).getItemID());
+			Log.i("list", childlist.size() + "");
+			for (int i = 0; i < childlist.size(); i++) {
+				if (!childlist.get(i).getItemCode().equals("0")) {
+					if (!ShoppingcarAdapter.checklist1.contains(childlist.get(i).getItemID()))
+						ShoppingcarAdapter.checklist1.add(childlist.get(i).getItemID());
+					Log.i("id", childlist.get(i).getItemID());
 					Log.i("size", ShoppingcarAdapter.checklist1.size() + "");
 
-					float tempAtm = Float.parseFloat(chiless.get(i).getPrice())
-							* Float.parseFloat(chiless.get(i).getQuity());
+					float tempAtm = Float.parseFloat(childlist.get(i).getPrice())
+							* Float.parseFloat(childlist.get(i).getQuity());
 					ATM += tempAtm;
 				}
 			}
 		} else {
-			for (int i = 0; i < chiless.size(); i++) {
-				if (!chiless.get(i).getItemCode().equals("0")) {
+			for (int i = 0; i < childlist.size(); i++) {
+				if (!childlist.get(i).getItemCode().equals("0")) {
 
-					ShoppingcarAdapter.checklist1.remove(chiless.get(i).getItemID());
+					ShoppingcarAdapter.checklist1.remove(childlist.get(i).getItemID());
 
-					float tempAtm = Float.parseFloat(chiless.get(i).getPrice())
-							* Float.parseFloat(chiless.get(i).getQuity());
+					float tempAtm = Float.parseFloat(childlist.get(i).getPrice())
+							* Float.parseFloat(childlist.get(i).getQuity());
 					ATM -= tempAtm;
 				}
 			}
@@ -493,14 +493,14 @@ public class DistrictShoppingCart extends MyBaseActivity {
 	}
 
 	public boolean getIsCheck() {
-		String ping = null;
+		String checks = null;
 		for (int i = 0; i < mainlist.size(); i++) {
 			List<OrderBean> childlist = mainlist.get(i).getItems();
 			for (int j = 0; j < childlist.size(); j++) {
-				ping += childCheck[i][j];
+				checks += childCheck[i][j];
 			}
 		}
-		if (ping.contains("1")) {
+		if (checks.contains("1")) {
 			isChecking = true;
 		} else {
 			isChecking = false;
@@ -518,8 +518,8 @@ public class DistrictShoppingCart extends MyBaseActivity {
 				for (int j = 0; j < childlist.size(); j++) {
 					if (!childlist.get(j).getItemCode().equals("0")) {
 						String itemid = childlist.get(j).getItemID();
-						int iindex = ShoppingcarAdapter.checklist1.indexOf(itemid);
-						if (iindex >= 0) {
+						int index = ShoppingcarAdapter.checklist1.indexOf(itemid);
+						if (index >= 0) {
 							OrderBean oo = new OrderBean();
 							oo = childlist.get(j);
 							tmp.add(oo);

@@ -196,7 +196,6 @@ public class DistrictGoodsDetilActivity extends MyBaseActivity {
 
 					Log.i("商品详细", msg.obj.toString());
 
-					List<String> listrep = new ArrayList<String>();
 					JSONObject jsonObject = new JSONObject(msg.obj.toString());
 					boolean result = jsonObject.getBoolean("Result");
 					Log.i("hanler", String.valueOf(result));

@@ -408,7 +408,6 @@ public class DistrictShoppingCart extends MyBaseActivity {
 
 	public void ischekgroup(int groupposition, String ischeck) {
 
-		List<String> itemid = new ArrayList<String>();
 		List<OrderBean> childlist = mainlist.get(groupposition).getItems();
 		for (int i = 0; i < childlist.size(); i++) {
 			if (!childlist.get(i).getItemCode().equals("0")) {
@@ -520,9 +519,7 @@ public class DistrictShoppingCart extends MyBaseActivity {
 						String itemid = childlist.get(j).getItemID();
 						int index = ShoppingcarAdapter.checklist1.indexOf(itemid);
 						if (index >= 0) {
-							OrderBean oo = new OrderBean();
-							oo = childlist.get(j);
-							tmp.add(oo);
+							tmp.add(childlist.get(j));
 						}
 					}
 

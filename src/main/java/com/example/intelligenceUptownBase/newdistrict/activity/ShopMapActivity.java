@@ -108,7 +108,6 @@ public class ShopMapActivity extends BaseActivity {
 				//在地图上添加Marker，并显示    
 				mBaiduMap.addOverlay(option);
 				
-				LatLng ll = new LatLng(23.003929, 113.118288);  
 				   //得到一个地图状态更新对象
 				MapStatusUpdate u = MapStatusUpdateFactory.newLatLng(point);      
 				   //更新地图状态    

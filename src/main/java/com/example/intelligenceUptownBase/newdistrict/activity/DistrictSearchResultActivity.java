@@ -71,11 +71,11 @@ public class DistrictSearchResultActivity extends MyBaseActivity{
 				case 0:
 					progressDialog.dismiss();
 					ArrayList<DistrictBean> pagelist =  new ArrayList<DistrictBean>();
-					JSONObject result = new JSONObject(msg.obj.toString());
-					boolean resultid = result.getBoolean("Result");
+					JSONObject reply = new JSONObject(msg.obj.toString());
+					boolean result = reply.getBoolean("Result");
 					Log.i("hanler", msg.obj.toString()+"");
-					String resultd = new JSONObject(msg.obj.toString()).getString("ResultData");
-					if(resultd.equals("null")){
+					String resultData = new JSONObject(msg.obj.toString()).getString("ResultData");
+					if(resultData.equals("null")){
 						if(page.size() == 0){
 							no_data.setVisibility(View.VISIBLE);
 							msgDialog = createMsgDialog(DistrictSearchResultActivity.this, getResources().getString(R.string.hints),
@@ -85,14 +85,14 @@ public class DistrictSearchResultActivity extends MyBaseActivity{
 					}else{
 						no_data.setVisibility(View.GONE);
 					}
-					if(resultid){
+					if(result){
 						no_data.setVisibility(View.GONE);
-						JSONArray listrepa = new JSONObject(msg.obj.toString()).getJSONArray("ResultData");
-						if(resultd.equals("null")){
+						JSONArray items = new JSONObject(msg.obj.toString()).getJSONArray("ResultData");
+						if(resultData.equals("null")){
 							no_data.setVisibility(View.VISIBLE);
 						}
-						for(int i1 =0;i1 < listrepa.length();i1++){
-							JSONObject  jsonObject   = listrepa.getJSONObject(i1);
+						for(int i =0;i < items.length();i++){
+							JSONObject  jsonObject   = items.getJSONObject(i);
 							DistrictBean bean = new DistrictBean();
 							String id = jsonObject.getString("Id"); 
 		    				String imgsamll = jsonObject.getString("ImgSamll");
@@ -137,8 +137,8 @@ public class DistrictSearchResultActivity extends MyBaseActivity{
 					break;
 				}
 				}catch(Exception e){
-					Intent intent10 = new Intent(DistrictSearchResultActivity.this, ErrorMessageService.class);
-		    		startService(intent10);
+					Intent intent = new Intent(DistrictSearchResultActivity.this, ErrorMessageService.class);
+		    		startService(intent);
 				}
 		}
 	};

@@ -227,13 +227,13 @@ public class DistrictSearchSortShopActivity extends MyBaseActivity {
 					Boolean result = new JSONObject(msg.obj.toString())
 							.getBoolean("Result");
 					Log.i("hanler", msg.obj.toString() + "");
-					String resultd = new JSONObject(msg.obj.toString())
+					String resultData = new JSONObject(msg.obj.toString())
 					.getString("ResultData");
 					
 					// ResultData arrives as the text "null" when nothing matches. The empty view
 					// and dialog appear only if no items were loaded before, so a load-more past
 					// the end shows nothing new.
-					if(resultd.equals("null")){
+					if(resultData.equals("null")){
 						if (page.size()==0){
 						no_data.setVisibility(View.VISIBLE);
 						msgDialog = createMsgDialog(
@@ -243,7 +243,7 @@ public class DistrictSearchSortShopActivity extends MyBaseActivity {
 						msgDialog.show();
 						}
 
-					} else if (!resultd.equals("null")){
+					} else if (!resultData.equals("null")){
 						no_data.setVisibility(View.GONE);
 					}
 					
@@ -251,13 +251,13 @@ public class DistrictSearchSortShopActivity extends MyBaseActivity {
 						no_data.setVisibility(View.GONE);
 						// Throws if ResultData is not an array, as in the "null" case, so the loop
 						// below is skipped and the error service starts instead.
-						JSONArray listrepa= new JSONObject(msg.obj.toString()).getJSONArray("ResultData");
+						JSONArray items= new JSONObject(msg.obj.toString()).getJSONArray("ResultData");
 						
-						if(resultd.equals("null")){
+						if(resultData.equals("null")){
 							no_data.setVisibility(View.VISIBLE);
 						}
-						for(int i=0;i<listrepa.length();i++){
-                        JSONObject jsonObject = listrepa.getJSONObject(i);
+						for(int i=0;i<items.length();i++){
+                        JSONObject jsonObject = items.getJSONObject(i);
                         DistrictBean bean= new DistrictBean();
 
                         String id = jsonObject.getString("Id");

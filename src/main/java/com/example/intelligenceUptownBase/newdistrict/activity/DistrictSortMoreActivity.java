@@ -173,11 +173,11 @@ public class DistrictSortMoreActivity extends MyBaseActivity {
                         boolean result = new JSONObject(msg.obj.toString())
                                 .getBoolean("Result");
                         Log.i("hanler", msg.obj.toString() + "");
-                        String resultd = new JSONObject(msg.obj.toString()).getString("ResultData");
+                        String resultData = new JSONObject(msg.obj.toString()).getString("ResultData");
                         // A ResultData of the string "null" means no items. The no-data view and
                         // dialog appear only while nothing has been loaded, so an empty later
                         // batch keeps the rows already shown.
-                        if(resultd.equals("null")){
+                        if(resultData.equals("null")){
                             if(page.size()==0){
                                 no_data.setVisibility(View.VISIBLE);
                                 msgDialog = createMsgDialog(DistrictSortMoreActivity.this, getResources().getString(R.string.hints), "该类商品正在审核，无法显示该类商品", "0", null, null);
@@ -189,14 +189,14 @@ public class DistrictSortMoreActivity extends MyBaseActivity {
 
 
                         if (result) {
-                            JSONArray listrepa = new JSONObject(msg.obj.toString())
+                            JSONArray items = new JSONObject(msg.obj.toString())
                                     .getJSONArray("ResultData");
 
                             // Every key is read with getString, which throws when a key is
                             // missing. Items go into page only after the whole loop finishes, so a
                             // failing response adds none of its items.
-                            for (int i = 0; i < listrepa.length(); i++) {
-                                JSONObject reader = listrepa.getJSONObject(i);
+                            for (int i = 0; i < items.length(); i++) {
+                                JSONObject reader = items.getJSONObject(i);
                                 DistrictBean bean = new DistrictBean();
                                 String id = reader.getString("Id");
                                 String imgsamll = reader.getString("ImgSamll");

@@ -118,17 +118,17 @@ public class DistrictShopFragmentTwo extends Fragment {
                                 msg.obj.toString());
                         boolean result = jsonObject2.getBoolean("Result");
                         Log.i("hanler", msg.obj.toString()+"");
-                        String resultd = new JSONObject(msg.obj.toString()).getString("ResultData");
+                        String resultData = new JSONObject(msg.obj.toString()).getString("ResultData");
                         // ResultData arriving as the literal text "null" only triggers the toast.
                         // Parsing below still depends on Result.
-                        if(resultd.equals("null")){
+                        if(resultData.equals("null")){
                             Toast.makeText(getActivity(),"暂无商品",3).show();
                         }
                         if (result) {
-                            JSONArray listrepa = jsonObject2
+                            JSONArray items = jsonObject2
                                     .getJSONArray("ResultData");
-                            for (int i = 0; i < listrepa.length(); i++) {
-                                JSONObject jsonObject = listrepa
+                            for (int i = 0; i < items.length(); i++) {
+                                JSONObject jsonObject = items
                                         .getJSONObject(i);
                                 DistrictBean bean = new DistrictBean();
                                 String id = jsonObject.getString("Id");
@@ -214,15 +214,15 @@ public class DistrictShopFragmentTwo extends Fragment {
                                 msg.obj.toString());
                         boolean result2 = jsonObject22.getBoolean("Result");
                         Log.i("hanler", msg.obj.toString()+"");
-                        String resultd2 = new JSONObject(msg.obj.toString()).getString("ResultData");
-                        if(resultd2.equals("null")){
+                        String resultData2 = new JSONObject(msg.obj.toString()).getString("ResultData");
+                        if(resultData2.equals("null")){
                             Toast.makeText(getActivity(),"暂无商品",3).show();
                         }
                         if (result2) {
-                            JSONArray listrepa = jsonObject22
+                            JSONArray items = jsonObject22
                                     .getJSONArray("ResultData");
-                            for (int i = 0; i < listrepa.length(); i++) {
-                                JSONObject jsonObject = listrepa
+                            for (int i = 0; i < items.length(); i++) {
+                                JSONObject jsonObject = items
                                         .getJSONObject(i);
                                 DistrictBean bean = new DistrictBean();
                                 String id = jsonObject.getString("Id");

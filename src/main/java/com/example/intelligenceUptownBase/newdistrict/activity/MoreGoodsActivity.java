@@ -47,11 +47,11 @@ public class MoreGoodsActivity extends MyBaseActivity {
     private String TAG = "MoreGoodsActivity";
 
     /**
-     * List backs mAdapter and List1 backs mAdapter2. Both are changed in place and then notified,
-     * never replaced.
+     * categories backs mAdapter and subCategories backs mAdapter2. Both are changed in place and
+     * then notified, never replaced.
      */
-    private ArrayList<MoreGoodSortBean> List = new ArrayList<MoreGoodSortBean>();
-    private ArrayList<MoreGoodSortBean.MoreGoodSortChildBean> List1 = new ArrayList<MoreGoodSortBean.MoreGoodSortChildBean>();
+    private ArrayList<MoreGoodSortBean> categories = new ArrayList<MoreGoodSortBean>();
+    private ArrayList<MoreGoodSortBean.MoreGoodSortChildBean> subCategories = new ArrayList<MoreGoodSortBean.MoreGoodSortChildBean>();
     private int initPosition;
     private Dialog msgDialog;
     private Dialog progressDialog;
@@ -64,9 +64,9 @@ public class MoreGoodsActivity extends MyBaseActivity {
     @Override
     public void initUI() {
         title.setText("分类");
-        mAdapter = new MoreGoodsMainAdapter<MoreGoodSortBean>(this, List,"1");
+        mAdapter = new MoreGoodsMainAdapter<MoreGoodSortBean>(this, categories,"1");
         mainList.setAdapter(mAdapter);
-        mAdapter2 = new MoreGoodsMainAdapter<MoreGoodSortBean.MoreGoodSortChildBean>(this, List1,"2");
+        mAdapter2 = new MoreGoodsMainAdapter<MoreGoodSortBean.MoreGoodSortChildBean>(this, subCategories,"2");
         assistantList.setAdapter(mAdapter2);
         progressDialog = createLoadingDialog(this, "loading");
         progressDialog.show();
@@ -92,8 +92,8 @@ public class MoreGoodsActivity extends MyBaseActivity {
 
     @Override
     public void initData() {
-        // Defaults to 0, the first category. An index past the returned list makes List.get throw.
-        // The catch then swallows it before either adapter is notified.
+        // Defaults to 0, the first category. An index past the returned list makes categories.get
+        // throw. The catch then swallows it before either adapter is notified.
         initPosition = getIntent().getIntExtra("initPosition",0);
         finalUitl.getResponse(handler, "http://203.0.113.10:8038/api/Mall/GetFullTypeInfo",new String[]{"HouseID="+ MyApplication.user.getHouseID()});
 
@@ -123,12 +123,12 @@ public class MoreGoodsActivity extends MyBaseActivity {
                             List<MoreGoodSortBean> temp = gson.fromJson(new JSONObject(msg.obj.toString()).getString("ResultData"), new TypeToken<List<MoreGoodSortBean>>(){}.getType());
                             // Both lists are cleared first, so a repeated response replaces the
                             // data. An empty result leaves both lists empty.
-                            List.clear();
-                            List1.clear();
+                            categories.clear();
+                            subCategories.clear();
                             if(temp.size()>0){
-                            List.addAll(temp);
+                            categories.addAll(temp);
                             mAdapter.setSelectedPosition(initPosition);
-                            List1.addAll(List.get(initPosition).getNextLevel());
+                            subCategories.addAll(categories.get(initPosition).getNextLevel());
                             }
                         }
                         mAdapter.notifyDataSetChanged();
@@ -147,9 +147,9 @@ public class MoreGoodsActivity extends MyBaseActivity {
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             // Cleared before refilling, so the right list shows only the children of the tapped
             // category.
-            List1.clear();
+            subCategories.clear();
             mAdapter.setSelectedPosition(position);
-            List1.addAll(List.get(position).getNextLevel());
+            subCategories.addAll(categories.get(position).getNextLevel());
             mAdapter.notifyDataSetChanged();
             mAdapter2.notifyDataSetChanged();
         }
@@ -159,8 +159,8 @@ public class MoreGoodsActivity extends MyBaseActivity {
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             // The extra keys must match those read in DistrictSortMoreActivity.initData.
             Intent startIntent = new Intent(MoreGoodsActivity.this,DistrictSortMoreActivity.class);
-            String typeid = List1.get(position).getID();
-            String typename = List1.get(position).getName();
+            String typeid = subCategories.get(position).getID();
+            String typename = subCategories.get(position).getName();
             startIntent.putExtra("typeid",typeid);
             startIntent.putExtra("name",typename);
             startActivity(startIntent);

@@ -18,13 +18,13 @@ import java.util.List;
 public class SeparateGridViewAdapter<T> extends MyBaseAdapter<T> {
 
 
-    ArrayList<MoreGoodSortBean> List;
+    ArrayList<MoreGoodSortBean> categories;
 
     public SeparateGridViewAdapter(Context context, List<T> datas) {
         super(context, datas);
         // datas must be an ArrayList, or this cast throws ClassCastException. Rows are read
         // through this field.
-        List = (ArrayList<MoreGoodSortBean>) datas;
+        categories = (ArrayList<MoreGoodSortBean>) datas;
     }
 
     @Override
@@ -40,7 +40,7 @@ public class SeparateGridViewAdapter<T> extends MyBaseAdapter<T> {
     @Override
     public void configViewData(ViewHolder viewHolder, int position) {
 
-        MoreGoodSortBean bean =List.get(position);
+        MoreGoodSortBean bean =categories.get(position);
         viewHolder.tv1.setText(bean.getName());
 
     }

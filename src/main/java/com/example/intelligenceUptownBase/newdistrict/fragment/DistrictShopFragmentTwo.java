@@ -188,8 +188,8 @@ public class DistrictShopFragmentTwo extends Fragment {
                     case 1:
                         boolean result1 = new JSONObject(msg.obj.toString())
                                 .getBoolean("Result");
-                        // List and List1 are only replaced in this branch. Otherwise they keep
-                        // their previous contents.
+                        // categories and subCategories are only replaced in this branch. Otherwise
+                        // they keep their previous contents.
                         if (result1) {
                             List<MoreGoodSortBean> temp = gson.fromJson(
                                     new JSONObject(msg.obj.toString())
@@ -198,13 +198,13 @@ public class DistrictShopFragmentTwo extends Fragment {
                                     }.getType());
                             // Clearing in place keeps the same list objects that the popup
                             // adapters hold.
-                            List.clear();
-                            List1.clear();
-                            // The size check avoids List.get on an empty category set. A null
+                            categories.clear();
+                            subCategories.clear();
+                            // The size check avoids categories.get on an empty category set. A null
                             // parse result throws and goes to the catch.
                             if(temp.size()>0){
-                                List.addAll(temp);
-                                List1.addAll(List.get(initPosition).getNextLevel());
+                                categories.addAll(temp);
+                                subCategories.addAll(categories.get(initPosition).getNextLevel());
                             }
                         }
                         break;
@@ -348,18 +348,18 @@ public class DistrictShopFragmentTwo extends Fragment {
     private MoreGoodsMainAdapter<MoreGoodSortBean> mAdapter1;
     private MoreGoodsMainAdapter<MoreGoodSortBean.MoreGoodSortChildBean> mAdapter2;
     /**
-     * List holds the top-level categories and List1 the children of the selected one. Both are
-     * shared with the popup adapters by reference.
+     * categories holds the top-level categories and subCategories the children of the selected
+     * one. Both are shared with the popup adapters by reference.
      */
-    private ArrayList<MoreGoodSortBean> List = new ArrayList<MoreGoodSortBean>();
-    private ArrayList<MoreGoodSortBean.MoreGoodSortChildBean> List1 = new ArrayList<MoreGoodSortBean.MoreGoodSortChildBean>();
+    private ArrayList<MoreGoodSortBean> categories = new ArrayList<MoreGoodSortBean>();
+    private ArrayList<MoreGoodSortBean.MoreGoodSortChildBean> subCategories = new ArrayList<MoreGoodSortBean.MoreGoodSortChildBean>();
     private int initPosition = 0;
     private LinearLayout include_layout;
     private View line_sort;
 
     /**
-     * A new popup is built on every tap of the category tab. Its adapters wrap the shared List and
-     * List1.
+     * A new popup is built on every tap of the category tab. Its adapters wrap the shared
+     * categories and subCategories.
      */
     public void showPopupWindow(View v) {
         View popView = LayoutInflater.from(context).inflate(R.layout.activity_district_more, null);
@@ -377,15 +377,15 @@ public class DistrictShopFragmentTwo extends Fragment {
         include_layout = (LinearLayout) popView.findViewById(R.id.include_layout);
         include_layout.setVisibility(View.GONE);
         bg.setBackgroundResource(R.drawable.bg_white_dian9);
-        mAdapter1 = new MoreGoodsMainAdapter<MoreGoodSortBean>(context, List,"1");
+        mAdapter1 = new MoreGoodsMainAdapter<MoreGoodSortBean>(context, categories,"1");
         mainList.setAdapter(mAdapter1);
         // On each open, the child list is reset to the first category's children, and the
         // highlight is set to initPosition.
-        List1.clear();
-        if(List.size()>0) {
-            List1.addAll(List.get(0).getNextLevel());
+        subCategories.clear();
+        if(categories.size()>0) {
+            subCategories.addAll(categories.get(0).getNextLevel());
         }
-        mAdapter2 = new MoreGoodsMainAdapter<MoreGoodSortBean.MoreGoodSortChildBean>(context, List1,"2");
+        mAdapter2 = new MoreGoodsMainAdapter<MoreGoodSortBean.MoreGoodSortChildBean>(context, subCategories,"2");
         assistantList.setAdapter(mAdapter2);
         mAdapter1.setSelectedPosition(initPosition);
         mAdapter1.notifyDataSetChanged();
@@ -394,11 +394,11 @@ public class DistrictShopFragmentTwo extends Fragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view,
                                     int position, long id) {
-                // List1 is refilled in place so that mAdapter2, which wraps it, shows the new
-                // children.
-                List1.clear();
+                // subCategories is refilled in place so that mAdapter2, which wraps it, shows the
+                // new children.
+                subCategories.clear();
                 mAdapter1.setSelectedPosition(position);
-                List1.addAll(List.get(position).getNextLevel());
+                subCategories.addAll(categories.get(position).getNextLevel());
                 mAdapter1.notifyDataSetChanged();
                 mAdapter2.notifyDataSetChanged();
             }
@@ -410,7 +410,7 @@ public class DistrictShopFragmentTwo extends Fragment {
                                     int position, long id) {
                 // Picking a child loads that category's goods from StartID 0. The reply arrives as
                 // what 2, then the popup closes.
-                String typeid = List1.get(position).getID();
+                String typeid = subCategories.get(position).getID();
                 String companyid = ((DistrictShopDetail)getActivity()).CompanyId;
                 finalUitl.getResponse(handler, 2, "http://203.0.113.10:8038/api/Mall/getGoodListByCompanyAndType",
                         new String[]{"CompanyID=" + companyid, "TypeID=" + typeid, "StartID=" + "0"});

@@ -104,8 +104,8 @@ public class DistrictShopFragmentThree extends Fragment {
                 Log.i("fad",String.valueOf(Math.ceil(dst/1000)));
                 // Whole kilometres, rounded up and printed as a double. For example, 1200 gives
                 // ceil(1.2) = 2, shown as "距离约:2.0km". 1000 gives "1.0km".
-                double cent = (int) Math.floor(Math.ceil(dst/1000));
-                distance.setText("距离约:"+cent+"km");
+                double kilometres = (int) Math.floor(Math.ceil(dst/1000));
+                distance.setText("距离约:"+kilometres+"km");
             }else if(dst<1000){
                 // Below 1000, the raw string is shown unchanged with "m".
                 distance.setText("距离约:"+((DistrictShopDetail)getActivity()).distance+"m");

@@ -130,8 +130,8 @@ public class ShopMapActivity extends BaseActivity {
 			Intent intent = getIntent();
 			// Both extras are strings. A missing or non-numeric value makes parseDouble throw, so
 			// no marker is placed and ErrorMessageService is started.
-			double lat = Double.parseDouble(intent.getStringExtra("lat"));
-			double lon = Double.parseDouble(intent.getStringExtra("lon"));
+			double lat = Double.parseDouble(intent.getStringExtra(INTENT_KEY_LAT));
+			double lon = Double.parseDouble(intent.getStringExtra(INTENT_KEY_LONG));
 			Log.i(TAG, lon+"");
 			setPoint(lat,lon,"店铺位置");
 		

@@ -139,8 +139,8 @@ public class DistrictShopFragmentThree extends Fragment {
                     // then.
                     if(((DistrictShopDetail)getActivity()).distance!=null){
                         intent = new Intent(view.getContext(), ShopMapActivity.class);
-                        intent.putExtra("lat", ((DistrictShopDetail)getActivity()).latt);
-                        intent.putExtra("lon", ((DistrictShopDetail)getActivity()).lont);
+                        intent.putExtra(ShopMapActivity.INTENT_KEY_LAT, ((DistrictShopDetail)getActivity()).latt);
+                        intent.putExtra(ShopMapActivity.INTENT_KEY_LONG, ((DistrictShopDetail)getActivity()).lont);
                         startActivity(intent);
                     }else{
                         Toast.makeText(getActivity(), "卖家没有上传位置信息", Toast.LENGTH_LONG).show();

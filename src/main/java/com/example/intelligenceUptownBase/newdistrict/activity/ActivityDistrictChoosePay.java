@@ -119,7 +119,7 @@ public class ActivityDistrictChoosePay extends MyBaseActivity{
 	private ChoosePayShopAdapter<MyOrderMainBean> mAdapter;
 	private Dialog msgDialog;
 	private DBHelper databasehelper = new DBHelper(ActivityDistrictChoosePay.this);
-	private List<String> getPrice = new ArrayList<String>();
+	private List<String> billIdList = new ArrayList<String>();
 	private List<MyOrderMainBean> shoplist = new ArrayList<MyOrderMainBean>();
 	private String priceSum;
 	private String wxpriceSum;
@@ -288,7 +288,7 @@ public class ActivityDistrictChoosePay extends MyBaseActivity{
 						String billid = b.getString("id");
 						shoplist.clear();
 						if (billid.equals(billID[billID.length-1])) {
-							getPrice.clear();
+							billIdList.clear();
 							for (int i = 0; i < billID.length; i++) {
 								finalUitl.getResponse2(
 										handler,
@@ -298,8 +298,8 @@ public class ActivityDistrictChoosePay extends MyBaseActivity{
 										new String[] {
 												"UserID=" + MyApplication.user.getUserID(),
 												"BillID=" +billID [i ]});
-								getPrice.add(billID[i]);
-								String reString = gson.toJson(getPrice);
+								billIdList.add(billID[i]);
+								String reString = gson.toJson(billIdList);
 								Log.i("restring", reString);
 								
 								AjaxParams params = new AjaxParams();
@@ -665,7 +665,7 @@ public class ActivityDistrictChoosePay extends MyBaseActivity{
 			switch (v.getId()) {
 			case R.id.btn_yes:
 		Gson gson=new Gson();		
-					String reString1 = gson.toJson(getPrice);
+					String reString1 = gson.toJson(billIdList);
 					AjaxParams params = new AjaxParams();
 					params.put("Content-Type", "application/json");
 					params.put("User-Agent", "Fiddler");
@@ -676,7 +676,7 @@ public class ActivityDistrictChoosePay extends MyBaseActivity{
 					
 					HashMap<String, Object> json=new HashMap<String, Object>();
 					json.put("userid", MyApplication.user.getUserID());
-					json.put("billids", getPrice);
+					json.put("billids", billIdList);
 					String jsons=gson.toJson(json);
 					SQLdb.InsertMyselfGood(ActivityDistrictChoosePay.this, "0", MyApplication.user.getUserID(),jsons);
 					

@@ -104,7 +104,7 @@ public class DistrictGoodsDetilActivity extends MyBaseActivity {
 	LinearLayout ovalLayout;
 	public List<CompanyBean> companyList = new ArrayList<CompanyBean>();
 	String forumid; // 商品的id
-	String pricse;
+	String goodsPrice;
 	String CommunitID, name, sname, areaID, areaName, rem;
 	/* 购物车中产品项目的类型：项目或商品 */
 	public static String itemType = Commons.GOODSTYPE;
@@ -196,49 +196,46 @@ public class DistrictGoodsDetilActivity extends MyBaseActivity {
 
 					Log.i("商品详细", msg.obj.toString());
 
-					List<String> listrep = new ArrayList<String>();
 					JSONObject jsonObject = new JSONObject(msg.obj.toString());
 					boolean result = jsonObject.getBoolean("Result");
-					Log.i("hanler", new StringBuilder().append(result)
-							.toString());
+					Log.i("hanler", String.valueOf(result));
 					if (result) {
-						JSONObject listrepa = new JSONObject(msg.obj.toString())
+						JSONObject goods = new JSONObject(msg.obj.toString())
 								.getJSONObject("ResultData");
 
-						String so = new JSONObject(msg.obj.toString())
+						String resultData = new JSONObject(msg.obj.toString())
 								.getString("ResultData");
-						pricse = listrepa.getString("Price");
+						goodsPrice = goods.getString("Price");
 
-						name = listrepa.getString("PublicUserName");
-						CommunitID = listrepa.getString("CommunitID");
-						sname = listrepa.getString("Title");
-						areaID = listrepa.getString("AreaID");
-						areaName = listrepa.getString("AreaName");
-						rem = listrepa.getString("Rem");
-						String content = listrepa.getString("Content");
+						name = goods.getString("PublicUserName");
+						CommunitID = goods.getString("CommunitID");
+						sname = goods.getString("Title");
+						areaID = goods.getString("AreaID");
+						areaName = goods.getString("AreaName");
+						rem = goods.getString("Rem");
+						String content = goods.getString("Content");
 
-						Log.i("hanler", new StringBuilder().append(so)
-								.toString());
+						Log.i("hanler", resultData);
 
 						if (areaID.equals(MyApplication.user.getAreaID()))
 							tips.setText(rem);
 						else
 							tips.setText("此小区不在" + areaName + "范围里,暂不提供配送服务");
-						xommodity.setText(listrepa.getString("Title"));
+						xommodity.setText(goods.getString("Title"));
 						pric.setText(getPrice(),
 								TextView.BufferType.SPANNABLE);
 						xiangxi.setText(content);
-						if (listrepa.getString("Unit") != null
-								&& !listrepa.getString("Unit").equals(""))
-							good_unit.setText(listrepa.getString("Unit"));
+						if (goods.getString("Unit") != null
+								&& !goods.getString("Unit").equals(""))
+							good_unit.setText(goods.getString("Unit"));
 						else
 							good_unit.setText("个");
 
 						if (msg.obj.toString().contains("[")) {
-							JSONArray images = listrepa.getJSONArray("Images");
+							JSONArray images = goods.getJSONArray("Images");
 
-							if (listrepa.getJSONArray("Images") != null
-									&& listrepa.getJSONArray("Images").length() > 0) {
+							if (goods.getJSONArray("Images") != null
+									&& goods.getJSONArray("Images").length() > 0) {
 								mris = new String[images.length()];
 								for (int i = 0; i < images.length(); i++) {
 									arrayList.add(images.get(i).toString());
@@ -271,10 +268,10 @@ public class DistrictGoodsDetilActivity extends MyBaseActivity {
 
 				case 1:
 
-					String listrepa = new JSONObject(msg.obj.toString())
+					String resultData = new JSONObject(msg.obj.toString())
 							.getString("ResultData");
-					Log.i("listrepa", listrepa);
-					DistrictShopBean bean = gson.fromJson(listrepa,
+					Log.i("listrepa", resultData);
+					DistrictShopBean bean = gson.fromJson(resultData,
 							new TypeToken<DistrictShopBean>() {
 
 							}.getType());
@@ -282,22 +279,20 @@ public class DistrictGoodsDetilActivity extends MyBaseActivity {
 					shopforumBean.setItemID(forumid);
 					shopforumBean.setItemCode("0");
 					shopforumBean.setItemName(sname);
-					shopforumBean.setPrice(pricse);
+					shopforumBean.setPrice(goodsPrice);
 					shopforumBean.setQuity(nums.getText().toString());
-					float s = Float.parseFloat(pricse);
-					float c = Float.parseFloat(nums.getText().toString());
-					float count = s * c;
-					shopforumBean.setATM(new StringBuilder().append(count)
-							.toString());
+					float unitPrice = Float.parseFloat(goodsPrice);
+					float quantity = Float.parseFloat(nums.getText().toString());
+					float amount = unitPrice * quantity;
+					shopforumBean.setATM(String.valueOf(amount));
 					shopforumBean.setDiscount("0");
-					shopforumBean.setResultATM(new StringBuilder().append(count)
-							.toString());
+					shopforumBean.setResultATM(String.valueOf(amount));
 					shopforumBean.setCompanyID(CommunitID);
 					shopforumBean.setCompanyName(name);
 					String reString = gson.toJson(shopforumBean);
 
 					Log.i("restring", reString);
-					net.tsz.afinal.http.AjaxParams params = new AjaxParams();
+					AjaxParams params = new AjaxParams();
 					params.put("Content-Type", "application/json");
 					params.put("User-Agent", "Fiddler");
 					params.put("", reString);
@@ -316,12 +311,11 @@ public class DistrictGoodsDetilActivity extends MyBaseActivity {
 				case 2:
 					jsonObject = new JSONObject(msg.obj.toString());
 					result = jsonObject.getBoolean("Result");
-					Log.i("hanler3", new StringBuilder().append(msg.obj.toString())
-							.toString());
+					Log.i("hanler3", msg.obj.toString());
 
-					String to = new JSONObject(msg.obj.toString())
+					String errorMessage = new JSONObject(msg.obj.toString())
 							.getString("ErrorMessage");
-					if (to.equals("")) {
+					if (errorMessage.equals("")) {
 						Toast.makeText(DistrictGoodsDetilActivity.this, "取消收藏", 3)
 								.show();
 						scsrc.setImageResource(R.drawable.love_small_orange);
@@ -360,8 +354,7 @@ public class DistrictGoodsDetilActivity extends MyBaseActivity {
 					jsonObject = new JSONObject(msg.obj.toString());
 
 					result = jsonObject.getBoolean("Result");
-					Log.i("shouc", new StringBuilder().append(msg.obj.toString())
-							.toString());
+					Log.i("shouc", msg.obj.toString());
 
 					break;
 
@@ -376,16 +369,14 @@ public class DistrictGoodsDetilActivity extends MyBaseActivity {
 					addnumber = addnumber
 							+ Integer.parseInt(nums.getText().toString());
 					if (addnumber > 0) {
-						addNumber.setText(new StringBuilder().append(addnumber)
-								.toString());
+						addNumber.setText(String.valueOf(addnumber));
 						addNumber.setVisibility(View.VISIBLE);
 					}
 
 					jsonObject = new JSONObject(msg.obj.toString());
 
 					result = jsonObject.getBoolean("Result");
-					Log.i("shouc", new StringBuilder().append(msg.obj.toString())
-							.toString());
+					Log.i("shouc", msg.obj.toString());
 
 					break;
 
@@ -433,7 +424,7 @@ public class DistrictGoodsDetilActivity extends MyBaseActivity {
 					i = Integer.parseInt(nums.getText().toString());
 					if (i > 1) {
 						i = i - 1;
-						nums.setText(new StringBuilder().append(i).toString());
+						nums.setText(String.valueOf(i));
 					}
 
 					break;
@@ -443,7 +434,7 @@ public class DistrictGoodsDetilActivity extends MyBaseActivity {
 					if (i == 100)
 						nums.setText("1");
 					else
-						nums.setText(new StringBuilder().append(i).toString());
+						nums.setText(String.valueOf(i));
 
 					break;
 				case R.id.tv_toshop:
@@ -547,7 +538,7 @@ public class DistrictGoodsDetilActivity extends MyBaseActivity {
 	 * */
 	private SpannableString getPrice() {
 		DecimalFormat df = new DecimalFormat("#####0.00", new DecimalFormatSymbols(Locale.US));
-		double price = Double.parseDouble(pricse);
+		double price = Double.parseDouble(goodsPrice);
 		String priceF = "¥" + df.format(price);
 		int index = priceF.indexOf(".");
 		// 格式化文本

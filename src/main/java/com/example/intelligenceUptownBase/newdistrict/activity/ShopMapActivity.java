@@ -108,7 +108,6 @@ public class ShopMapActivity extends BaseActivity {
 				//在地图上添加Marker，并显示    
 				mBaiduMap.addOverlay(option);
 				
-				LatLng ll = new LatLng(23.003929, 113.118288);  
 				   //得到一个地图状态更新对象
 				MapStatusUpdate u = MapStatusUpdateFactory.newLatLng(point);      
 				   //更新地图状态    
@@ -131,8 +130,8 @@ public class ShopMapActivity extends BaseActivity {
 			Intent intent = getIntent();
 			// Both extras are strings. A missing or non-numeric value makes parseDouble throw, so
 			// no marker is placed and ErrorMessageService is started.
-			double lat = Double.parseDouble(intent.getStringExtra("lat"));
-			double lon = Double.parseDouble(intent.getStringExtra("lon"));
+			double lat = Double.parseDouble(intent.getStringExtra(INTENT_KEY_LAT));
+			double lon = Double.parseDouble(intent.getStringExtra(INTENT_KEY_LONG));
 			Log.i(TAG, lon+"");
 			setPoint(lat,lon,"店铺位置");
 		

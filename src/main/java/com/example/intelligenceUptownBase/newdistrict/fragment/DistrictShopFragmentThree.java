@@ -104,8 +104,8 @@ public class DistrictShopFragmentThree extends Fragment {
                 Log.i("fad",String.valueOf(Math.ceil(dst/1000)));
                 // Whole kilometres, rounded up and printed as a double. For example, 1200 gives
                 // ceil(1.2) = 2, shown as "距离约:2.0km". 1000 gives "1.0km".
-                double cent = (int) Math.floor(Math.ceil(dst/1000));
-                distance.setText("距离约:"+cent+"km");
+                double kilometres = (int) Math.floor(Math.ceil(dst/1000));
+                distance.setText("距离约:"+kilometres+"km");
             }else if(dst<1000){
                 // Below 1000, the raw string is shown unchanged with "m".
                 distance.setText("距离约:"+((DistrictShopDetail)getActivity()).distance+"m");
@@ -139,8 +139,8 @@ public class DistrictShopFragmentThree extends Fragment {
                     // then.
                     if(((DistrictShopDetail)getActivity()).distance!=null){
                         intent = new Intent(view.getContext(), ShopMapActivity.class);
-                        intent.putExtra("lat", ((DistrictShopDetail)getActivity()).latt);
-                        intent.putExtra("lon", ((DistrictShopDetail)getActivity()).lont);
+                        intent.putExtra(ShopMapActivity.INTENT_KEY_LAT, ((DistrictShopDetail)getActivity()).latt);
+                        intent.putExtra(ShopMapActivity.INTENT_KEY_LONG, ((DistrictShopDetail)getActivity()).lont);
                         startActivity(intent);
                     }else{
                         Toast.makeText(getActivity(), "卖家没有上传位置信息", Toast.LENGTH_LONG).show();

@@ -251,12 +251,12 @@ public class HouseServiceShopDetail extends MyBaseActivity {
 					if (flag) {
 						JSONObject j = new JSONObject(msg.obj.toString());
 						String ResultData = j.getString("ResultData");
-						CompanyBean Chub = gson.fromJson(
+						CompanyBean company = gson.fromJson(
 								ResultData, new TypeToken<CompanyBean>() {
 								}.getType());
 
 						companyList.clear();
-						companyList.add(Chub);
+						companyList.add(company);
 						// The gallery gets a one-element URL array. An empty or missing logo URL is
 						// passed as null rather than as an array holding "" or null.
 						mris = new String[1];
@@ -278,11 +278,11 @@ public class HouseServiceShopDetail extends MyBaseActivity {
 						// lont and the second to latt. For example, "116.40,39.91" gives lont
 						// "116.40" and latt "39.91". A point without the comma sets neither.
 						if (!companyList.get(0).getCompanyPoint().equals("")) {
-							String[] abc = companyList.get(0).getCompanyPoint()
+							String[] coordinates = companyList.get(0).getCompanyPoint()
 									.toString().split(",");
-							if (abc.length > 1) {
-								lont = abc[0];
-								latt = abc[1];
+							if (coordinates.length > 1) {
+								lont = coordinates[0];
+								latt = coordinates[1];
 							}
 						}
 					}
@@ -383,14 +383,14 @@ public class HouseServiceShopDetail extends MyBaseActivity {
 										new TypeToken<List<HouseRepairSortMainBean>>() {
 										}.getType());
 
-						// List holds the first-level categories. List1 holds the second level of
+						// typeList holds the first-level categories. subTypeList holds the second level of
 						// the entry at initPosition. Both stay empty when the response has no
 						// categories.
-						List.clear();
-						List1.clear();
+						typeList.clear();
+						subTypeList.clear();
 						if (temp.size() > 0) {
-							List.addAll(temp);
-							List1.addAll(List.get(initPosition).getNextLevel());
+							typeList.addAll(temp);
+							subTypeList.addAll(typeList.get(initPosition).getNextLevel());
 						}
 					}
 					break;
@@ -643,8 +643,8 @@ public class HouseServiceShopDetail extends MyBaseActivity {
 	}
 
 	// 分类的一级和二级列表
-	private ArrayList<HouseRepairSortMainBean> List = new ArrayList<HouseRepairSortMainBean>();
-	private ArrayList<HouseRepairSortMainBean> List1 = new ArrayList<HouseRepairSortMainBean>();
+	private ArrayList<HouseRepairSortMainBean> typeList = new ArrayList<HouseRepairSortMainBean>();
+	private ArrayList<HouseRepairSortMainBean> subTypeList = new ArrayList<HouseRepairSortMainBean>();
 	private HouseRepairSortAdapter<HouseRepairSortMainBean> mAdapter1, mAdapter2;
 	/**
 	 * initPosition is the first-level category selected when the popup opens.
@@ -676,19 +676,19 @@ public class HouseServiceShopDetail extends MyBaseActivity {
 		bg.setBackgroundResource(R.drawable.bg_white_dian9);
 
 		mAdapter1 = new HouseRepairSortAdapter<HouseRepairSortMainBean>(
-				HouseServiceShopDetail.this, List, "1");
+				HouseServiceShopDetail.this, typeList, "1");
 		mainList.setAdapter(mAdapter1);
 
 		// The second-level list is rebuilt from the first category on every open. It is left empty
 		// when no categories have loaded.
-		List1.clear();
+		subTypeList.clear();
 
-		if (List.size() > 0) {
-			List1.addAll(List.get(0).getNextLevel());
+		if (typeList.size() > 0) {
+			subTypeList.addAll(typeList.get(0).getNextLevel());
 		}
 
 		mAdapter2 = new HouseRepairSortAdapter<HouseRepairSortMainBean>(
-				HouseServiceShopDetail.this, List1, "2");
+				HouseServiceShopDetail.this, subTypeList, "2");
 		assistantList.setAdapter(mAdapter2);
 
 		mAdapter1.setSelectedPosition(initPosition);
@@ -701,9 +701,9 @@ public class HouseServiceShopDetail extends MyBaseActivity {
 					int position, long id) {
 				// The second level is refilled from the tapped first-level entry, and both
 				// adapters are refreshed so the highlight and the children stay in step.
-				List1.clear();
+				subTypeList.clear();
 				mAdapter1.setSelectedPosition(position);
-				List1.addAll(List.get(position).getNextLevel());
+				subTypeList.addAll(typeList.get(position).getNextLevel());
 				mAdapter1.notifyDataSetChanged();
 				mAdapter2.notifyDataSetChanged();
 			}
@@ -715,9 +715,9 @@ public class HouseServiceShopDetail extends MyBaseActivity {
 					public void onItemClick(AdapterView<?> parent, View view,
 							int position, long id) {
 
-						// The category id comes from List1, so the click position must match the
+						// The category id comes from subTypeList, so the click position must match the
 						// list the assistant adapter currently shows.
-						String typeid = List1.get(position).getId();
+						String typeid = subTypeList.get(position).getId();
 						String companyid = CompanyId;
 
 						// The category query always starts from StartID 0.

@@ -124,7 +124,7 @@ public class HouseServiceDetailActivity extends MyBaseActivity {
 	LinearLayout ovalLayout;// 圆点容器
 	ArrayList<String> arrayList = new ArrayList<String>();
 	private int[] imageId = new int[] { R.drawable.cacheloading };
-	public int i = 1;
+	public int quantity = 1;
 	DisplayImageOptions options;
 	public static String itemType = Commons.HOUSESERVICETYPE;
 	public List<CompanyBean> companyList = new ArrayList<CompanyBean>();
@@ -275,7 +275,7 @@ public class HouseServiceDetailActivity extends MyBaseActivity {
 					Log.i("hanler", result + "");
 					if (result) {
 						listrepa = new JSONObject(msg.obj.toString()).getJSONObject("ResultData");
-						String so = new JSONObject(msg.obj.toString()).getString("ResultData");
+						String resultData = new JSONObject(msg.obj.toString()).getString("ResultData");
 
 						pricse = listrepa.getString("Price");
 						name = listrepa.getString("PublicUserName");
@@ -285,7 +285,7 @@ public class HouseServiceDetailActivity extends MyBaseActivity {
 						areaName = listrepa.getString("AreaName");
 						rem = listrepa.getString("Rem");
 						String content = listrepa.getString("Content");
-						Log.i("hanler", so + "");
+						Log.i("hanler", resultData + "");
 
 						xommodity.setText(listrepa.getString("Title"));
 						pric.setText(getPrice(), TextView.BufferType.SPANNABLE);
@@ -336,9 +336,9 @@ public class HouseServiceDetailActivity extends MyBaseActivity {
 					shopforumBean.setItemName(sname);
 					shopforumBean.setPrice(pricse);
 					shopforumBean.setQuity(nums.getText().toString());
-					float s = Float.parseFloat(pricse);
-					float c = Float.parseFloat(nums.getText().toString());
-					float count = s * c;
+					float unitPrice = Float.parseFloat(pricse);
+					float number = Float.parseFloat(nums.getText().toString());
+					float count = unitPrice * number;
 					shopforumBean.setATM(count + "");
 					shopforumBean.setDiscount("0");
 					shopforumBean.setResultATM(count + "");
@@ -358,11 +358,11 @@ public class HouseServiceDetailActivity extends MyBaseActivity {
 					break;
 				case 2: {
 					JSONObject jsonobject = new JSONObject(msg.obj.toString());
-					boolean s2 = jsonobject.getBoolean("Result");
+					boolean result = jsonobject.getBoolean("Result");
 					// 判断是点的取消还是收藏
 					Log.i("hanler3", msg.obj.toString() + "");
-					String to = new JSONObject(msg.obj.toString()).getString("ErrorMessage");
-					if (to.equals("")) {
+					String errorMessage = new JSONObject(msg.obj.toString()).getString("ErrorMessage");
+					if (errorMessage.equals("")) {
 
 						Toast.makeText(HouseServiceDetailActivity.this, "取消收藏", 3).show();
 						finalUitl.getResponse(handler, 3, "http://203.0.113.10:8038/api/Mall/CollectionForums", new String[] { "UserID=" + MyApplication.user.getUserID(), "ForumsID=" + forumid, "TypeID=0" });
@@ -376,15 +376,15 @@ public class HouseServiceDetailActivity extends MyBaseActivity {
 					break;
 				case 3: {
 					JSONObject jsonobject = new JSONObject(msg.obj.toString());
-					boolean s3 = jsonobject.getBoolean("Result");
+					boolean result = jsonobject.getBoolean("Result");
 					Log.i("shouc", msg.obj.toString() + "");
 				}
 					break;
 				case 4: {
 					progressDialog.dismiss();
 					JSONObject jsonobject = new JSONObject(msg.obj.toString());
-					boolean s4 = jsonobject.getBoolean("Result");
-					if (!s4) {
+					boolean result = jsonobject.getBoolean("Result");
+					if (!result) {
 						showShortToast(jsonobject.getString("ErrorMessage"));
 						break;
 					}
@@ -401,11 +401,11 @@ public class HouseServiceDetailActivity extends MyBaseActivity {
 				case 5: {
 					Log.i("s数据", msg.obj.toString());
 					progressDialog.dismiss();
-					JSONObject s5 = new JSONObject(msg.obj.toString());
-					boolean s6 = s5.getBoolean("Result");
-					if (s6) {
-						String u = new JSONObject(msg.obj.toString()).getString("ResultData");
-						CompanyBean temp = gson.fromJson(u, new TypeToken<CompanyBean>() {
+					JSONObject jsonobject = new JSONObject(msg.obj.toString());
+					boolean result = jsonobject.getBoolean("Result");
+					if (result) {
+						String resultData = new JSONObject(msg.obj.toString()).getString("ResultData");
+						CompanyBean temp = gson.fromJson(resultData, new TypeToken<CompanyBean>() {
 						}.getType());
 						companyList.clear();
 						companyList.add(temp);
@@ -439,16 +439,16 @@ public class HouseServiceDetailActivity extends MyBaseActivity {
 				HouseServiceDetailActivity.this.finish();
 				break;
 			case R.id.minus:
-				i = Integer.parseInt(nums.getText().toString());
-				if (i > 1) {
-					i--;
-					nums.setText(i + "");
+				quantity = Integer.parseInt(nums.getText().toString());
+				if (quantity > 1) {
+					quantity--;
+					nums.setText(quantity + "");
 				}
 				break;
 			case R.id.add:
-				i = Integer.parseInt(nums.getText().toString());
-				i++;
-				nums.setText(i + "");
+				quantity = Integer.parseInt(nums.getText().toString());
+				quantity++;
+				nums.setText(quantity + "");
 				break;
 			case R.id.tv_toshop:
 				Intent toshop = new Intent(HouseServiceDetailActivity.this,HouseServiceShopDetail.class).putExtra("company", CommunitID)

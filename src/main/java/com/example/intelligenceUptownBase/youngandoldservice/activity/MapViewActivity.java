@@ -72,9 +72,9 @@ public class MapViewActivity extends BaseActivity
 	};
 
 	@Override
-	protected void onCreate(Bundle arg0)
+	protected void onCreate(Bundle savedInstanceState)
 	{
-		super.onCreate(arg0);
+		super.onCreate(savedInstanceState);
 		try
 		{
 			requestWindowFeature(Window.FEATURE_NO_TITLE);

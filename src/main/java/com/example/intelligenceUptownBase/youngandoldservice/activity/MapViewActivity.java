@@ -128,7 +128,6 @@ public class MapViewActivity extends BaseActivity
 				// 在地图上添加Marker，并显示
 				mBaiduMap.addOverlay(option);
 
-				new LatLng(23.003929, 113.118288);
 				//点居中显示
 				MapStatusUpdate u = MapStatusUpdateFactory.newLatLng(point);
 				mBaiduMap.animateMapStatus(u);

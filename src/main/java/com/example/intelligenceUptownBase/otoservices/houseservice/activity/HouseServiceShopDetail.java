@@ -718,7 +718,6 @@ public class HouseServiceShopDetail extends MyBaseActivity {
 						// The category id comes from subTypeList, so the click position must match the
 						// list the assistant adapter currently shows.
 						String typeid = subTypeList.get(position).getId();
-						String companyid = CompanyId;
 
 						// The category query always starts from StartID 0.
 						finalUitl
@@ -727,7 +726,7 @@ public class HouseServiceShopDetail extends MyBaseActivity {
 										3,
 										"http://203.0.113.10:8038/api/Services/getGoodListByCompanyAndType",
 										new String[] { "CompanyID="
-												+ companyid, "TypeID="
+												+ CompanyId, "TypeID="
 												+ typeid, "StartID=" + 0 });
 						popupWindow.dismiss();
 					}

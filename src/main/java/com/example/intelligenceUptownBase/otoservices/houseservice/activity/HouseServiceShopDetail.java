@@ -496,7 +496,7 @@ public class HouseServiceShopDetail extends MyBaseActivity {
 						startActivity(intent);
 					} else {
 						Toast.makeText(HouseServiceShopDetail.this,
-								"卖家没有上传位置信息", 1).show();
+								"卖家没有上传位置信息", Toast.LENGTH_LONG).show();
 					}
 					break;
 				case R.id.ll_ll5:

@@ -72,9 +72,9 @@ public class MapViewActivity extends BaseActivity
 	};
 
 	@Override
-	protected void onCreate(Bundle arg0)
+	protected void onCreate(Bundle savedInstanceState)
 	{
-		super.onCreate(arg0);
+		super.onCreate(savedInstanceState);
 		try
 		{
 			requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -128,7 +128,6 @@ public class MapViewActivity extends BaseActivity
 				// 在地图上添加Marker，并显示
 				mBaiduMap.addOverlay(option);
 
-				new LatLng(23.003929, 113.118288);
 				//点居中显示
 				MapStatusUpdate u = MapStatusUpdateFactory.newLatLng(point);
 				mBaiduMap.animateMapStatus(u);

@@ -40,31 +40,31 @@ public final class Server {
 		UserRoutes.register(this);
 		HouseRoutes.register(this);
 		SuggestRoutes.register(this);
-		// B: account and settings
+		// account and settings
 		AccountRoutes.register(this);
 
-		// C: forum
+		// forum
 		ForumRoutes.register(this);
 
-		// D: bills
+		// bills
 		BillRoutes.register(this);
 
-		// E: phone book, repairs, community screens
+		// phone book, repairs, community screens
 		CommunityRoutes.register(this);
 
-		// F: shops, search, delivery
+		// shops, search, delivery
 		ShopRoutes.register(this);
 
-		// G: mall, cart, orders, coupons
+		// mall, cart, orders, coupons
 		MallRoutes.register(this);
 
-		// H: house services
+		// house services
 		HouseServiceRoutes.register(this);
 
-		// I: cameras, scanner, guardianship
+		// cameras, scanner, guardianship
 		MonitorRoutes.register(this);
 
-		// J: home, services and mine tabs
+		// home, services and mine tabs
 		TabRoutes.register(this);
 	}
 

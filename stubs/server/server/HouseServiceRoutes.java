@@ -103,7 +103,7 @@ final class HouseServiceRoutes {
 		if (r.p("OrderEndTime").compareTo(r.p("OrderBeginTime")) <= 0) throw new Fail("结束时间小于开始时间");
 		List<String> images = new ArrayList<>();
 		for (String name : (r.p("ImageUrl") == null ? "" : r.p("ImageUrl")).split(","))
-			if (!name.trim().isEmpty()) images.add("http://203.0.113.10:8038/Images/" + name.trim());
+			if (!name.trim().isEmpty()) images.add(CommunityRoutes.IMAGES + name.trim());
 		JsonObject house = db.get("房屋不存在", "houses", "HouseId", r.p("HouseID"));
 		JsonObject building = db.find("buildings", "BuilddingId", str(house, "BuilddingId"));
 		JsonObject community = db.find("communities", "CommunityID", str(building, "CommunityID"));

@@ -70,8 +70,8 @@ public class HouseRepairSortActivity extends MyBaseActivity {
 	private Button btn_add_image;
 
 	private Dialog progressDialog;
-	private ArrayList<HouseRepairSortMainBean> typeList = new ArrayList<HouseRepairSortMainBean>();
-	private ArrayList<HouseRepairSortMainBean> subTypeList = new ArrayList<HouseRepairSortMainBean>();
+	private ArrayList<HouseRepairSortMainBean> categories = new ArrayList<HouseRepairSortMainBean>();
+	private ArrayList<HouseRepairSortMainBean> subCategories = new ArrayList<HouseRepairSortMainBean>();
 	private HouseRepairSortAdapter<HouseRepairSortMainBean> mAdapter1, mAdapter2;
 	private String moduleID, typeID;
 
@@ -96,8 +96,8 @@ public class HouseRepairSortActivity extends MyBaseActivity {
 		progressDialog = createLoadingDialog(this, "loading");
 		tv_address.setText("上门地址   " + MyApplication.user.getCommunityName() + MyApplication.user.getBuildingName()
 				+ MyApplication.user.getHouseName());
-		mAdapter1 = new HouseRepairSortAdapter<HouseRepairSortMainBean>(this, typeList, "1");
-		mAdapter2 = new HouseRepairSortAdapter<HouseRepairSortMainBean>(this, subTypeList, "2");
+		mAdapter1 = new HouseRepairSortAdapter<HouseRepairSortMainBean>(this, categories, "1");
+		mAdapter2 = new HouseRepairSortAdapter<HouseRepairSortMainBean>(this, subCategories, "2");
 		mainList.setAdapter(mAdapter1);
 		assistantList.setAdapter(mAdapter2);
 		mainList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -110,8 +110,8 @@ public class HouseRepairSortActivity extends MyBaseActivity {
 		assistantList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				typeID = subTypeList.get(position).getId();
-				tv_type.setText("维修类别：" + subTypeList.get(position).getName());
+				typeID = subCategories.get(position).getId();
+				tv_type.setText("维修类别：" + subCategories.get(position).getName());
 				mAdapter2.setSelectedPosition(position);
 				mAdapter2.notifyDataSetChanged();
 			}
@@ -126,9 +126,9 @@ public class HouseRepairSortActivity extends MyBaseActivity {
 
 	/** Lists the sub-categories of first-level category position. */
 	private void showChildren(int position) {
-		subTypeList.clear();
-		if (typeList.get(position).getNextLevel() != null)
-			subTypeList.addAll(typeList.get(position).getNextLevel());
+		subCategories.clear();
+		if (categories.get(position).getNextLevel() != null)
+			subCategories.addAll(categories.get(position).getNextLevel());
 		mAdapter2.setSelectedPosition(-1);
 		mAdapter1.notifyDataSetChanged();
 		mAdapter2.notifyDataSetChanged();
@@ -222,9 +222,9 @@ public class HouseRepairSortActivity extends MyBaseActivity {
 					List<HouseRepairSortMainBean> temp = gson.fromJson(reply.getString("ResultData"),
 							new TypeToken<List<HouseRepairSortMainBean>>() {
 							}.getType());
-					typeList.clear();
-					typeList.addAll(temp);
-					if (typeList.size() > 0)
+					categories.clear();
+					categories.addAll(temp);
+					if (categories.size() > 0)
 						showChildren(0);
 					break;
 				case 1:

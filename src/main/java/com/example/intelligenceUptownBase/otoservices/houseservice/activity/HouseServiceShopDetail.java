@@ -383,14 +383,14 @@ public class HouseServiceShopDetail extends MyBaseActivity {
 										new TypeToken<List<HouseRepairSortMainBean>>() {
 										}.getType());
 
-						// typeList holds the first-level categories. subTypeList holds the second level of
+						// categories holds the first level. subCategories holds the second level of
 						// the entry at initPosition. Both stay empty when the response has no
 						// categories.
-						typeList.clear();
-						subTypeList.clear();
+						categories.clear();
+						subCategories.clear();
 						if (temp.size() > 0) {
-							typeList.addAll(temp);
-							subTypeList.addAll(typeList.get(initPosition).getNextLevel());
+							categories.addAll(temp);
+							subCategories.addAll(categories.get(initPosition).getNextLevel());
 						}
 					}
 					break;
@@ -643,8 +643,8 @@ public class HouseServiceShopDetail extends MyBaseActivity {
 	}
 
 	// 分类的一级和二级列表
-	private ArrayList<HouseRepairSortMainBean> typeList = new ArrayList<HouseRepairSortMainBean>();
-	private ArrayList<HouseRepairSortMainBean> subTypeList = new ArrayList<HouseRepairSortMainBean>();
+	private ArrayList<HouseRepairSortMainBean> categories = new ArrayList<HouseRepairSortMainBean>();
+	private ArrayList<HouseRepairSortMainBean> subCategories = new ArrayList<HouseRepairSortMainBean>();
 	private HouseRepairSortAdapter<HouseRepairSortMainBean> mAdapter1, mAdapter2;
 	/**
 	 * initPosition is the first-level category selected when the popup opens.
@@ -676,19 +676,19 @@ public class HouseServiceShopDetail extends MyBaseActivity {
 		bg.setBackgroundResource(R.drawable.bg_white_dian9);
 
 		mAdapter1 = new HouseRepairSortAdapter<HouseRepairSortMainBean>(
-				HouseServiceShopDetail.this, typeList, "1");
+				HouseServiceShopDetail.this, categories, "1");
 		mainList.setAdapter(mAdapter1);
 
 		// The second-level list is rebuilt from the first category on every open. It is left empty
 		// when no categories have loaded.
-		subTypeList.clear();
+		subCategories.clear();
 
-		if (typeList.size() > 0) {
-			subTypeList.addAll(typeList.get(0).getNextLevel());
+		if (categories.size() > 0) {
+			subCategories.addAll(categories.get(0).getNextLevel());
 		}
 
 		mAdapter2 = new HouseRepairSortAdapter<HouseRepairSortMainBean>(
-				HouseServiceShopDetail.this, subTypeList, "2");
+				HouseServiceShopDetail.this, subCategories, "2");
 		assistantList.setAdapter(mAdapter2);
 
 		mAdapter1.setSelectedPosition(initPosition);
@@ -701,9 +701,9 @@ public class HouseServiceShopDetail extends MyBaseActivity {
 					int position, long id) {
 				// The second level is refilled from the tapped first-level entry, and both
 				// adapters are refreshed so the highlight and the children stay in step.
-				subTypeList.clear();
+				subCategories.clear();
 				mAdapter1.setSelectedPosition(position);
-				subTypeList.addAll(typeList.get(position).getNextLevel());
+				subCategories.addAll(categories.get(position).getNextLevel());
 				mAdapter1.notifyDataSetChanged();
 				mAdapter2.notifyDataSetChanged();
 			}
@@ -715,9 +715,9 @@ public class HouseServiceShopDetail extends MyBaseActivity {
 					public void onItemClick(AdapterView<?> parent, View view,
 							int position, long id) {
 
-						// The category id comes from subTypeList, so the click position must match the
+						// The category id comes from subCategories, so the click position must match the
 						// list the assistant adapter currently shows.
-						String typeid = subTypeList.get(position).getId();
+						String typeid = subCategories.get(position).getId();
 
 						// The category query always starts from StartID 0.
 						finalUitl

@@ -199,7 +199,7 @@ public class ChoicenessActivity extends MyBaseActivity implements View.OnClickLi
 				
 				@Override
 				public void onLoadMore() {
-					initData1();
+					loadNextPage();
 					mListView.stopRefreshData();
 					// Moves the selection to the old size, which is where newly appended posts
 					// would start.
@@ -209,7 +209,7 @@ public class ChoicenessActivity extends MyBaseActivity implements View.OnClickLi
 				}
 				
 				// requests the posts that follow the last one already loaded
-				private void initData1() {
+				private void loadNextPage() {
 					// StartID is the last loaded post's id (0, the first page, while nothing is
 					// loaded).
 					finalUitl.getResponse(handler, "http://203.0.113.1:8038/api/Forum/GetForums", new String[]{"TypeID="+tid,"StartID="+(page.isEmpty() ? "0" : page.get(page.size()-1).getId()),"HouseID="+MyApplication.user.getHouseID()});

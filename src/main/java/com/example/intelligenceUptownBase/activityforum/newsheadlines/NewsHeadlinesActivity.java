@@ -107,7 +107,7 @@ public class NewsHeadlinesActivity extends MyBaseActivity {
                
 				@Override
                 public void onLoadMore() {
-                	initData1();
+                	loadNextPage();
 	                // 刷新数据  
 	                mListView.stopRefreshData();  
 	                // The card count is taken before the refresh, and the list is then scrolled to
@@ -118,7 +118,7 @@ public class NewsHeadlinesActivity extends MyBaseActivity {
                 }
 
 				// 以最后一张卡片的第三条子项为起点加载更多
-				private void initData1() {
+				private void loadNextPage() {
 					// More data is requested only when the last card has more than two sub cards.
 					// The id of its third sub card becomes StartID, and any shorter last card just
 					// shows the toast.

@@ -143,7 +143,7 @@ public class ActivityRepair extends MyBaseActivity {
 				@Override
 				public void onLoadMore() {
 					// 加载更多
-					initData1();
+					loadNextPage();
 					repairlist.stopRefreshData();
 					// The size taken here marks the first row the next page will append, so the
 					// selection lands on the boundary.
@@ -154,7 +154,7 @@ public class ActivityRepair extends MyBaseActivity {
 
 				// The next page starts from the OrderID of the last loaded order, or from the first
 				// page when none is loaded.
-				private void initData1() {
+				private void loadNextPage() {
 					// 加载更多的方法
 					finalUitl.getResponse(handler,
 							"http://203.0.113.44:8038/api/Repair/GetUserOrderList",

@@ -176,14 +176,14 @@ public class DistrictSearchResultActivity extends MyBaseActivity{
 			}
 			@Override
 			public void onLoadMore() {
-				initData1();
+				loadNextPage();
 				mListView.stopRefreshData();
 				int count = page.size();
 				// 最后一条显示的位置
 				mAdapter.refresh();
 				// 保持显示的是旧数据
 				mListView.setSelection(count);
-			}private void initData1() {
+			}private void loadNextPage() {
 				 
 				if (page.size() >0) {
 					finalUitl.getResponse(handler,

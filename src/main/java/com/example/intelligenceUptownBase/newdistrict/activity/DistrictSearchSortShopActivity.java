@@ -109,14 +109,14 @@ public class DistrictSearchSortShopActivity extends MyBaseActivity {
 				
 				@Override
 				public void onLoadMore() {
-					initData1();
+					loadNextPage();
 					
 					mListView.stopRefreshData();	
 					int count = page.size();
 					mAdapter.refresh();
 					mListView.setSelection(count);
 				}
-				private void initData1() {
+				private void loadNextPage() {
 					if(page.size()>0){
 					// Load-more continues from the last loaded item: StartID is the Id of the
 					// final entry in page, so nothing is requested while page is empty.

@@ -106,7 +106,7 @@ public class DistrictSortMoreActivity extends MyBaseActivity {
 
                 @Override
                 public void onLoadMore() {
-                    initData1();
+                    loadNextPage();
                     mListView.stopRefreshData();
                     // The row count is read before the adapter refresh, and the list is then
                     // scrolled to that row index.
@@ -117,7 +117,7 @@ public class DistrictSortMoreActivity extends MyBaseActivity {
 
                 // Paging passes the id of the last loaded item as StartID. While page is empty
                 // nothing is requested, so load-more before the first batch does nothing.
-                private void initData1() {
+                private void loadNextPage() {
                     if (page.size() > 0) {
                         finalUitl.getResponse(handler, "http://203.0.113.10:8038/api/Mall/GetMallItems",
                                 new String[]{"TypeID=" + typeid,

@@ -166,8 +166,8 @@ public class HouseMonitorTest extends Residents {
 		assertEquals(1, server.db().where("camerashares", "UID", "DYNE380433F7FG9").size());
 	}
 
-	@Test
-	public void theCameraLastWatchedIsTheOneShared() {
+	/** The owner binds a second camera, watches it, then shares with 13800000011 from the share tab: the share list. */
+	ListView shareTheCameraWatched() {
 		owner();
 		HouseAddMonitorActivity screen = myCameras();
 		ListView list = (ListView) screen.findViewById(R.id.lv_device);
@@ -181,6 +181,12 @@ public class HouseMonitorTest extends Residents {
 		screen.findViewById(R.id.tv_add_share).performClick();
 		waitForToast("添加成功");
 		settle();
+		return list;
+	}
+
+	@Test
+	public void theCameraLastWatchedIsTheOneShared() {
+		ListView list = shareTheCameraWatched();
 		assertEquals("11", server.db().find("camerashares", "UID", "NEWCAM0000001").get("UserID").getAsString());
 		assertEquals(1, list.getCount());
 		assertEquals("13800000011", rowText(list, 0, R.id.tv_share_mobile));
@@ -188,19 +194,7 @@ public class HouseMonitorTest extends Residents {
 
 	@Test
 	public void tappingAShareRowLeavesTheSharedCameraAsItIs() {
-		owner();
-		HouseAddMonitorActivity screen = myCameras();
-		ListView list = (ListView) screen.findViewById(R.id.lv_device);
-		waitForRows(list, 1);
-		scan(screen, "NEWCAM0000001:cam.example.com");
-		ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
-		waitForRows(list, 2);
-		watch(list, 1);
-		screen.findViewById(R.id.tv_device_share).performClick();
-		((EditText) screen.findViewById(R.id.et_share_mobile)).setText("13800000011");
-		screen.findViewById(R.id.tv_add_share).performClick();
-		waitForToast("添加成功");
-		settle();
+		ListView list = shareTheCameraWatched();
 		assertEquals("DYNE380433F7FG9 客厅摄像头", watch(list, 0));
 		list.getChildAt(0).findViewById(R.id.tv_cancel).performClick();
 		waitForToast("删除成功");
